@@ -1,0 +1,107 @@
+package com.telmelin.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import com.telmelin.R;
+import com.telmelin.adapter.BaseRecyclerAdapter;
+import com.telmelin.adapter.UserJobAdapter;
+import com.calrorio.global.ActionBarBaseActivity;
+import com.calrorio.http.AppSubscriber;
+import com.calrorio.http.RxResultHelper;
+import com.calrorio.http.RxSchedulersHelper;
+import com.calrorio.model.JobBean;
+import com.calrorio.model.JobsBean;
+import com.calrorio.model.NullBean;
+import com.calrorio.utils.PreferenceHelper;
+import com.calrorio.utils.Util;
+
+/**
+ * Lets the user pick a job. The result is sent back to the caller under "jobbean" with RESULT_OK.
+ */
+public class UserJobActivity extends XRecycleViewActivity {
+    private UserJobAdapter userJobAdapter;
+    private JobsBean jobsBean;
+    private Bundle bundle;
+    private String jobid;
+    private JobBean jobBean;
+
+    public static void actionStartForResult(ActionBarBaseActivity activity, Bundle bundle) {
+        Intent intent = new Intent(activity, UserJobActivity.class);
+        intent.putExtras(bundle);
+        // The caller matches the result against request code 200.
+        activity.startActivityForResult(intent, 200);
+    }
+
+    @Override
+    protected void setUpData() {
+        appApi.getUserJob(Util.getTime(), Util.getSignature(Util.getTime()))
+                .compose(RxResultHelper.<JobsBean>handleResult()).compose(RxSchedulersHelper.<JobsBean>applySchedulers())
+                .subscribe(new AppSubscriber<JobsBean>(this) {
+                    @Override
+                    public void call(JobsBean jobBean) {
+                        // Kept so a click can look up the item. The adapter shows the same list,
+                        // so a click position indexes straight into it.
+                        jobsBean = jobBean;
+                        adapter.replace(jobBean.getList());
+
+                    }
+                });
+    }
+
+    @Override
+    protected void init() {
+        super.init();
+
+        bundle = getIntent().getExtras();
+        jobid = bundle.getString("jobid");
+
+    }
+
+    @Override
+    protected void setUpView() {
+        initTitle();
+        title.setText(R.string.job_title);
+        mRecyclerView.setPullRefreshEnabled(false);
+        mRecyclerView.setLoadingMoreEnabled(false);
+        adapter.setOnItemClickListener(onItemClickListener);
+    }
+
+    @Override
+    protected BaseRecyclerAdapter setAdapter() {
+        // Gets the "jobid" extra read in init.
+        userJobAdapter = new UserJobAdapter(jobid);
+        return userJobAdapter;
+    }
+
+    BaseRecyclerAdapter.OnItemClickListener onItemClickListener = new BaseRecyclerAdapter.OnItemClickListener() {
+        @Override
+        public void onItemClick(View view, int position, Object obj) {
+            jobBean = jobsBean.getList().get(position);
+
+            // Only the job is sent; every other profile field is an empty string. The signature
+            // repeats exactly these values in the same order.
+            upDateUser("", "", "","", jobBean.getJobId(),"", PreferenceHelper.getUserInfo().getToken(),Util.getTime(),Util.getSignature("", "", "", "",jobBean.getJobId(),"",PreferenceHelper.getUserInfo().getToken(),Util.getTime()));
+
+        }
+    };
+
+    public void upDateUser(String age, String nickname, String sex, String homeTown,String job, String photoUrl, String token, String timestamp, String sign) {
+        appApi.upDateUser(age, nickname, sex,homeTown, job, photoUrl, token, timestamp, sign).
+                compose(RxResultHelper.<NullBean>handleResult())
+                .compose(RxSchedulersHelper.<NullBean>applySchedulers())
+                .subscribe(new AppSubscriber<NullBean>(this) {
+                    @Override
+                    public void call(NullBean bean) {
+                        // The result is returned only after the server accepts the update. On
+                        // failure the screen stays open.
+                        Intent intent = new Intent();
+                        intent.putExtra("jobbean", jobBean);
+                        setResult(RESULT_OK, intent);
+                        finish();
+                    }
+                });
+
+    }
+}
