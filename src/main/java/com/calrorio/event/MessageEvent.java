@@ -7,7 +7,7 @@ package com.calrorio.event;
 public class MessageEvent<T> {
 
     // 定义 事件类别 极其常量标示符
-    public static int ENTER_COURSE = 22;//进入课程
+    public static final int ENTER_COURSE = 22;//进入课程
     /**
      * String kinds can only travel as the message body, since the code field is an int; int kinds
      * fit the code constructors.
@@ -38,7 +38,7 @@ public class MessageEvent<T> {
     public static int CHECK_DOWNLOAD_COURSE = 19;//检测下载
     /*课程下载相关 end*/
 
-    public static int RESET_USERID = 26;
+    public static final int RESET_USERID = 26;
     public static String RESET_USERINFO = "reset_userinfo";
 
     /*搜索相关 begin*/
@@ -78,7 +78,7 @@ public class MessageEvent<T> {
     public static int FIVE = 5;
     public static int SIX = 6;
     public static int SEVEN = 7;
-    public static int EIGHT = 8;
+    public static final int EIGHT = 8;
     public static int NINE = 9;
     public static int TEN = 10;
 
