@@ -10,6 +10,7 @@ public class Constant {
      */
     public static class HttpCode{
         public static final int BAD_REQUEST = 400;
+        public static final int UNAUTHORIZED = 401;
         public static final int NOT_FOUND = 404;
         public static final int METHOD_NOT_ALLOWED = 405;
         public static final int TOO_MANY_REQUESTS = 429;
