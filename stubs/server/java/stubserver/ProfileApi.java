@@ -1,0 +1,7 @@
+package stubserver;
+
+public class ProfileApi implements Api {
+    @Override
+    public void register(Routes r) {
+    }
+}
