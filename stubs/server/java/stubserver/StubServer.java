@@ -70,7 +70,7 @@ public class StubServer {
             new MessageApi(), new HomeApi(), new FeedbackApi()};
 
     /** Part 2: courses, video, community, orders, question bank, error book. */
-    private static final Api[] PART2 = {};
+    private static final Api[] PART2 = {new CourseApi(), new OrderApi(), new ExamApi(), new ErrorBookApi()};
 
     private final HttpServer http;
     private final Store store;
