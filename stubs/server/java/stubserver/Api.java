@@ -1,6 +1,7 @@
 package stubserver;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -13,7 +14,7 @@ import java.util.List;
  * {@link #seeded}. The static helpers build the envelope's data.
  */
 public interface Api {
-    Gson GSON = new Gson();
+    Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
     void register(Routes routes);
 

@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.net.URISyntaxException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -44,13 +45,16 @@ import java.util.Map;
  * small placeholder until part 2's land, then they go). Tables are JSON arrays of row objects,
  * Store.table/all/where/find/insert/remove; ids are numeric strings (Store.insert numbers them).
  * Shared tables (write them with these fields so both parts can read them):
- *   users, tokens (Users), courses, enrolments (Courses: userId, courseId, createTime,
- *   lastChapterId, progress), collects (userId, type article|course|question, objectId,
+ *   users, tokens (Users), stages (id, name, sort), courses, enrolments (Courses: userId,
+ *   courseId, createTime, lastChapterId, progress), chapters (chapterId, courseId, ...), collects (userId, type article|course|question, objectId,
  *   createTime), comments (commentId, userId, type "article", targetId, content, createTime),
  *   notes (noteId, userId, type, objectId, content, createTime), qaQuestions (questionId, userId,
  *   type, objectId, title, content, createTime), qaAnswers (answerId, questionId, userId, content,
  *   createTime), tracks and notifications (write them with Users.track / Users.notify).
- *   Times are "yyyy-MM-dd HH:mm" (Store.now()).
+ *   Times are "yyyy-MM-dd HH:mm" (Store.now()). user/my's examInfo comes from the hook
+ *   Users.examInfo, which the question bank sets in its register().
+ * Part 1 also answers the course endpoints of home, search and user pages:
+ *   course/get-recommend-course, course/search-course, course/get-user-course-list.
  *
  * FILES AND MEDIA: rows keep paths such as "files/img/course-1.png"; beans send store.url(path)
  * (absolute). GET /files/img/NAME.png is a generated solid-colour PNG, /files/video/NAME.mp4 a
@@ -133,7 +137,11 @@ public class StubServer {
 
     private void handle(HttpExchange ex) throws IOException {
         try {
-            String path = ex.getRequestURI().getPath().replaceAll("/+", "/");
+            URI uri = ex.getRequestURI();
+            // "//article/show" (a doubled slash after the root) parses as an authority
+            String path = (uri.getScheme() == null && uri.getAuthority() != null ? "/" + uri.getAuthority() : "")
+                    + uri.getPath();
+            path = path.replaceAll("/+", "/");
             if (path.startsWith("/")) path = path.substring(1);
             synchronized (store) {
                 if (path.startsWith("api/")) {

@@ -5,6 +5,7 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
+import java.util.function.BiFunction;
 
 /**
  * Users and what several domains need of them: tokens, the UserMessage bean, levels, and the
@@ -17,6 +18,13 @@ import java.util.UUID;
  */
 public final class Users {
     static final long TOKEN_LIFE = 30L * 24 * 3600 * 1000;
+
+    /**
+     * user/my's examInfo {answerNums, accuracy (percent), knowledge} of a user id. The question
+     * bank (part 2) replaces it in its register() with one computed from its answer records.
+     */
+    public static BiFunction<Store, String, JsonObject> examInfo =
+            (s, userId) -> J.obj("answerNums", 0, "accuracy", 0, "knowledge", 0);
 
     private Users() {
     }
@@ -61,6 +69,9 @@ public final class Users {
                 "groupId", "isLock", "business", "createBusiness", "createClient", "createIp", "createTime",
                 "lastIp", "lastTime");
         String id = J.s(u, "userId");
+        if (!id.equals(viewerId)) {
+            for (String k : new String[]{"mobile", "createIp", "lastIp"}) m.addProperty(k, "");
+        }
         if (J.s(u, "sex").isEmpty()) m.addProperty("sex", "0");
         m.addProperty("avatar", s.url(J.s(u, "avatar")));
         m.addProperty("levelName", levelName(s, J.s(u, "level")));
