@@ -38,16 +38,16 @@ import java.util.Map;
  * Parameters: q.p("name") ("" when missing, query/form/multipart alike), q.file("avatar");
  * q.user() (401 unless logged in), q.optUser()/q.optUserId() for "opt" endpoints.
  *
- * SEED FILES: seed.json (part 1: users, levels, thirdAccounts, areas, jobs, banners, hotWords,
- * articleCategories, articles, comments, notices, feedback) and seed-learning.json (part 2:
+ * SEED FILES: seed.json (part 1: users, levels, thirdAccounts, areas, jobs, follows, tracks,
+ * messages, notices, banners, hotWords, articleCategories, articles, comments, feedback, pages) and seed-learning.json (part 2:
  * stages, courses, chapters, subjects, knowledge, questions, papers, coupons, ...). A top-level key
  * of seed-learning.json replaces the same key of seed.json (seed.json's "stages"/"courses" are a
  * small placeholder until part 2's land, then they go). Tables are JSON arrays of row objects,
  * Store.table/all/where/find/insert/remove; ids are numeric strings (Store.insert numbers them).
  * Shared tables (write them with these fields so both parts can read them):
  *   users, tokens (Users), stages (id, name, sort), courses, enrolments (Courses: userId,
- *   courseId, createTime, lastChapterId, progress), chapters (chapterId, courseId, ...), collects (userId, type article|course|question, objectId,
- *   createTime), comments (commentId, userId, type "article", targetId, content, createTime),
+ *   courseId, createTime, lastChapterId, progress), chapters (chapterId, courseId, ...),
+ *   collects (userId, type article|course|question, objectId, createTime), comments (commentId, userId, type "article", targetId, content, createTime),
  *   notes (noteId, userId, type, objectId, content, createTime), qaQuestions (questionId, userId,
  *   type, objectId, title, content, createTime), qaAnswers (answerId, questionId, userId, content,
  *   createTime), tracks and notifications (write them with Users.track / Users.notify).
