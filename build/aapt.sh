@@ -27,6 +27,8 @@ extra=$(IFS=:; echo "${packages[*]}")
 assets=(); [ -d src/main/assets ] && assets=(-A src/main/assets)
 aapt package -f -m --auto-add-overlay -J "$T/generated-sources/r" -M src/main/AndroidManifest.xml \
   -S src/main/res "${res_args[@]}" "${assets[@]}" --extra-packages "$extra" -I "$FRAMEWORK" -F "$T/resources.ap_"
+# aapt also writes Manifest.java for the manifest's <permission>s; the source holds that class already
+rm -f "$T/generated-sources/r/com/telmelin/Manifest.java"
 ROOT=$(pwd)
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$ROOT/$T/resources.ap_
