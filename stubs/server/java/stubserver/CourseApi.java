@@ -11,8 +11,9 @@ import java.util.List;
 
 /**
  * Courses and learning (stages, course list and detail, catalogue, handouts, my courses,
- * students), video and live (play auth, live room, progress), the course community (reviews,
- * Q&A, notes), collects, and the course pages (app-h5/course-*, app-h5/question-info, course/ID).
+ * collected courses, students), video and live (play auth, live room, progress), the community
+ * (course reviews, Q&A, notes, article comments), collects, and the course pages (app-h5/course-*,
+ * app-h5/question-info, course/ID).
  *
  * Table stages (seed): id, name, sort. Table courses: see {@link Courses}, plus teacher and intro
  * (HTML of the intro page). Table chapters (seed): chapterId, courseId, parentId ("0" = a group),
@@ -99,6 +100,28 @@ public class CourseApi implements Api {
             q.store.insert("notes", "noteId", J.obj("userId", J.s(u, "userId"), "type", q.p("type"),
                     "objectId", q.p("objectId"), "content", content));
             return Api.ok();
+        });
+        r.api("comment/post", q -> {
+            JsonObject u = q.user();
+            if (!q.p("type").equals("article")) throw new Fail("不支持的评论类型");
+            JsonObject a = q.store.find("articles", "articleId", q.p("targetId"));
+            if (a == null) throw new Fail("资讯不存在");
+            String content = text(q, "content", "请输入评论内容");
+            q.store.insert("comments", "commentId", J.obj("userId", J.s(u, "userId"), "type", "article",
+                    "targetId", J.s(a, "articleId"), "content", content));
+            Users.track(q.store, J.s(u, "userId"), "commentArticle", J.s(a, "articleId"),
+                    J.obj("title", J.s(a, "title"), "intro", content, "thumb", J.s(a, "thumb")), null);
+            return Api.ok();
+        });
+        r.api("comment/get-my-comment-list", q -> {
+            String userId = J.s(q.user(), "userId");
+            List<JsonObject> out = new ArrayList<>();
+            for (JsonObject c : newestFirst(q.store.where("comments", "userId", userId))) {
+                JsonObject a = q.store.find("articles", "articleId", J.s(c, "targetId"));
+                out.add(J.obj("commentId", J.s(c, "commentId"), "content", J.s(c, "content"), "createTime", J.s(c, "createTime"),
+                        "source", J.obj("title", a == null ? "" : J.s(a, "title"))));
+            }
+            return Api.page(q, out);
         });
         r.api("module/collect", q -> {
             String userId = J.s(q.user(), "userId");
@@ -192,7 +215,7 @@ public class CourseApi implements Api {
         } else if (orderBy.equals("new")) {
             all.sort(Comparator.comparing((JsonObject c) -> J.s(c, "createTime")).reversed());
         } else {
-            all.sort(Comparator.comparingInt(c -> J.i(c, "recommendSort")));
+            all.sort(Comparator.comparingInt(c -> J.i(c, "recommendSort") > 0 ? J.i(c, "recommendSort") : Integer.MAX_VALUE));
         }
         return all;
     }
@@ -276,7 +299,8 @@ public class CourseApi implements Api {
     }
 
     private static JsonObject node(JsonObject ch) {
-        JsonObject n = J.pick(ch, "chapterId", "type", "name", "desc", "parentId", "sort", "teacher", "isFree", "startTime");
+        JsonObject n = J.pick(ch, "chapterId", "type", "name", "desc", "parentId", "teacher", "isFree", "startTime");
+        n.addProperty("sort", J.s(ch, "sort"));
         String status = J.s(ch, "ccLiveStatus");
         n.addProperty("status", status);
         n.addProperty("liveStatus", status.isEmpty() ? "" : LIVE_TEXT[Req.num(status, 0)]);
@@ -334,8 +358,10 @@ public class CourseApi implements Api {
         if (p == null) {
             p = q.store.insert("chapterProgress", null, J.obj("userId", userId, "chapterId", id, "currentTime", "0", "finished", "0"));
         }
-        p.addProperty("currentTime", String.valueOf(Math.max(0, Req.num(q.p("currentTime"), 0))));
-        if (q.p("isFinish").equals("1")) p.addProperty("finished", "1");
+        // A finished lesson plays from the start next time.
+        boolean finish = q.p("isFinish").equals("1");
+        p.addProperty("currentTime", finish ? "0" : String.valueOf(Math.max(0, Req.num(q.p("currentTime"), 0))));
+        if (finish) p.addProperty("finished", "1");
         JsonObject e = enrolment(q.store, userId, J.s(ch, "courseId"));
         if (e != null) {
             e.addProperty("lastChapterId", id);

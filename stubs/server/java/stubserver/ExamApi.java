@@ -29,6 +29,7 @@ public class ExamApi implements Api {
 
     @Override
     public void register(Routes r) {
+        Users.examInfo = Questions::examInfo;
         r.api("other/get-subject-list", q -> subjects(q.store));
         r.api("exam/choice-subject", q -> {
             JsonObject u = q.user();
