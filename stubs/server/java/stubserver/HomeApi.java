@@ -88,11 +88,6 @@ public class HomeApi implements Api {
             return J.obj("count", courses.size() + articles.size(), "course", cb,
                     "article", beans(q.store, articles.subList(0, Math.min(3, articles.size())), ""));
         });
-        r.api("course/search-course", q -> {
-            List<JsonObject> out = new ArrayList<>();
-            for (JsonObject c : matchingCourses(q.store, q.p("keyword").trim())) out.add(Courses.bean(q.store, c, ""));
-            return Api.page(q, out);
-        });
 
         r.page("article/show", q -> {
             JsonObject a = article(q.store, q.p("id"));

@@ -7,7 +7,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * User pages and social: a user's profile, feed and courses, following/followers, and the
+ * User pages and social: a user's profile and feed, following/followers, and the
  * user's question and note pages (app-h5/user-question, my-post-question, my-answer-question,
  * my-note; Q&A and notes are part 2's tables qaQuestions, qaAnswers, notes).
  * Table follows: followerId, followingId, createTime. users.unreadFollower counts new followers.
@@ -56,16 +56,6 @@ public class SocialApi implements Api {
             q.store.remove("follows", o -> J.s(o, "followerId").equals(myId) && J.s(o, "followingId").equals(id));
             return Api.ok();
         });
-        r.api("course/get-user-course-list", q -> {
-            String id = J.s(user(q), "userId");
-            List<JsonObject> out = new ArrayList<>();
-            for (JsonObject e : newestFirst(q.store.where("enrolments", "userId", id))) {
-                JsonObject c = q.store.find("courses", "courseId", J.s(e, "courseId"));
-                if (c != null) out.add(Courses.bean(q.store, c, id));
-            }
-            return Api.page(q, out);
-        });
-
         r.page("app-h5/user-question", q -> questions(q, "我的问答", asked(q)));
         r.page("app-h5/my-post-question", q -> questions(q, "我的提问", asked(q)));
         r.page("app-h5/my-answer-question", q -> {

@@ -53,8 +53,8 @@ import java.util.Map;
  *   createTime), tracks and notifications (write them with Users.track / Users.notify).
  *   Times are "yyyy-MM-dd HH:mm" (Store.now()). user/my's examInfo comes from the hook
  *   Users.examInfo, which the question bank sets in its register().
- * Part 1 also answers the course endpoints of home, search and user pages:
- *   course/get-recommend-course, course/search-course, course/get-user-course-list.
+ * Part 1 answers course/get-recommend-course (home); part 2 answers course/search-course and
+ * course/get-user-course-list (a user page's course tab).
  *
  * FILES AND MEDIA: rows keep paths such as "files/img/course-1.png"; beans send store.url(path)
  * (absolute). GET /files/img/NAME.png is a generated solid-colour PNG, /files/video/NAME.mp4 a
