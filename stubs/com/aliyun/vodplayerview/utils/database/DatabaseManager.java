@@ -1,0 +1,115 @@
+// Stand-in for the Aliyun player UI module's DatabaseManager: the SQLite table in which
+// AliyunDownloadManager keeps its download records (one row per vid, quality and format).
+package com.aliyun.vodplayerview.utils.database;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import com.aliyun.player.source.VidAuth;
+import com.aliyun.vodplayerview.utils.download.AliyunDownloadMediaInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class DatabaseManager {
+    private static final String TABLE = "download";
+    private static final String WHERE_KEY = "vid = ? AND quality = ? AND format = ?";
+    private static DatabaseManager instance;
+    private Context context;
+    private SQLiteOpenHelper helper;
+
+    public static synchronized DatabaseManager getInstance() {
+        if (instance == null) {
+            instance = new DatabaseManager();
+        }
+        return instance;
+    }
+
+    /** Opens (creating if needed) the download database of this application. */
+    public synchronized void createDataBase(Context context) {
+        Context app = context.getApplicationContext();
+        if (helper != null && this.context == app) {
+            return;
+        }
+        this.context = app;
+        helper = new SQLiteOpenHelper(app, "aliyun_download.db", null, 1) {
+            @Override
+            public void onCreate(SQLiteDatabase db) {
+                db.execSQL("CREATE TABLE " + TABLE + " (vid TEXT NOT NULL, quality TEXT NOT NULL,"
+                        + " format TEXT NOT NULL, title TEXT, cover_url TEXT, save_path TEXT, size INTEGER,"
+                        + " progress INTEGER, status TEXT, play_auth TEXT, PRIMARY KEY (vid, quality, format))");
+            }
+
+            @Override
+            public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+            }
+        };
+    }
+
+    public synchronized List<AliyunDownloadMediaInfo> selectAll() {
+        List<AliyunDownloadMediaInfo> infos = new ArrayList<>();
+        Cursor c = helper.getReadableDatabase().query(TABLE, null, null, null, null, null, "rowid");
+        try {
+            while (c.moveToNext()) {
+                AliyunDownloadMediaInfo info = new AliyunDownloadMediaInfo();
+                info.setVid(c.getString(c.getColumnIndexOrThrow("vid")));
+                info.setQuality(c.getString(c.getColumnIndexOrThrow("quality")));
+                info.setFormat(c.getString(c.getColumnIndexOrThrow("format")));
+                info.setTitle(c.getString(c.getColumnIndexOrThrow("title")));
+                info.setCoverUrl(c.getString(c.getColumnIndexOrThrow("cover_url")));
+                info.setSavePath(c.getString(c.getColumnIndexOrThrow("save_path")));
+                info.setSize(c.getLong(c.getColumnIndexOrThrow("size")));
+                info.setProgress(c.getInt(c.getColumnIndexOrThrow("progress")));
+                info.setStatus(AliyunDownloadMediaInfo.Status.valueOf(c.getString(c.getColumnIndexOrThrow("status"))));
+                String playAuth = c.getString(c.getColumnIndexOrThrow("play_auth"));
+                if (playAuth != null) {
+                    VidAuth vidAuth = new VidAuth();
+                    vidAuth.setVid(info.getVid());
+                    vidAuth.setPlayAuth(playAuth);
+                    vidAuth.setQuality(info.getQuality(), false);
+                    vidAuth.setTitle(info.getTitle());
+                    info.setVidAuth(vidAuth);
+                }
+                infos.add(info);
+            }
+        } finally {
+            c.close();
+        }
+        return infos;
+    }
+
+    /** Writes the record over the stored one with the same vid, quality and format; false if none is stored. */
+    public synchronized boolean update(AliyunDownloadMediaInfo info) {
+        return helper.getWritableDatabase().update(TABLE, values(info), WHERE_KEY, key(info)) > 0;
+    }
+
+    public synchronized void insert(AliyunDownloadMediaInfo info) {
+        helper.getWritableDatabase().insert(TABLE, null, values(info));
+    }
+
+    public synchronized void delete(AliyunDownloadMediaInfo info) {
+        helper.getWritableDatabase().delete(TABLE, WHERE_KEY, key(info));
+    }
+
+    private static String[] key(AliyunDownloadMediaInfo info) {
+        return new String[]{info.getVid(), info.getQuality(), info.getFormat()};
+    }
+
+    private static ContentValues values(AliyunDownloadMediaInfo info) {
+        ContentValues v = new ContentValues();
+        v.put("vid", info.getVid());
+        v.put("quality", info.getQuality());
+        v.put("format", info.getFormat());
+        v.put("title", info.getTitle());
+        v.put("cover_url", info.getCoverUrl());
+        v.put("save_path", info.getSavePath());
+        v.put("size", info.getSize());
+        v.put("progress", info.getProgress());
+        v.put("status", info.getStatus().name());
+        v.put("play_auth", info.getVidAuth() == null ? null : info.getVidAuth().getPlayAuth());
+        return v;
+    }
+}
