@@ -15,7 +15,7 @@ import java.util.Set;
 /**
  * The question bank: subjects, the home statistics, quick and chapter practice, mock and real
  * papers (with saved progress), grading of submitted answers, reports and answer analysis, and the
- * share pages question/EQID and report/EURID.
+ * share pages question/show?id=EQID, report/practice?id=EURID and report/exam?id=EURID.
  *
  * Seed table papers: etId, subjectId, kind ("0" mock, "1" real), name, title, description,
  * limitedTime (minutes), parts [{name, description, questions [{eqId, score}]}]. Runtime tables:
@@ -63,8 +63,9 @@ public class ExamApi implements Api {
             return Api.list(out, out.size());
         });
         r.api("exam/testpaper-question-content", this::paperAnalysis);
-        r.prefix("question/", q -> questionPage(q.store, Questions.question(q.store, q.rest)));
-        r.prefix("report/", q -> reportPage(q.store, q.rest));
+        r.page("question/show", q -> questionPage(q.store, Questions.question(q.store, q.p("id"))));
+        r.page("report/practice", q -> reportPage(q.store, q.p("id")));
+        r.page("report/exam", q -> reportPage(q.store, q.p("id")));
     }
 
     // ---- subjects and home ----

@@ -41,8 +41,7 @@ import java.util.Map;
  * SEED FILES: seed.json (part 1: users, levels, thirdAccounts, areas, jobs, follows, tracks,
  * messages, notices, banners, hotWords, articleCategories, articles, comments, feedback, pages) and seed-learning.json (part 2:
  * stages, courses, chapters, subjects, knowledge, questions, papers, coupons, ...). A top-level key
- * of seed-learning.json replaces the same key of seed.json (seed.json's "stages"/"courses" are a
- * small placeholder until part 2's land, then they go). Tables are JSON arrays of row objects,
+ * of seed-learning.json replaces the same key of seed.json. Tables are JSON arrays of row objects,
  * Store.table/all/where/find/insert/remove; ids are numeric strings (Store.insert numbers them).
  * Shared tables (write them with these fields so both parts can read them):
  *   users, tokens (Users), stages (id, name, sort), courses, enrolments (Courses: userId,
