@@ -1,0 +1,18 @@
+// Stand-in for FlycoAnimation's FlipVerticalSwingEnter, which no registry here serves: the view swings
+// in around its horizontal axis.
+package com.flyco.animation.FlipEnter;
+
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
+import android.view.View;
+
+import com.flyco.animation.BaseAnimatorSet;
+
+public class FlipVerticalSwingEnter extends BaseAnimatorSet {
+    @Override
+    protected void setAnimation(AnimatorSet set, View view) {
+        set.playTogether(
+                ObjectAnimator.ofFloat(view, "rotationX", 90, -15, 15, 0),
+                ObjectAnimator.ofFloat(view, "alpha", 0.25f, 0.5f, 0.75f, 1));
+    }
+}

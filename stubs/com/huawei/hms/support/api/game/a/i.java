@@ -1,0 +1,16 @@
+// Stand-in for a class of the Huawei HMS game SDK, which no registry here serves: hands the answer to
+// a buoy state request to the manager as its result.
+package com.huawei.hms.support.api.game.a;
+
+class i implements com.huawei.hms.support.api.game.b.q.a {
+    final c a;
+
+    i(c manager) {
+        this.a = manager;
+    }
+
+    @Override
+    public void a(int retCode, String data) {
+        a.a(retCode);
+    }
+}
