@@ -32,7 +32,10 @@ public class CourseApi implements Api {
         r.api("other/get-stage-list", q -> stages(q.store));
         r.api("course/get-course-list", this::courseList);
         r.api("course/get-course-info", this::courseInfo);
-        r.api("course/get-course-chapter", q -> Api.list(catalogue(q.store, course(q.store, q.p("courseId"))), 0));
+        r.api("course/get-course-chapter", q -> {
+            List<JsonObject> groups = catalogue(q.store, course(q.store, q.p("courseId")));
+            return Api.list(groups, groups.size());
+        });
         r.api("course/get-course-handouts", this::handouts);
         r.api("course/get-my-course-list", q -> coursesOf(q, q.user()));
         r.api("course/search-course", q -> {
