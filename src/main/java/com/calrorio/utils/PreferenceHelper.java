@@ -4,19 +4,22 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.calrorio.global.MyApplication;
+import com.calrorio.model.DownLoadBean;
 import com.calrorio.model.SearchBean;
 import com.calrorio.model.UserInfo;
 import com.google.gson.Gson;
 
 /**
  * The app's stored settings. Objects are kept as JSON. Reads never return null objects: a missing
- * user is an empty UserInfo (token ""), a missing search history an empty SearchBean.
+ * user is an empty UserInfo (token ""), a missing search history an empty SearchBean, a user's
+ * missing download records an empty DownLoadBean.
  */
 public class PreferenceHelper {
 
     public static final String USERINFO = "userinfo";
     public static final String SEARCH_HISTORY = "search_history";
     private static final String USERID = "userid";
+    private static final String DOWNLOAD = "download_";
     private static final String NAME = "telmelin";
     private static Gson gson = new Gson();
 
@@ -39,6 +42,18 @@ public class PreferenceHelper {
 
     public static void setUserId(String userId) {
         putString(USERID, userId);
+    }
+
+    /**
+     * The download records kept for one user.
+     */
+    public static DownLoadBean getDownLoad(String userId) {
+        String json = getString(DOWNLOAD + userId, null);
+        return json == null ? new DownLoadBean() : gson.fromJson(json, DownLoadBean.class);
+    }
+
+    public static void setDownLoad(String userId, DownLoadBean downLoadBean) {
+        putString(DOWNLOAD + userId, gson.toJson(downLoadBean));
     }
 
     public static SearchBean getSearchBean() {

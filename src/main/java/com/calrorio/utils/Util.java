@@ -1,8 +1,17 @@
 package com.calrorio.utils;
 
+import android.app.Dialog;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.text.style.ImageSpan;
+import android.view.View;
+import android.view.Window;
 import android.widget.Chronometer;
+import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.calrorio.model.QuestionBean;
 
 import java.io.File;
@@ -90,6 +99,34 @@ public class Util {
             return "";
         }
         return html.replace("\r\n", "<br>").replace("\n", "<br>");
+    }
+
+    /**
+     * Handler for LinkMovementMethodExt: a tapped ImageSpan (Message.obj) opens its image in a
+     * dialog, which a tap closes.
+     */
+    public static Handler showImage(final Context context) {
+        return new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                if (!(msg.obj instanceof ImageSpan)) {
+                    return;
+                }
+                final Dialog dialog = new Dialog(context);
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                ImageView image = new ImageView(context);
+                image.setAdjustViewBounds(true);
+                image.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        dialog.dismiss();
+                    }
+                });
+                dialog.setContentView(image);
+                Glide.with(context).load(((ImageSpan) msg.obj).getSource()).into(image);
+                dialog.show();
+            }
+        };
     }
 
     public static int dp2px(Context context, int dp) {
