@@ -146,14 +146,6 @@ public class PhoneNumberActivity extends ActionBarBaseActivity {
 
     @Override
     public void onClick(View v) {
-        // The sign-up step's back arrow returns to the phone number and does not close the
-        // screen, so the base class does not see it.
-        if (v.getId() == R.id.img_back) {
-            resetCode();
-            ll_register.setVisibility(View.GONE);
-            ll_phone_number.setVisibility(View.VISIBLE);
-            return;
-        }
         super.onClick(v);
         switch (v.getId()) {
             case R.id.img_close:
@@ -161,6 +153,12 @@ public class PhoneNumberActivity extends ActionBarBaseActivity {
                 break;
             case R.id.text_next_phone:
                 isRegister(edt_phone.getText().toString().trim());
+                break;
+            case R.id.img_back:
+                // The sign-up step's back arrow returns to the phone number.
+                resetCode();
+                ll_register.setVisibility(View.GONE);
+                ll_phone_number.setVisibility(View.VISIBLE);
                 break;
             case R.id.text_send_again:
                 sendCode();
@@ -198,6 +196,10 @@ public class PhoneNumberActivity extends ActionBarBaseActivity {
      */
     private void isRegister(final String spacedPhone) {
         phone = spacedPhone.replaceAll(" ", "");
+        if (!Util.isPhone(phone)) {
+            ToastUtil.show("请输入正确手机号");
+            return;
+        }
         appApi.entry(phone, unique, Util.getTime(), Util.getSignature(phone, unique, Util.getTime()))
                 .compose(RxResultHelper.<UniqueBean>handleResult())
                 .compose(RxSchedulersHelper.<UniqueBean>applySchedulers())
@@ -254,6 +256,12 @@ public class PhoneNumberActivity extends ActionBarBaseActivity {
      * LoginActivity does; the event closes this screen.
      */
     private void register(String code, String password) {
+        // The same rule as at login, so the new password can be used there.
+        if (!Util.isPassword(password)) {
+            edt_password.setText("");
+            ToastUtil.show("请设置6-16位密码");
+            return;
+        }
         appApi.register(phone, password, code, brand, Util.getTime(), Util.getSignature(phone, password, code, brand, Util.getTime()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
