@@ -18,16 +18,13 @@ import android.widget.TextView;
 import com.telmelin.R;
 
 /**
- * 页面状态管理：在内容View上显示加载中、加载失败（点击重试）或空数据，showContent恢复内容。
+ * 页面加载状态：请求期间在内容View上显示加载中，showContent恢复内容。
  * 状态视图只创建一次并按id找回，所以同一个页面每次请求new一个LoadingManager也共用同一个状态视图。
  */
 public class LoadingManager {
 
     private final ViewGroup host;
     private View stateView;
-    private ProgressBar progressBar;
-    private TextView textMessage;
-    private TextView textRetry;
 
     /**
      * root is the page's content view. Inside a pull-to-refresh or scroll container the state is
@@ -48,44 +45,11 @@ public class LoadingManager {
                 || v instanceof CoordinatorLayout) ? (ViewGroup) v : null;
         if (host != null)
             stateView = host.findViewById(R.id.loading_manager_state);
-        if (stateView != null)
-            bindViews();
     }
 
     public void showLoading() {
         if (!ensureStateView())
             return;
-        progressBar.setVisibility(View.VISIBLE);
-        textMessage.setText(R.string.loading_manager_loading);
-        textRetry.setVisibility(View.GONE);
-        stateView.setVisibility(View.VISIBLE);
-    }
-
-    /**
-     * Shows msg with a retry button; a tap on it runs retry. A null retry shows no button.
-     */
-    public void showError(String msg, final Runnable retry) {
-        if (!ensureStateView())
-            return;
-        progressBar.setVisibility(View.GONE);
-        textMessage.setText(msg == null || msg.length() == 0 ? host.getContext().getString(R.string.loading_manager_error) : msg);
-        textRetry.setVisibility(retry == null ? View.GONE : View.VISIBLE);
-        textRetry.setOnClickListener(retry == null ? null : new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                showLoading();
-                retry.run();
-            }
-        });
-        stateView.setVisibility(View.VISIBLE);
-    }
-
-    public void showEmpty(String msg) {
-        if (!ensureStateView())
-            return;
-        progressBar.setVisibility(View.GONE);
-        textMessage.setText(msg);
-        textRetry.setVisibility(View.GONE);
         stateView.setVisibility(View.VISIBLE);
     }
 
@@ -113,26 +77,15 @@ public class LoadingManager {
         int pad = dp(16);
         box.setPadding(pad, pad, pad, pad);
 
-        ProgressBar bar = new ProgressBar(host.getContext());
-        bar.setId(R.id.loading_manager_progress);
-        box.addView(bar, new LinearLayout.LayoutParams(dp(36), dp(36)));
+        box.addView(new ProgressBar(host.getContext()), new LinearLayout.LayoutParams(dp(36), dp(36)));
 
         TextView message = new TextView(host.getContext());
-        message.setId(R.id.loading_manager_message);
+        message.setText(R.string.loading_manager_loading);
         message.setTextColor(Color.parseColor("#999999"));
         message.setTextSize(14);
         message.setGravity(Gravity.CENTER);
         message.setPadding(0, dp(8), 0, dp(8));
         box.addView(message);
-
-        TextView retry = new TextView(host.getContext());
-        retry.setId(R.id.loading_manager_retry);
-        retry.setText(R.string.loading_manager_retry);
-        retry.setTextColor(Color.WHITE);
-        retry.setTextSize(14);
-        retry.setBackgroundColor(Color.parseColor("#30B767"));
-        retry.setPadding(dp(24), dp(8), dp(24), dp(8));
-        box.addView(retry);
 
         if (host instanceof LinearLayout) {
             host.addView(box, 0, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -140,14 +93,7 @@ public class LoadingManager {
             host.addView(box, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
         stateView = box;
-        bindViews();
         return true;
-    }
-
-    private void bindViews() {
-        progressBar = (ProgressBar) stateView.findViewById(R.id.loading_manager_progress);
-        textMessage = (TextView) stateView.findViewById(R.id.loading_manager_message);
-        textRetry = (TextView) stateView.findViewById(R.id.loading_manager_retry);
     }
 
     private int dp(int dp) {
