@@ -11,9 +11,9 @@ public class Constants {
     public static final String H5_COMMON = System.getProperty("telmelin.server", "http://127.0.0.1:8080/");
 
     /**
-     * Article body page; the article id is appended.
+     * Article page (the same page its share link opens); the article id is appended.
      */
-    public static final String INFORMATION_DETAIL = H5_COMMON + "app-h5/article-info?appType=android&articleId=";
+    public static final String INFORMATION_DETAIL = H5_COMMON + "article/show?id=";
     /**
      * Share pages: a question (eqId appended), a practice report (eurId appended) and an exam
      * report (eurId substituted for %s).
