@@ -103,6 +103,11 @@ public class StubServer {
         return http.getAddress().getPort();
     }
 
+    /** Its data, for a test that stands in for an outside party (e.g. a payment platform). */
+    public Store store() {
+        return store;
+    }
+
     public void stop() {
         http.stop(0);
     }
