@@ -103,6 +103,11 @@ public class StubServer {
         return http.getAddress().getPort();
     }
 
+    /** The data, for a test that must stand in for an outside party or an administrator. */
+    public Store store() {
+        return store;
+    }
+
     public void stop() {
         http.stop(0);
     }

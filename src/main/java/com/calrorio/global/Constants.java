@@ -13,7 +13,7 @@ public class Constants {
     /**
      * Article body page; the article id is appended.
      */
-    public static final String INFORMATION_DETAIL = H5_COMMON + "app-h5/article-info?appType=android&articleId=";
+    public static final String INFORMATION_DETAIL = H5_COMMON + "article/show?id=";
     /**
      * Share pages: a question (eqId appended), a practice report (eurId appended) and an exam
      * report (eurId substituted for %s).
