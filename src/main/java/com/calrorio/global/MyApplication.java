@@ -3,9 +3,18 @@ package com.calrorio.global;
 import android.app.Application;
 import android.content.Context;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.load.engine.cache.DiskCache;
+import com.bumptech.glide.load.engine.cache.DiskLruCacheFactory;
+
+import java.io.File;
+
 /**
  * The application: its instance is the Context behind the static helpers (ToastUtil,
- * PreferenceHelper, Constants' folders) and the download manager.
+ * PreferenceHelper, Constants' folders) and the download manager. Glide keeps its disk cache in
+ * Constants.ImageCachePath, the folder that the settings screen sizes and clears (read when Glide
+ * first needs it).
  */
 public class MyApplication extends Application {
 
@@ -23,5 +32,11 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        Glide.init(this, new GlideBuilder().setDiskCache(new DiskLruCacheFactory(new DiskLruCacheFactory.CacheDirectoryGetter() {
+            @Override
+            public File getCacheDirectory() {
+                return new File(Constants.ImageCachePath);
+            }
+        }, DiskCache.Factory.DEFAULT_DISK_CACHE_SIZE)));
     }
 }

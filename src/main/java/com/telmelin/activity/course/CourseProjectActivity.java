@@ -215,6 +215,7 @@ public class CourseProjectActivity extends ActionBarBaseActivity {
         text_title = (TextView) findViewById(R.id.text_title);
         img_more=  (ImageView)findViewById(R.id.icon_more);
         img_more.setOnClickListener(this);
+        findViewById(R.id.img_share).setOnClickListener(this);
         tbTitles = (TabLayout) findViewById(R.id.tl_titles);
         tbTitles.post(new Runnable() {
             @Override
@@ -563,7 +564,7 @@ public class CourseProjectActivity extends ActionBarBaseActivity {
                 new CourseBottomDialog(CourseProjectActivity.this,coursePublicBean).show();
                 break;
             case R.id.img_share:
-                new ShareBottomDialog(CourseProjectActivity.this, coursePublicBean.getTitle(), coursePublicBean.getTitle(), coursePublicBean.getThumb()).show();
+                new ShareBottomDialog(CourseProjectActivity.this, coursePublicBean.getTitle(), coursePublicBean.getTitle(), Constants.H5_COMMON + "course/" + coursePublicBean.getCourseId(), coursePublicBean.getThumb()).show();
                 break;
         }
 
