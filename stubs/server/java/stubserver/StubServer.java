@@ -103,6 +103,11 @@ public class StubServer {
         return http.getAddress().getPort();
     }
 
+    /** The data, for a test that stands in for an outside party (e.g. the user reading an SMS). */
+    public Store store() {
+        return store;
+    }
+
     public void stop() {
         http.stop(0);
     }

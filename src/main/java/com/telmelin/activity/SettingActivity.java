@@ -214,6 +214,7 @@ public class SettingActivity extends ActionBarBaseActivity{
                         // User info is cleared before the home screen starts and before
                         // "login_out" is posted.
                         PreferenceHelper.remove(PreferenceHelper.USERINFO);//清除用户信息
+                        PreferenceHelper.setUserId("");
                         HomeActivity.actionStart(mContext);                         //登出返回首页
                         EventBus.getDefault().post(new MessageEvent("login_out"));
                         SettingActivity.this.finish();

@@ -111,10 +111,6 @@ public class ThirdRegisterActivity extends ActionBarBaseActivity {
     private void initView() {
         img_close = (ImageView) findViewById(R.id.img_back);
         img_close.setImageDrawable(getResources().getDrawable(R.drawable.icon_close));
-        // Starts the countdown on entry. The first tick runs 1000 ms later, so time_lose is
-        // assigned below before the handler touches it.
-        handler.sendMessageDelayed(Message
-                .obtain(handler, 0), 1000);
 
         findViewById(R.id.number_register).setVisibility(View.INVISIBLE);
 
@@ -146,7 +142,9 @@ public class ThirdRegisterActivity extends ActionBarBaseActivity {
         time_lose = (TextView) findViewById(R.id.time_lose);
         text_send_again = (TextView) findViewById(R.id.text_send_again);
         ll_send_again = (LinearLayout) findViewById(R.id.ll_send_again);
-
+        // BindThirdActivity sends no code, so the first one is requested here; its success
+        // starts the countdown.
+        getCode();
     }
 
     // 输入变化监听

@@ -193,16 +193,19 @@ public class ToBindThirdActivity extends ActionBarBaseActivity {
                         if(source.equals("1")){
                             img_wechat.setSelected(true);
                             text_wechat.setSelected(true);
+                            text_wechat.setText("已绑定");
                             rl_wechat.setClickable(false);
                         }
                         else if(source.equals("2")){
                             img_sina.setSelected(true);
                             text_sina.setSelected(true);
+                            text_sina.setText("已绑定");
                             rl_sina.setClickable(false);
                         }
                         else if(source.equals("3")){
                             img_qq.setSelected(true);
                             text_qq.setSelected(true);
+                            text_qq.setText("已绑定");
                             rl_qq.setClickable(false);
                         }
                         // Tells listeners which source was just bound, so other screens can update
