@@ -9,6 +9,8 @@ import com.calrorio.model.UserInfo;
 import com.calrorio.utils.PreferenceHelper;
 import com.calrorio.utils.Util;
 
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,6 +39,14 @@ public abstract class AppTestBase {
         } else {
             server.reset();
         }
+    }
+
+    /** Screens of a finished test stay subscribed to the default bus: the next test gets a new bus. */
+    @After
+    public void dropEventBus() throws Exception {
+        java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 
     /** The backend, for a test that stands in for an outside party (e.g. a payment platform). */
