@@ -54,7 +54,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class SettingTest extends AppTestBase {
 
     /** Starts the screen that from has just started, as the system would. */
-    @SuppressWarnings("unchecked")
     private static <T extends Activity> T next(Activity from, Class<T> cls) {
         Intent i = shadowOf(from).getNextStartedActivity();
         assertNotNull(i);
