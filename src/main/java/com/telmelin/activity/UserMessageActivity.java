@@ -468,8 +468,8 @@ public class UserMessageActivity extends ActionBarBaseActivity {
 
         }
         // Results under code 200 are told apart by which extra is present: nickname, signature or
-        // jobbean. Each is checked on its own.
-        if (requestCode == 200) {
+        // jobbean. Each is checked on its own. Leaving those screens with Back returns no data.
+        if (requestCode == 200 && resultCode == RESULT_OK && data != null) {
             if (data.getStringExtra("nickname") != null) {
                 text_user_nickname.setText(data.getStringExtra("nickname"));
                 nickname = data.getStringExtra("nickname");

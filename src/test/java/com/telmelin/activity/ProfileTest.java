@@ -5,26 +5,37 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.design.widget.TabLayout;
 import android.widget.EditText;
-import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calrorio.global.Constants;
+import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.calrorio.http.HttpUtils;
 import com.calrorio.http.api.AppApi;
+import com.calrorio.model.UnReadBean;
 import com.calrorio.model.UserMessage;
 import com.calrorio.utils.PreferenceHelper;
 import com.calrorio.utils.Util;
 import com.telmelin.AppTestBase;
 import com.telmelin.R;
+import com.telmelin.fragment.fans.FansFragment;
+import com.telmelin.fragment.fans.FollowFragment;
+import com.telmelin.fragment.mine.course.MyCourseFragment;
+import com.telmelin.fragment.mine.news.MyNewsFragment;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -43,9 +54,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7, J09–J10: edit my profile and avatar. */
+/** Issue 7, J09–J13: edit my profile and avatar, user pages, follow, fans and following. */
 public class ProfileTest extends AppTestBase {
-    HomeActivity home;
 
     static AppApi api() {
         return HttpUtils.getInstance().baseOnApi().createApi(AppApi.class);
@@ -53,8 +63,23 @@ public class ProfileTest extends AppTestBase {
 
     /** The logged-in user as the backend now holds it. */
     static UserMessage me() {
-        String t = PreferenceHelper.getUserInfo().getToken();
-        return api().getUserInfo(t, Util.getTime(), Util.getSignature(t, Util.getTime())).toBlocking().first().getData();
+        return api().getUserInfo(token(), Util.getTime(), Util.getSignature(token(), Util.getTime())).toBlocking().first().getData();
+    }
+
+    static String token() {
+        return PreferenceHelper.getUserInfo().getToken();
+    }
+
+    static void follow(String id) {
+        api().addFollow(id, token(), Util.getTime(), Util.getSignature(id, token(), Util.getTime())).toBlocking().first();
+    }
+
+    static UserMessage show(String id) {
+        return api().getUserShow(id, token(), Util.getTime(), Util.getSignature(id, token(), Util.getTime())).toBlocking().first().getData();
+    }
+
+    static UnReadBean unread() {
+        return api().getUnRead(token(), Util.getTime(), Util.getSignature(token(), Util.getTime())).toBlocking().first().getData();
     }
 
     /** Starts the screen that from has just started, as the system would. */
@@ -68,12 +93,32 @@ public class ProfileTest extends AppTestBase {
         }
     }
 
-    /** The adapter's item view at position, bound as the list binds it. */
+    /** The n-th data row of the first XRecyclerView under root, bound as the list binds it. */
     @SuppressWarnings("unchecked")
-    static View item(RecyclerView.Adapter a, int position) {
-        RecyclerView.ViewHolder h = a.createViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), a.getItemViewType(position));
-        a.bindViewHolder(h, position);
-        return h.itemView;
+    static View row(View root, int n) {
+        RecyclerView rv = find(root, XRecyclerView.class);
+        RecyclerView.Adapter a = rv.getAdapter();
+        for (int p = 0; p < a.getItemCount(); p++) {
+            if (a.getItemViewType(p) < Integer.MIN_VALUE + 1000 || n-- > 0) continue; // the list's own header/footer
+            RecyclerView.ViewHolder h = a.createViewHolder(rv, a.getItemViewType(p));
+            a.bindViewHolder(h, p);
+            return h.itemView;
+        }
+        return null;
+    }
+
+    static View root(Activity a) {
+        return a.getWindow().getDecorView();
+    }
+
+    /** The view of the activity's fragment of class cls. */
+    static View page(FragmentActivity a, Class<?> cls) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) if (cls.isInstance(f)) return f.getView();
+        return null;
+    }
+
+    static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     /** Hands the finished screen's result back to the screen that started it for a result. */
@@ -82,7 +127,7 @@ public class ProfileTest extends AppTestBase {
     }
 
     static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+        return text(root(a), id);
     }
 
     /** Picks an item of the latest action sheet. */
@@ -103,11 +148,16 @@ public class ProfileTest extends AppTestBase {
         return null;
     }
 
-    /** Home → 我的 → 设置 → 个人信息, loaded. */
-    UserMessageActivity openProfile() throws Exception {
-        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+    /** Home → 我的, loaded. */
+    static HomeActivity openMine() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.findViewById(R.id.rb_mine).performClick();
-        waitFor(() -> text(home, R.id.text_user_name).equals("小明"));
+        waitFor(() -> !text(home, R.id.text_user_name).isEmpty());
+        return home;
+    }
+
+    /** Home → 我的 → 设置 → 个人信息, loaded. */
+    static UserMessageActivity openProfile(HomeActivity home) throws Exception {
         home.findViewById(R.id.rl_setting).performClick();
         SettingActivity setting = next(home);
         setting.findViewById(R.id.rl_user).performClick();
@@ -119,7 +169,8 @@ public class ProfileTest extends AppTestBase {
     @Test
     public void editProfile() throws Exception {
         login("13800000001", "123456");
-        UserMessageActivity profile = openProfile();
+        HomeActivity home = openMine();
+        UserMessageActivity profile = openProfile(home);
 
         profile.findViewById(R.id.rl_user_nickname).performClick();
         NickNameActivity nick = next(profile);
@@ -136,19 +187,19 @@ public class ProfileTest extends AppTestBase {
 
         profile.findViewById(R.id.rl_user_work).performClick();
         UserJobActivity job = next(profile);
-        waitFor(() -> job.adapter.getItemCount() >= 6);
-        item(job.adapter, 2).performClick();
+        waitFor(() -> row(root(job), 5) != null);
+        row(root(job), 2).performClick();
         waitFor(job::isFinishing);
         answer(profile, job);
         assertEquals("公务员", text(profile, R.id.text_user_work));
 
         profile.findViewById(R.id.rl_user_address).performClick();
         ProvinceActivity province = next(profile);
-        waitFor(() -> province.adapter.getItemCount() >= 6);
-        item(province.adapter, 2).performClick();
+        waitFor(() -> row(root(province), 5) != null);
+        row(root(province), 2).performClick();
         CityActivity city = next(province);
-        waitFor(() -> city.adapter.getItemCount() >= 3);
-        item(city.adapter, 1).performClick();
+        waitFor(() -> row(root(city), 2) != null);
+        row(root(city), 1).performClick();
         waitFor(city::isFinishing);
         assertTrue(province.isFinishing());
         assertEquals("广东省 深圳市", text(profile, R.id.text_user_address));
@@ -165,7 +216,8 @@ public class ProfileTest extends AppTestBase {
         login("13800000001", "123456");
         String before = me().getAvatar();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        UserMessageActivity profile = openProfile();
+        HomeActivity home = openMine();
+        UserMessageActivity profile = openProfile(home);
         profile.findViewById(R.id.rl_user).performClick();
         pickSheet(0);
         Intent camera = shadowOf(profile).getNextStartedActivity();
@@ -182,6 +234,72 @@ public class ProfileTest extends AppTestBase {
         String after = me().getAvatar();
         assertTrue(!after.equals(before));
         assertTrue(Arrays.equals(cropped, new OkHttpClient().newCall(new Request.Builder().url(after).build()).execute().body().bytes()));
+    }
+
+    @Test
+    public void userPageShowsHeaderFeedAndCourses() throws Exception {
+        login("13800000001", "123456");
+        HomeActivity home = openMine();
+        home.findViewById(R.id.rl_user).performClick();
+        MySelfActivity self = next(home);
+        waitFor(() -> text(self, R.id.text_user_name).equals("小明"));
+        assertEquals("LV3", text(self, R.id.text_level_num));
+        assertEquals(View.GONE, self.findViewById(R.id.ll_add_follow).getVisibility());
+        waitFor(() -> row(page(self, MyNewsFragment.class), 1) != null && row(page(self, MyCourseFragment.class), 0) != null);
+        row(page(self, MyNewsFragment.class), 1).performClick();
+        MySelfActivity teacher = next(self);
+        waitFor(() -> text(teacher, R.id.text_user_name).equals("李老师"));
+    }
+
+    @Test
+    public void followAndUnfollowUser() throws Exception {
+        login("13800000001", "123456");
+        HomeActivity home = openMine();
+        Bundle b = new Bundle();
+        b.putString("userid", "3");
+        MySelfActivity.actionStart(home, b);
+        MySelfActivity other = next(home);
+        waitFor(() -> text(other, R.id.text_user_name).equals("阿华"));
+        other.findViewById(R.id.ll_add_follow).performClick();
+        waitFor(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, other.findViewById(R.id.img_more).getVisibility());
+        assertEquals("2", text(home, R.id.text_my_follow));
+        assertEquals(1, show("3").getFollower());
+
+        other.findViewById(R.id.img_more).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.text_cancel_follow).performClick();
+        waitFor(() -> other.findViewById(R.id.ll_add_follow).getVisibility() == View.VISIBLE);
+        assertEquals("1", text(home, R.id.text_my_follow));
+        assertEquals(0, show("3").getFollower());
+    }
+
+    @Test
+    public void fansAndFollowingListsOpenUserPages() throws Exception {
+        login("13800000003", "123456");
+        follow("1");
+        login("13800000001", "123456");
+        HomeActivity home = openMine();
+        waitFor(() -> home.findViewById(R.id.text_read_fans).getVisibility() == View.VISIBLE);
+        home.findViewById(R.id.rl_fans).performClick();
+        Intent i = shadowOf(home).getNextStartedActivity();
+        ActivityController<FansAndAttentionActivity> c = Robolectric.buildActivity(FansAndAttentionActivity.class, i).setup();
+        FansAndAttentionActivity lists = c.get();
+        waitFor(() -> row(page(lists, FansFragment.class), 1) != null);
+        assertEquals(View.VISIBLE, find(((TabLayout) lists.findViewById(R.id.tab_layout)).getTabAt(0).getCustomView(), ImageView.class).getVisibility());
+        assertEquals("阿华", text(row(page(lists, FansFragment.class), 0), R.id.text_user_name));
+        assertEquals(0, unread().getFollower());
+
+        waitFor(() -> row(page(lists, FollowFragment.class), 0) != null);
+        row(page(lists, FollowFragment.class), 0).performClick();
+        MySelfActivity teacher = next(lists);
+        waitFor(() -> text(teacher, R.id.text_user_name).equals("李老师"));
+        // back on the lists, a refresh of the follow tab still lists my follows
+        follow("3");
+        c.pause().stop().restart().start().resume();
+        find(page(lists, FollowFragment.class), XRecyclerView.class).setRefreshing(true);
+        waitFor(() -> row(page(lists, FollowFragment.class), 1) != null);
+        assertEquals("阿华", text(row(page(lists, FollowFragment.class), 0), R.id.text_user_name));
     }
 
     static byte[] writePng(File f, int argb) throws Exception {

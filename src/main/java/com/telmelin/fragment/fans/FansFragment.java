@@ -103,7 +103,7 @@ public class FansFragment extends XRecyclerViewFragment {
     BaseRecyclerAdapter.OnItemClickListener onItemClickListener = new BaseRecyclerAdapter.OnItemClickListener() {
         @Override
         public void onItemClick(View view, int position, Object data) {
-            userMessage = (UserMessage) followData.getList().get(position);
+            userMessage = (UserMessage) data;
             userId = userMessage.getUserId();
             bundle.putString("userid", userId);
             MySelfActivity.actionStart(mContext, bundle);

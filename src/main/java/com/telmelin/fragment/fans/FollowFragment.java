@@ -76,9 +76,8 @@ public class FollowFragment extends XRecyclerViewFragment {
     BaseRecyclerAdapter.OnItemClickListener onItemClickListener = new BaseRecyclerAdapter.OnItemClickListener() {
         @Override
         public void onItemClick(View view, int position, Object data) {
-            userMessage = (UserMessage) followData.getList().get(position);
-            userId = userMessage.getUserId();
-            bundle.putString("userid", userId);
+            userMessage = (UserMessage) data;
+            bundle.putString("userid", userMessage.getUserId());
             MySelfActivity.actionStart(mContext, bundle);
         }
     };

@@ -231,10 +231,18 @@ public class MineFragment extends BaseFragment {
                 }
                 break;
             case R.id.rl_follow:
+                if (data == null) {     // the list needs "userid" from the loaded user data
+                    ToastUtil.show(R.string.check_network);
+                    break;
+                }
                 bundle.putInt("position", 1);
                 FansAndAttentionActivity.actionStart(mContext, bundle);
                 break;
             case R.id.rl_fans:
+                if (data == null) {     // the list needs "userid" from the loaded user data
+                    ToastUtil.show(R.string.check_network);
+                    break;
+                }
                 bundle.putInt("position", 0);
                 FansAndAttentionActivity.actionStart(mContext, bundle);
                 break;
