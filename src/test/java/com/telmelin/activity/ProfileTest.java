@@ -23,6 +23,7 @@ import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.calrorio.http.HttpUtils;
 import com.calrorio.http.api.AppApi;
 import com.calrorio.model.UnReadBean;
+import com.calrorio.model.UserInfo;
 import com.calrorio.model.UserMessage;
 import com.calrorio.utils.PreferenceHelper;
 import com.calrorio.utils.Util;
@@ -51,6 +52,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -234,6 +236,40 @@ public class ProfileTest extends AppTestBase {
         String after = me().getAvatar();
         assertTrue(!after.equals(before));
         assertTrue(Arrays.equals(cropped, new OkHttpClient().newCall(new Request.Builder().url(after).build()).execute().body().bytes()));
+    }
+
+    @Test
+    public void nicknameMistakesLeaveProfileAsItWas() throws Exception {
+        login("13800000001", "123456");
+        UserMessageActivity profile = openProfile(openMine());
+        profile.findViewById(R.id.rl_user_nickname).performClick();
+        NickNameActivity nick = next(profile);
+        EditText edit = nick.findViewById(R.id.edt_nickname);
+        edit.setText("  ");
+        nick.findViewById(R.id.title_r).performClick();
+        assertEquals("输入内容不能为空", ShadowToast.getTextOfLatestToast());
+        edit.setText("李老师");
+        nick.findViewById(R.id.title_r).performClick();
+        waitFor(() -> "该昵称已被使用".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(nick.isFinishing());
+        nick.onBackPressed();
+        answer(profile, nick);
+        assertEquals("小明", text(profile, R.id.text_user_nickname));
+        assertEquals("小明", me().getNickname());
+    }
+
+    @Test
+    public void fansListNeedsLoadedUserData() throws Exception {
+        UserInfo u = login("13800000001", "123456");
+        u.setToken("expired");
+        PreferenceHelper.setUserInfo(u);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.rb_mine).performClick();
+        waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+        home.findViewById(R.id.rl_fans).performClick();
+        assertEquals("请检查网络连接", ShadowToast.getTextOfLatestToast());
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertTrue(started == null || !started.getComponent().getClassName().equals(FansAndAttentionActivity.class.getName()));
     }
 
     @Test
