@@ -12,7 +12,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * 题库首页的圆形进度：已掌握知识点数 / 知识点总数，中间显示两者
+ * 题库首页的圆形进度：已掌握知识点数 / 知识点总数，中间显示"已掌握/总数"
  */
 public class RoundProgressBar extends View {
 
@@ -93,10 +93,7 @@ public class RoundProgressBar extends View {
 
         textPaint.setColor(Color.parseColor("#1A1A1A"));
         textPaint.setTextSize(24 * density);
-        canvas.drawText((int) shown + "/" + (int) max, cx, cy + 4 * density, textPaint);
-        textPaint.setColor(Color.parseColor("#999999"));
-        textPaint.setTextSize(12 * density);
-        canvas.drawText("已掌握知识点", cx, cy + 24 * density, textPaint);
+        canvas.drawText((int) shown + "/" + (int) max, cx, cy + 8 * density, textPaint);
     }
 
     public interface OnProgressFinishListener {
