@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.calrorio.event.MessageEvent;
 import com.calrorio.global.Constants;
 import com.calrorio.http.HttpUtils;
 import com.calrorio.http.api.AppApi;
@@ -29,6 +30,7 @@ import com.telmelin.WBShareActivity;
 import com.telmelin.activity.course.CourseProjectActivity;
 import com.telmelin.wxapi.WXEntryActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -265,6 +267,18 @@ public class SettingTest extends AppTestBase {
         assertEquals(bean.getTitle() + "\n" + bean.getTitle() + "\n" + link, send.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals(course.getString(R.string.core_share_done), ShadowToast.getTextOfLatestToast());
         assertTrue(fetch(link).contains(bean.getTitle()));
+    }
+
+    @Test
+    public void pushTokenIsSentAfterLogin() throws Exception {
+        // the push service registers the device through the receiver that the manifest declares
+        RuntimeEnvironment.getApplication().sendBroadcast(
+                new Intent("com.huawei.android.push.intent.REGISTRATION").putExtra("device_token", "hw-token-1"));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        login("13800000001", "123456");
+        EventBus.getDefault().post(new MessageEvent<>("login_sucess"));
+        waitFor(() -> "hw-token-1".equals(J.s(server().store().find("users", "userId", "1"), "deviceToken")));
     }
 
     @Test
