@@ -14,7 +14,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
@@ -38,6 +42,30 @@ public abstract class AppTestBase {
             System.setProperty("telmelin.server", "http://127.0.0.1:" + server.port() + "/");
         } else {
             server.reset();
+        }
+    }
+
+    private static Path external;
+
+    /**
+     * Constants' folders are fixed by the first test's app, FileProvider's roots by the first app that
+     * uses it: every test gets the same external storage, emptied before it.
+     */
+    @Before
+    public void pinExternalStorage() throws Exception {
+        if (external == null) {
+            external = Files.createTempDirectory("telmelin-external");
+        }
+        empty(external.toFile());
+        ShadowEnvironment.setExternalStorageDirectory(external);
+    }
+
+    private static void empty(File dir) {
+        File[] files = dir.listFiles();
+        if (files == null) return;
+        for (File f : files) {
+            empty(f);
+            f.delete();
         }
     }
 
