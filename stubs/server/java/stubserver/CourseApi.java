@@ -122,7 +122,7 @@ public class CourseApi implements Api {
             for (JsonObject c : newestFirst(q.store.where("comments", "userId", userId))) {
                 JsonObject a = q.store.find("articles", "articleId", J.s(c, "targetId"));
                 out.add(J.obj("commentId", J.s(c, "commentId"), "content", J.s(c, "content"), "createTime", J.s(c, "createTime"),
-                        "source", J.obj("title", a == null ? "" : J.s(a, "title"))));
+                        "source", J.obj("id", J.s(c, "targetId"), "title", a == null ? "" : J.s(a, "title"))));
             }
             return Api.page(q, out);
         });

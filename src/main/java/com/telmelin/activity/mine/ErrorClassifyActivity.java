@@ -90,11 +90,11 @@ public class ErrorClassifyActivity extends XRecycleViewActivity {
                         list = bean.getList();
                         if (mCurrentAction == 1) {
                             mRecyclerView.reset();
+                            adapter.replace(list);
                             if (list.size() > 0) {
                                 // The practice-again bar appears only when the first page has
                                 // items. An empty result hides it.
                                 rl_again.setVisibility(View.VISIBLE);
-                                adapter.replace(list);
                             }else{
                                 rl_again.setVisibility(View.GONE);
                             }

@@ -48,7 +48,7 @@ public class CourseCollectFragment extends XRecyclerViewFragment {
     BaseRecyclerAdapter.OnItemClickListener onItemClickListener = new BaseRecyclerAdapter.OnItemClickListener() {
         @Override
         public void onItemClick(View view, int position, Object o) {
-            courseId = mlist.get(position).getCourseId();
+            courseId = ((CourseBean) o).getCourseId();
             appApi.getCoursePublic(courseId, PreferenceHelper.getUserInfo().getToken(), Util.getTime(), Util.getSignature(courseId, PreferenceHelper.getUserInfo().getToken(), Util.getTime()))
                     .compose(RxSchedulersHelper.<CoursePublicBean>applySchedulers())
                     .compose(RxResultHelper.<CoursePublicBean>handleResult())

@@ -294,6 +294,7 @@ public class MineFragment extends BaseFragment {
                 ErrorExerciseActivity.actionStart(mContext);
                 break;
             case R.id.rl_collect:
+            case R.id.rl_collect_course:
                 CollectActivity.actionStart(mContext, "0");
                 break;
         }
