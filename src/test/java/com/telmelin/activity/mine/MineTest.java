@@ -88,7 +88,6 @@ public class MineTest extends AppTestBase {
         return h.itemView;
     }
 
-    @SuppressWarnings("unchecked")
     private static <T extends Activity> T next(Activity from, Class<T> cls) {
         Intent i = shadowOf(from).getNextStartedActivity();
         assertNotNull(i);
@@ -119,7 +118,6 @@ public class MineTest extends AppTestBase {
             return new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next();
         }
     }
-
 
     @Test
     public void mineTabShowsTheAccountComputedByTheBackend() throws Exception {
