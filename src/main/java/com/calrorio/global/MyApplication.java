@@ -31,12 +31,15 @@ public class MyApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        // Glide is set up once per process: a later Application in the same process keeps it.
+        if (instance == null) {
+            Glide.init(this, new GlideBuilder().setDiskCache(new DiskLruCacheFactory(new DiskLruCacheFactory.CacheDirectoryGetter() {
+                @Override
+                public File getCacheDirectory() {
+                    return new File(Constants.ImageCachePath);
+                }
+            }, DiskCache.Factory.DEFAULT_DISK_CACHE_SIZE)));
+        }
         instance = this;
-        Glide.init(this, new GlideBuilder().setDiskCache(new DiskLruCacheFactory(new DiskLruCacheFactory.CacheDirectoryGetter() {
-            @Override
-            public File getCacheDirectory() {
-                return new File(Constants.ImageCachePath);
-            }
-        }, DiskCache.Factory.DEFAULT_DISK_CACHE_SIZE)));
     }
 }
