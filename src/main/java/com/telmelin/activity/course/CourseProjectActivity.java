@@ -572,11 +572,12 @@ public class CourseProjectActivity extends ActionBarBaseActivity {
     @Override
     public void onReceiveMessage(MessageEvent messageEvent) {
         super.onReceiveMessage(messageEvent);
-        // A chapter picked in the catalogue replaces chapterId. Later progress saves and download
-        // records use the new chapter.
+        // A chapter picked in the catalogue replaces chapterId and the bean's last chapter. Later
+        // progress saves, download records, questions and notes use the new chapter.
         if (messageEvent.getType() == MessageEvent.CHAPTER_ID) {
             CatalogueBean catalogueBean = (CatalogueBean) messageEvent.getMessageBody();
             chapterId = catalogueBean.getChapterId();
+            coursePublicBean.setLastChapterId(chapterId);
             if (!coursePublicBean.getType().equals("2")&&!coursePublicBean.getType().equals("4")){
                 if (PreferenceHelper.getDownLoad( PreferenceHelper.getUserId()).getMap().containsKey(chapterId)
                         && PreferenceHelper.getDownLoad( PreferenceHelper.getUserId()).getMap().get(chapterId).getProgress() == 100) {
