@@ -99,11 +99,6 @@ public class StubServer {
         return s;
     }
 
-    /** The data, for a test that stands in for an outside party or checks what was stored. */
-    public Store store() {
-        return store;
-    }
-
     public int port() {
         return http.getAddress().getPort();
     }
