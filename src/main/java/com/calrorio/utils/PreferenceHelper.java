@@ -34,6 +34,8 @@ public class PreferenceHelper {
 
     public static void setUserInfo(UserInfo userInfo) {
         putString(USERINFO, gson.toJson(userInfo));
+        // The per-user records (downloads) are keyed by this id from login on.
+        setUserId(String.valueOf(userInfo.getUserId()));
     }
 
     public static String getUserId() {

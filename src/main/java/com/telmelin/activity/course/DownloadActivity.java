@@ -314,6 +314,10 @@ public class DownloadActivity extends ActionBarBaseActivity {
     @Override
     public void onReceiveMessage(MessageEvent event) {
         super.onReceiveMessage(event);
+        // A download finished or removed elsewhere: the list and the unfinished count are reloaded.
+        if (event.getType() == MessageEvent.REFRESH_DOWNLOAD && "refresh_download".equals(event.getMessageBody())) {
+            getDownLoadNum();
+        }
     }
 
 	@Override
