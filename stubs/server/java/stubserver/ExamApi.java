@@ -282,8 +282,16 @@ public class ExamApi implements Api {
     private Object paperPractice(Req q) {
         String userId = J.s(q.user(), "userId");
         JsonObject paper = paper(q.store, q.p("etId"));
-        JsonObject b = examBean(q.store, paper, userId, null, false);
         JsonObject prog = progress(q.store, userId, J.s(paper, "etId"));
+        Map<String, JsonObject> saved = null;
+        if (prog != null) {
+            // the saved answers show as given (choiceAnswer), not yet marked
+            saved = new HashMap<>();
+            for (Map.Entry<String, JsonElement> e : prog.getAsJsonObject("answer").entrySet()) {
+                saved.put(e.getKey(), J.obj("answer", e.getValue().getAsString(), "status", "0"));
+            }
+        }
+        JsonObject b = examBean(q.store, paper, userId, saved, false);
         if (prog != null) {
             b.add("answer", prog.get("answer").deepCopy());
             b.addProperty("index", J.s(prog, "index"));
