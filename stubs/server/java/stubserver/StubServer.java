@@ -103,6 +103,11 @@ public class StubServer {
         return http.getAddress().getPort();
     }
 
+    /** The data, for a test that stands in for an outside party (lock it while writing). */
+    public Store store() {
+        return store;
+    }
+
     public void stop() {
         http.stop(0);
     }

@@ -293,6 +293,7 @@ public class MineFragment extends BaseFragment {
             case R.id.rl_error_exercise:
                 ErrorExerciseActivity.actionStart(mContext);
                 break;
+            case R.id.rl_collect_course:
             case R.id.rl_collect:
                 CollectActivity.actionStart(mContext, "0");
                 break;
