@@ -39,7 +39,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import stubserver.Store;
@@ -61,20 +60,20 @@ public class CourseTest extends AppTestBase {
         home.findViewById(R.id.rb_course).performClick();
         View root = fragment(home, CourseFragment.class).getView();
         RecyclerView list = root.findViewById(R.id.recycle_view_course);
-        waitFor(() -> titles(list).size() == 8);
-        root.findViewById(R.id.ll_dollar).performClick();
-        ((ListView) root.findViewById(R.id.lv_right)).performItemClick(null, 2, 2); // 免费
-        waitFor(() -> titles(list).size() == 3);
-        root.findViewById(R.id.ll_filter).performClick();
-        ((ListView) root.findViewById(R.id.lv_right)).performItemClick(null, 1, 1); // 录播课
-        waitFor(() -> titles(list).size() == 1);
-        root.findViewById(R.id.ll_filter).performClick();
-        ((ListView) root.findViewById(R.id.lv_right)).performItemClick(null, 3, 3); // 公开课 "3,4"
-        waitFor(() -> titles(list).equals(Arrays.asList("小学教育知识与能力免费公开课", "教育心理学公开直播课")));
+        waitFor(() -> ids(list).equals("1,2,3,4,5,7,6,8"));
+        pick(root, R.id.ll_category, 2); // 中学, a stage from the backend
+        waitFor(() -> ids(list).equals("1,3,5"));
+        pick(root, R.id.ll_category, 0); // 全部
+        pick(root, R.id.ll_dollar, 2); // 免费
+        waitFor(() -> ids(list).equals("2,4,7"));
+        pick(root, R.id.ll_filter, 3); // 公开课: types 3 and 4
+        waitFor(() -> ids(list).equals("2,7"));
+        pick(root, R.id.ll_sort, 2); // 最新
+        waitFor(() -> ids(list).equals("7,2"));
 
-        rows(list).get(0).performClick(); // course 2: user 1 has joined it
+        rows(list).get(1).performClick(); // course 2: user 1 has joined it
         assertEquals(CourseProjectActivity.class.getName(), next(home).getComponent().getClassName());
-        rows(list).get(1).performClick(); // course 7: not joined
+        rows(list).get(0).performClick(); // course 7: not joined
         Intent open = next(home);
         assertEquals(UnLearnCourseActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("7", ((CoursePublicBean) open.getSerializableExtra("coursePublicBean")).getCourseId());
@@ -293,10 +292,19 @@ public class CourseTest extends AppTestBase {
         }
     }
 
-    static List<String> titles(RecyclerView list) {
-        List<String> out = new ArrayList<>();
-        for (View v : rows(list)) out.add(text(v, R.id.text_intro_of_course));
-        return out;
+    private static void pick(View filters, int tab, int item) {
+        filters.findViewById(tab).performClick();
+        ((ListView) filters.findViewById(R.id.lv_right)).performItemClick(null, item, item);
+    }
+
+    /** The courses listed, by id. */
+    static String ids(RecyclerView list) {
+        StringBuilder b = new StringBuilder();
+        for (View v : rows(list)) {
+            JsonObject c = store().find("courses", "title", text(v, R.id.text_intro_of_course));
+            b.append(b.length() > 0 ? "," : "").append(c.get("courseId").getAsString());
+        }
+        return b.toString();
     }
 
     public static String text(View v, int id) {
