@@ -103,7 +103,7 @@ public class StubServer {
         return http.getAddress().getPort();
     }
 
-    /** The data, for a test that stands in for an outside party (lock it while writing). */
+    /** Its data, for a test that stands in for an outside party (e.g. a payment platform). */
     public Store store() {
         return store;
     }
