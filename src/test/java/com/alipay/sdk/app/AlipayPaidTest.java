@@ -27,7 +27,6 @@ import static com.telmelin.activity.mine.DealTest.list;
 import static com.telmelin.activity.mine.DealTest.openDeals;
 import static com.telmelin.activity.mine.DealTest.order;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 /** The success path of a payment: here the test sets the Alipay stand-in to paid and stands in for the platform. */
 public class AlipayPaidTest extends AppTestBase {

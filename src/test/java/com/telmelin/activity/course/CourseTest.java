@@ -34,6 +34,7 @@ import com.telmelin.wxapi.WXPayEntryActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
@@ -208,8 +209,8 @@ public class CourseTest extends AppTestBase {
         assertEquals("北京市海淀区学院路1号", order.getAsJsonObject("delivery").get("address").getAsString());
 
         // the pay sheet: Alipay, which answers unpaid here
-        waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
-        View sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         sheet.findViewById(R.id.rl_ali).performClick();
         sheet.findViewById(R.id.text_pay).performClick();
         Intent pay = next(deal);
