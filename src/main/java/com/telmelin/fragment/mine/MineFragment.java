@@ -303,6 +303,7 @@ public class MineFragment extends BaseFragment {
                 break;
             case R.id.rl_collect_course:
             case R.id.rl_collect:
+            case R.id.rl_collect_course:
                 CollectActivity.actionStart(mContext, "0");
                 break;
         }
