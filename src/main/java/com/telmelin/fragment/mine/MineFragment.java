@@ -301,7 +301,6 @@ public class MineFragment extends BaseFragment {
             case R.id.rl_error_exercise:
                 ErrorExerciseActivity.actionStart(mContext);
                 break;
-            case R.id.rl_collect_course:
             case R.id.rl_collect:
             case R.id.rl_collect_course:
                 CollectActivity.actionStart(mContext, "0");
