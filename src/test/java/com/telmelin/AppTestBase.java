@@ -34,13 +34,9 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTestBase {
 
     private static StubServer server;
-    private static java.nio.file.Path external;
 
     @Before
     public void startBackend() throws Exception {
-        // Constants keeps the cache folders of the first test that reads it: one external storage per JVM
-        if (external == null) external = java.nio.file.Files.createTempDirectory("telmelin-external");
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(external);
         if (server == null) {
             server = StubServer.start(0);
             System.setProperty("telmelin.server", "http://127.0.0.1:" + server.port() + "/");
