@@ -82,12 +82,16 @@ public abstract class AppTestBase {
         return server;
     }
 
-    /** Runs the main looper until cond holds: requests run on io threads, their results on the main looper. */
+    /** Runs the main looper until cond holds (a condition that throws doesn't hold yet): requests run on io threads, their results on the main looper. */
     protected static void waitFor(Callable<Boolean> cond) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (cond.call()) return;
+            try {
+                if (cond.call()) return;
+            } catch (RuntimeException notYet) { // a view the condition reads isn't there yet
+                if (System.currentTimeMillis() >= end) throw notYet;
+            }
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(20);
         }
