@@ -4,7 +4,6 @@ import android.Manifest;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,9 +23,6 @@ import com.aliyun.vodplayerview.utils.database.DatabaseManager;
 import com.aliyun.vodplayerview.widget.AliyunScreenMode;
 import com.aliyun.vodplayerview.widget.AliyunVodPlayerView;
 import com.calrorio.global.Constants;
-import com.calrorio.http.HttpUtils;
-import com.calrorio.http.api.AppApi;
-import com.calrorio.model.CoursePublicBean;
 import com.calrorio.utils.PreferenceHelper;
 import com.calrorio.utils.Util;
 import com.telmelin.AppTestBase;
@@ -74,15 +70,7 @@ public class DownloadTest extends AppTestBase {
     }
 
     private ActivityController<CourseProjectActivity> openCourse(String courseId) {
-        AppApi api = HttpUtils.getInstance().baseOnApi().createApi(AppApi.class);
-        String token = PreferenceHelper.getUserInfo().getToken(), time = Util.getTime();
-        CoursePublicBean bean = api.getCoursePublic(courseId, token, time, Util.getSignature(courseId, token, time))
-                .toBlocking().first().getData();
-        Bundle bundle = new Bundle();
-        bundle.putSerializable("coursePublicBean", bean);
-        CourseProjectActivity.actionStart(RuntimeEnvironment.getApplication(), bundle);
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        ActivityController<CourseProjectActivity> controller = Robolectric.buildActivity(CourseProjectActivity.class, intent).setup();
+        ActivityController<CourseProjectActivity> controller = LearningTest.startCourse(courseId);
         course = controller.get();
         return controller;
     }

@@ -74,7 +74,7 @@ public class LearningTest extends AppTestBase {
     }
 
     /** Opens the course screen as the learning list does: the course info from the backend, then actionStart. */
-    private ActivityController<CourseProjectActivity> openCourse(String courseId) {
+    static ActivityController<CourseProjectActivity> startCourse(String courseId) {
         String token = PreferenceHelper.getUserInfo().getToken(), time = Util.getTime();
         CoursePublicBean bean = api().getCoursePublic(courseId, token, time, Util.getSignature(courseId, token, time))
                 .toBlocking().first().getData();
@@ -82,7 +82,11 @@ public class LearningTest extends AppTestBase {
         bundle.putSerializable("coursePublicBean", bean);
         CourseProjectActivity.actionStart(RuntimeEnvironment.getApplication(), bundle);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        ActivityController<CourseProjectActivity> controller = Robolectric.buildActivity(CourseProjectActivity.class, intent).setup();
+        return Robolectric.buildActivity(CourseProjectActivity.class, intent).setup();
+    }
+
+    private ActivityController<CourseProjectActivity> openCourse(String courseId) {
+        ActivityController<CourseProjectActivity> controller = startCourse(courseId);
         course = controller.get();
         return controller;
     }
