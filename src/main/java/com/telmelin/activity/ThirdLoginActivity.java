@@ -90,6 +90,7 @@ public class ThirdLoginActivity extends ActionBarBaseActivity {  //第三方登�
         edt_pasword.addTextChangedListener(textWatcher);
         img_close = (ImageView) findViewById(R.id.img_close);
         img_close.setImageDrawable(getResources().getDrawable(R.drawable.icon_close));
+        img_close.setOnClickListener(this);
         text_third_login = (TextView) findViewById(R.id.text_login);
         text_third_login.setOnClickListener(this);
         // The password-recovery links of the shared login layout do not apply to this flow.
@@ -139,6 +140,8 @@ public class ThirdLoginActivity extends ActionBarBaseActivity {  //第三方登�
             // sends.
             pasword = edt_pasword.getText().toString().trim();
             registerThird();
+        } else if (view.getId() == R.id.img_close) {
+            finish();
         }
     }
 }

@@ -308,6 +308,8 @@ public class AccountTest extends AppTestBase {
         type(third, R.id.edt_password_login, "wrong99");
         third.findViewById(R.id.text_login).performClick();
         waitFor(() -> "密码错误".equals(toast()));
+        third.findViewById(R.id.img_close).performClick();
+        assertTrue(third.isFinishing());
         assertFalse(loggedIn());
         assertFalse(bound("1", "weixin-openid-0001", "3"));
     }

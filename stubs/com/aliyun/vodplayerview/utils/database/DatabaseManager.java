@@ -12,7 +12,10 @@ import com.aliyun.player.source.VidAuth;
 import com.aliyun.vodplayerview.utils.download.AliyunDownloadMediaInfo;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class DatabaseManager {
     private static final String TABLE = "download";
@@ -20,6 +23,8 @@ public class DatabaseManager {
     private static DatabaseManager instance;
     private Context context;
     private SQLiteOpenHelper helper;
+    /** The info read for each record, by vid, quality and format: one download is one object across reads. */
+    private final Map<List<String>, AliyunDownloadMediaInfo> records = new HashMap<>();
 
     public static synchronized DatabaseManager getInstance() {
         if (instance == null) {
@@ -35,6 +40,7 @@ public class DatabaseManager {
             return;
         }
         this.context = app;
+        records.clear();
         helper = new SQLiteOpenHelper(app, "aliyun_download.db", null, 1) {
             @Override
             public void onCreate(SQLiteDatabase db) {
@@ -54,10 +60,16 @@ public class DatabaseManager {
         Cursor c = helper.getReadableDatabase().query(TABLE, null, null, null, null, null, "rowid");
         try {
             while (c.moveToNext()) {
-                AliyunDownloadMediaInfo info = new AliyunDownloadMediaInfo();
-                info.setVid(c.getString(c.getColumnIndexOrThrow("vid")));
-                info.setQuality(c.getString(c.getColumnIndexOrThrow("quality")));
-                info.setFormat(c.getString(c.getColumnIndexOrThrow("format")));
+                List<String> key = Arrays.asList(c.getString(c.getColumnIndexOrThrow("vid")),
+                        c.getString(c.getColumnIndexOrThrow("quality")), c.getString(c.getColumnIndexOrThrow("format")));
+                AliyunDownloadMediaInfo info = records.get(key);
+                if (info == null) {
+                    info = new AliyunDownloadMediaInfo();
+                    records.put(key, info);
+                }
+                info.setVid(key.get(0));
+                info.setQuality(key.get(1));
+                info.setFormat(key.get(2));
                 info.setTitle(c.getString(c.getColumnIndexOrThrow("title")));
                 info.setCoverUrl(c.getString(c.getColumnIndexOrThrow("cover_url")));
                 info.setSavePath(c.getString(c.getColumnIndexOrThrow("save_path")));
@@ -92,6 +104,7 @@ public class DatabaseManager {
 
     public synchronized void delete(AliyunDownloadMediaInfo info) {
         helper.getWritableDatabase().delete(TABLE, WHERE_KEY, key(info));
+        records.remove(Arrays.asList(key(info)));
     }
 
     private static String[] key(AliyunDownloadMediaInfo info) {

@@ -105,6 +105,7 @@ public class ErrorExerciseActivity extends TabActivity {
                 subjectName = subjectName.substring(0, 6) + "...";
             }
             title_right.setText(subjectName);
+            showRightText();
         }
     }
 }

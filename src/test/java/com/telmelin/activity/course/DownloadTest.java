@@ -137,6 +137,14 @@ public class DownloadTest extends AppTestBase {
         return v;
     }
 
+    /** How many rows of 下载管理 show the text. */
+    private static int rows(DownloadActivity downloads, String text) {
+        RecyclerView list = downloads.findViewById(R.id.xrecycle_download);
+        int n = 0;
+        for (int i = 0; i < list.getChildCount(); i++) if (find(list.getChildAt(i), text) != null) n++;
+        return n;
+    }
+
     private static AliyunDownloadMediaInfo saved(String chapterId) {
         return PreferenceHelper.getDownLoad("1").getMap().get(chapterId);
     }
@@ -236,6 +244,7 @@ public class DownloadTest extends AppTestBase {
         detail.findViewById(R.id.text_begin_all).performClick();
         download(); // the course page asks for the quality again
         waitFor(() -> row(detail, TITLE) == null && row(downloads, TITLE) != null);
+        assertEquals(1, rows(downloads, TITLE));
         AliyunDownloadMediaInfo done = DatabaseManager.getInstance().selectAll().get(0);
         assertEquals(AliyunDownloadMediaInfo.Status.Complete, done.getStatus());
         assertTrue(new File(done.getSavePath()).length() > 65536);
@@ -271,6 +280,7 @@ public class DownloadTest extends AppTestBase {
         assertTrue(dir.delete());
         download(0, 1);
         waitFor(() -> row(downloads, TITLE) != null);
+        assertEquals(1, rows(downloads, TITLE));
         String path = saved("203").getSavePath();
         row(downloads, TITLE).performLongClick();
         find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();

@@ -153,13 +153,14 @@ public class MineTest extends AppTestBase {
         waitFor(() -> a.mlist.size() == 2);
         assertEquals("1", a.mlist.get(a.viewPager.getCurrentItem()).getEqId());
 
-        // 错题分类: pick 综合素质（中学）, then the knowledge point 职业理念
-        book.findViewById(R.id.title_right).performClick();
+        // 错题分类: pick 综合素质（中学） through the icon, then the knowledge point 职业理念
+        book.findViewById(R.id.title_img_right).performClick();
         ClassifyActivity pick = next(book, ClassifyActivity.class);
         RecyclerView subjects = pick.findViewById(R.id.recycle_child);
         waitFor(() -> subjects.getAdapter().getItemCount() == 2);
         item(subjects, 0).performClick();
         assertEquals("综合素质（中...", text(book, R.id.title_right));
+        assertEquals(View.VISIBLE, book.findViewById(R.id.title_right).getVisibility());
         ExpandableListView tree = inFragment(book, ClassifyErrorFragment.class, R.id.expand_listview_error);
         waitFor(() -> tree.getExpandableListAdapter().getGroupCount() == 1);
         View group = tree.getExpandableListAdapter().getGroupView(0, false, null, tree);
@@ -173,6 +174,13 @@ public class MineTest extends AppTestBase {
         AnalysisActivity b = next(point, AnalysisActivity.class);
         waitFor(() -> b.mlist.size() == 2);
         assertEquals("4", b.mlist.get(b.viewPager.getCurrentItem()).getEqId());
+
+        // the name stands in for the icon: tapping it picks another subject
+        book.findViewById(R.id.title_right).performClick();
+        RecyclerView again = next(book, ClassifyActivity.class).findViewById(R.id.recycle_child);
+        waitFor(() -> again.getAdapter().getItemCount() == 2);
+        item(again, 1).performClick();
+        assertEquals("教育知识与能...", text(book, R.id.title_right));
     }
 
     @Test
