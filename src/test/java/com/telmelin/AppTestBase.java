@@ -1,5 +1,8 @@
 package com.telmelin;
 
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
 import android.os.Looper;
 
 import com.calrorio.http.HttpUtils;
@@ -14,12 +17,25 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import rx.Scheduler;
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.Schedulers;
 
 import stubserver.StubServer;
 
@@ -69,9 +85,50 @@ public abstract class AppTestBase {
         }
     }
 
-    /** Screens of a finished test stay subscribed to the default bus: the next test gets a new bus. */
+    /** Work on the io scheduler (the app's requests) that is queued or running. */
+    private static final AtomicInteger ioWork = new AtomicInteger();
+    private static final Executor ioThreads = Executors.newCachedThreadPool();
+    private static final Scheduler io = Schedulers.from(task -> {
+        ioWork.incrementAndGet();
+        ioThreads.execute(() -> {
+            try {
+                task.run();
+            } finally {
+                ioWork.decrementAndGet();
+            }
+        });
+    });
+
+    /** The screens of this test that are not destroyed yet, oldest first. */
+    private final List<Activity> screens = new ArrayList<>();
+
+    @Before
+    public void trackScreensAndRequests() {
+        RxJavaHooks.setOnIOScheduler(scheduler -> io);
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override public void onActivityCreated(Activity a, Bundle state) { screens.add(a); }
+            @Override public void onActivityDestroyed(Activity a) { screens.remove(a); }
+            @Override public void onActivityStarted(Activity a) { }
+            @Override public void onActivityResumed(Activity a) { }
+            @Override public void onActivityPaused(Activity a) { }
+            @Override public void onActivityStopped(Activity a) { }
+            @Override public void onActivitySaveInstanceState(Activity a, Bundle state) { }
+        });
+    }
+
+    /**
+     * Nothing of a finished test may reach the next one: its requests finish and their results are
+     * handled, then its screens end, newest first, and the next test gets a new default bus.
+     */
     @After
-    public void dropEventBus() throws Exception {
+    public void endScreensAndRequests() throws Exception {
+        waitFor(() -> ioWork.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
+        List<Activity> open = new ArrayList<>(screens);
+        Collections.reverse(open);
+        for (Activity a : open) {
+            ((ActivityController<?>) ReflectionHelpers.getField(shadowOf(a), "controller")).close();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
         java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);

@@ -17,17 +17,14 @@ import com.google.gson.JsonObject;
 import com.telmelin.AppTestBase;
 import com.telmelin.R;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
 
@@ -40,20 +37,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 6: the login gate, log in, sign up, password reset and change, third-party login and binding, log out. */
 public class AccountTest extends AppTestBase {
-    private final List<ActivityController<?>> screens = new ArrayList<>();
-
-    @After
-    public void closeScreens() {
-        // Screens stay registered with EventBus until destroyed.
-        for (ActivityController<?> c : screens) {
-            if (!c.get().isDestroyed()) c.destroy();
-        }
-    }
-
-    private <T extends Activity> T open(Class<T> cls, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
-        screens.add(c);
-        return c.get();
+    private static <T extends Activity> T open(Class<T> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
     /** Follows the next started screen of that class, as the app started it. */

@@ -62,6 +62,9 @@ public class CourseTest extends AppTestBase {
         View root = fragment(home, CourseFragment.class).getView();
         RecyclerView list = root.findViewById(R.id.recycle_view_course);
         waitFor(() -> ids(list).equals("1,2,3,4,5,7,6,8"));
+        // the filter's subjects come by their own request; the sort tab shows its choice once they are in
+        TextView sort = root.findViewById(R.id.tv_sort);
+        waitFor(() -> sort.getCurrentTextColor() == home.getResources().getColor(R.color.color_30));
         pick(root, R.id.ll_category, 2); // 中学, a stage from the backend
         waitFor(() -> ids(list).equals("1,3,5"));
         pick(root, R.id.ll_category, 0); // 全部
