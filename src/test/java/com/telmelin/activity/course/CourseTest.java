@@ -68,6 +68,7 @@ public class CourseTest extends AppTestBase {
         pick(root, R.id.ll_category, 2); // 中学, a stage from the backend
         waitFor(() -> ids(list).equals("1,3,5"));
         pick(root, R.id.ll_category, 0); // 全部
+        waitFor(() -> ids(list).equals("1,2,3,4,5,7,6,8"));
         pick(root, R.id.ll_dollar, 2); // 免费
         waitFor(() -> ids(list).equals("2,4,7"));
         pick(root, R.id.ll_filter, 3); // 公开课: types 3 and 4
