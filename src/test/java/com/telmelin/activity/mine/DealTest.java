@@ -82,7 +82,7 @@ public class DealTest extends AppTestBase {
         assertEquals(orderId, pay.getStringExtra("order_id"));
         WXPayEntryActivity screen = Robolectric.buildActivity(WXPayEntryActivity.class, pay).setup().get();
         waitFor(() -> "wxpay".equals(store().find("orders", "orderId", orderId).get("payment").getAsString()));
-        assertTrue(ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10").stream().anyMatch(l -> l.msg.startsWith("sendReq failed")));
+        waitFor(() -> ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10").stream().anyMatch(l -> l.msg.startsWith("sendReq failed")));
         assertFalse(screen.isFinishing());
 
         // Should WeChat still answer 0 (paid), the backend's check finds the order unpaid.
