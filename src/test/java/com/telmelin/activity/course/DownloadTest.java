@@ -138,11 +138,8 @@ public class DownloadTest extends AppTestBase {
     }
 
     /** How many rows of 下载管理 show the text. */
-    private static int rows(DownloadActivity downloads, String text) {
-        RecyclerView list = downloads.findViewById(R.id.xrecycle_download);
-        int n = 0;
-        for (int i = 0; i < list.getChildCount(); i++) if (find(list.getChildAt(i), text) != null) n++;
-        return n;
+    private static long rows(DownloadActivity downloads, String text) {
+        return CourseTest.rows(downloads.findViewById(R.id.xrecycle_download)).stream().filter(v -> find(v, text) != null).count();
     }
 
     private static AliyunDownloadMediaInfo saved(String chapterId) {
