@@ -121,7 +121,8 @@ public class BindThirdActivity extends ActionBarBaseActivity {
     private void isRegister(final Bundle bundle) {
         // An exist value of 1 routes to login and any other value to registration. This screen
         // closes in both cases.
-        appApi.entry(phone, unique, Util.getTime(), Util.getSignature(phone, unique, Util.getTime()))
+        String time = Util.getTime();
+        appApi.entry(phone, unique, time, Util.getSignature(phone, unique, time))
                 .compose(RxResultHelper.<UniqueBean>handleResult())
                 .compose(RxSchedulersHelper.<UniqueBean>applySchedulers())
                 .subscribe(new AppSubscriber<UniqueBean>(BindThirdActivity.this) {

@@ -53,8 +53,9 @@ public class CityActivity extends XRecycleViewActivity {
 
             // Only area_id is filled and the other profile fields are sent empty. The signature
             // takes the same values in the same order as the request.
-            upDateUser("", "", "", "", "", list.get(position).getAreaId(), PreferenceHelper.getUserInfo().getToken(), Util.getTime(),
-                    Util.getSignature("", "", "", "", "", list.get(position).getAreaId(), PreferenceHelper.getUserInfo().getToken(), Util.getTime()));
+            String time = Util.getTime();
+            upDateUser("", "", "", "", "", list.get(position).getAreaId(), PreferenceHelper.getUserInfo().getToken(), time,
+                    Util.getSignature("", "", "", "", "", list.get(position).getAreaId(), PreferenceHelper.getUserInfo().getToken(), time));
         }
     };
 
@@ -67,8 +68,9 @@ public class CityActivity extends XRecycleViewActivity {
 
     @Override
     protected void setUpData() {
-        appApi.getAreaList(pid, Util.getTime(),
-                Util.getSignature(pid, Util.getTime()))
+        String time = Util.getTime();
+        appApi.getAreaList(pid, time,
+                Util.getSignature(pid, time))
                 .compose(RxResultHelper.<AreaBeans>handleResult())
                 .compose(RxSchedulersHelper.<AreaBeans>applySchedulers())
                 .subscribe(new AppSubscriber<AreaBeans>(this) {

@@ -124,7 +124,8 @@ public class EmailDetailActivity extends ActionBarBaseActivity{
     }
 
     private void sendEmail() {
-        appApi.sendEmail(other_user.getUserId(),edt_content.getText().toString(),userInfo.getToken(), Util.getTime(), Util.getSignature(other_user.getUserId(),edt_content.getText().toString(),userInfo.getToken(), Util.getTime()))
+        String time = Util.getTime();
+        appApi.sendEmail(other_user.getUserId(),edt_content.getText().toString(),userInfo.getToken(), time, Util.getSignature(other_user.getUserId(),edt_content.getText().toString(),userInfo.getToken(), time))
                 .compose(RxResultHelper.<NullBean>handleResult())
                 .compose(RxSchedulersHelper.<NullBean>applySchedulers())
                 .subscribe(new AppSubscriber<NullBean>(EmailDetailActivity.this) {
@@ -176,7 +177,8 @@ public class EmailDetailActivity extends ActionBarBaseActivity{
             loadComplete();
             return;
         }
-        appApi.getDetailEmails(other_user.getUserId(),String.valueOf(mCurrentPageIndex),String.valueOf(mLastNum),userInfo.getToken(),Util.getTime(),Util.getSignature(other_user.getUserId(),String.valueOf(mCurrentPageIndex),String.valueOf(mLastNum),userInfo.getToken(),Util.getTime()))
+        String time = Util.getTime();
+        appApi.getDetailEmails(other_user.getUserId(),String.valueOf(mCurrentPageIndex),String.valueOf(mLastNum),userInfo.getToken(),time,Util.getSignature(other_user.getUserId(),String.valueOf(mCurrentPageIndex),String.valueOf(mLastNum),userInfo.getToken(),time))
                 .compose(RxResultHelper.<ResultBean<EmailDetailBean>>handleResult())
                 .compose(RxSchedulersHelper.<ResultBean<EmailDetailBean>>applySchedulers())
                 .subscribe(new AppSubscriber<ResultBean<EmailDetailBean>>(EmailDetailActivity.this) {

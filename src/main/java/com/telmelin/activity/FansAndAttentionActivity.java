@@ -146,7 +146,8 @@ public class FansAndAttentionActivity extends ActionBarBaseActivity {
         }
     }
     private void getUnread() {
-        appApi.getUnRead(PreferenceHelper.getUserInfo().getToken(), Util.getTime(), Util.getSignature(PreferenceHelper.getUserInfo().getToken(),Util.getTime()))
+        String time = Util.getTime();
+        appApi.getUnRead(PreferenceHelper.getUserInfo().getToken(), time, Util.getSignature(PreferenceHelper.getUserInfo().getToken(),time))
                 .compose(RxResultHelper.<UnReadBean>handleResult())
                 .compose(RxSchedulersHelper.<UnReadBean>applySchedulers())
                 .subscribe(new AppSubscriber<UnReadBean>(this) {

@@ -170,7 +170,8 @@ public class ForgetPasswordActivity extends ActionBarBaseActivity {
     private void findPassword() {
         // On success the returned user is stored and "login_sucess" is posted. HomeActivity and
         // LoginActivity both react to that event.
-        HttpUtils.getInstance().baseOnApi().createApi(AppApi.class).findPassword(phone_num, new_password, code, brand, Util.getTime(), Util.getSignature(phone_num, new_password, code, brand, Util.getTime())).subscribeOn(Schedulers.io())
+        String time = Util.getTime();
+        HttpUtils.getInstance().baseOnApi().createApi(AppApi.class).findPassword(phone_num, new_password, code, brand, time, Util.getSignature(phone_num, new_password, code, brand, time)).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new AppSubscriber<BaseModel<UserInfo>>(this) {
                     @Override
@@ -187,7 +188,8 @@ public class ForgetPasswordActivity extends ActionBarBaseActivity {
     }
 
     private void getCode() {
-        HttpUtils.getInstance().baseOnApi().createApi(AppApi.class).sendcode(phone_num, unique, forget, Util.getTime(), Util.getSignature(phone_num, unique, forget, Util.getTime())).subscribeOn(Schedulers.io())
+        String time = Util.getTime();
+        HttpUtils.getInstance().baseOnApi().createApi(AppApi.class).sendcode(phone_num, unique, forget, time, Util.getSignature(phone_num, unique, forget, time)).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new AppSubscriber<BaseModel<MessageCode>>(this) {
                     @Override

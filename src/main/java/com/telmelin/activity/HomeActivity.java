@@ -329,7 +329,8 @@ public class HomeActivity extends ActionBarBaseActivity {
     private void setDiviceToken() {
         // The response is ignored. The empty onStart replaces AppSubscriber's own onStart for this
         // request.
-        appApi.setDiviceToken(PreferenceHelper.getString("deviceToken", ""), PreferenceHelper.getUserInfo().getToken(), Util.getTime(), Util.getSignature(PreferenceHelper.getString("deviceToken", ""), PreferenceHelper.getUserInfo().getToken(), Util.getTime()))
+        String time = Util.getTime();
+        appApi.setDiviceToken(PreferenceHelper.getString("deviceToken", ""), PreferenceHelper.getUserInfo().getToken(), time, Util.getSignature(PreferenceHelper.getString("deviceToken", ""), PreferenceHelper.getUserInfo().getToken(), time))
                 .compose(RxSchedulersHelper.applySchedulers())
                 .compose(RxResultHelper.handleResult())
                 .subscribe(new AppSubscriber<NullBean>(this) {

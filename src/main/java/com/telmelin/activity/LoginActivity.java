@@ -129,7 +129,8 @@ public class LoginActivity extends ActionBarBaseActivity {
     private void login(final String phone, String pasword) {
         // On success the user is stored before RESET_USERINFO and then "login_sucess" are posted.
         // HomeActivity uses the second event to open the pending tab.
-        HttpUtils.getInstance().baseOnApi().createApi(AppApi.class).login(phone, pasword, brand, Util.getTime(), Util.getSignature(phone, pasword, brand, Util.getTime())).subscribeOn(Schedulers.io())
+        String time = Util.getTime();
+        HttpUtils.getInstance().baseOnApi().createApi(AppApi.class).login(phone, pasword, brand, time, Util.getSignature(phone, pasword, brand, time)).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new AppSubscriber<BaseModel<UserInfo>>(this) {
                     @Override
@@ -147,7 +148,8 @@ public class LoginActivity extends ActionBarBaseActivity {
     }
 
     private void getCode() {
-        HttpUtils.getInstance().baseOnApi().createApi(AppApi.class).sendcode(phone, unique, ForgetPasswordActivity.forget, Util.getTime(), Util.getSignature(phone, unique, ForgetPasswordActivity.forget, Util.getTime())).subscribeOn(Schedulers.io())
+        String time = Util.getTime();
+        HttpUtils.getInstance().baseOnApi().createApi(AppApi.class).sendcode(phone, unique, ForgetPasswordActivity.forget, time, Util.getSignature(phone, unique, ForgetPasswordActivity.forget, time)).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new AppSubscriber<BaseModel<MessageCode>>(this) {
                     @Override

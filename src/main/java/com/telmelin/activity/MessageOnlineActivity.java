@@ -79,7 +79,8 @@ public class MessageOnlineActivity extends XRecycleViewActivity {
     }
 
     private void getUserSuggest() {
-        appApi.getSuggest(userInfo.getToken(), Util.getTime(), Util.getSignature(userInfo.getToken(), Util.getTime()))
+        String time = Util.getTime();
+        appApi.getSuggest(userInfo.getToken(), time, Util.getSignature(userInfo.getToken(), time))
                 .compose(RxResultHelper.<UserSuggestList>handleResult())
                 .compose(RxSchedulersHelper.<UserSuggestList>applySchedulers())
                 .subscribe(new AppSubscriber<UserSuggestList>(this) {
@@ -330,11 +331,12 @@ public class MessageOnlineActivity extends XRecycleViewActivity {
     private void updateUserImage() {
         // file is the crop output that startPhotoZoom set up.
         String token = PreferenceHelper.getUserInfo().getToken();
+        String time = Util.getTime();
         MultipartBody.Builder builder = new MultipartBody.Builder()
                 .setType(MultipartBody.FORM)
                 .addFormDataPart("token", token)
-                .addFormDataPart("timestamp", Util.getTime())
-                .addFormDataPart("signature", Util.getSignature(token, Util.getTime()));
+                .addFormDataPart("timestamp", time)
+                .addFormDataPart("signature", Util.getSignature(token, time));
 
         RequestBody fileBody = RequestBody.create(MediaType.parse(IMAGE_UNSPECIFIED), file);
         builder.addFormDataPart("image", file.getName(), fileBody);
@@ -489,9 +491,10 @@ public class MessageOnlineActivity extends XRecycleViewActivity {
 
         // The text was trimmed above, so whitespace-only input is rejected.
         if (suggest != null && (suggest.length() != 0)) {
+            String time = Util.getTime();
             appApi.commitSuggest(type, suggest, email, imagePath1, imagePath2, imagePath3,
-                    userInfo.getToken(), Util.getTime(), Util.getSignature(type, suggest, email, imagePath1, imagePath2, imagePath3,
-                            userInfo.getToken(), Util.getTime())).compose(RxSchedulersHelper.<BaseModel>applySchedulers())
+                    userInfo.getToken(), time, Util.getSignature(type, suggest, email, imagePath1, imagePath2, imagePath3,
+                            userInfo.getToken(), time)).compose(RxSchedulersHelper.<BaseModel>applySchedulers())
                     .subscribe(new AppSubscriber<BaseModel>(this) {
                         @Override
                         public void call(BaseModel baseModel) {

@@ -108,8 +108,9 @@ public class MySelfActivity extends ActionBarBaseActivity implements AppBarLayou
     private void initData() {
         // Every field of the view is filled only when this request succeeds. Until then the layout
         // keeps its default content.
-        appApi.getUserShow(userId, userInfo.getToken(), Util.getTime(),
-                Util.getSignature(userId, userInfo.getToken(), Util.getTime()))
+        String time = Util.getTime();
+        appApi.getUserShow(userId, userInfo.getToken(), time,
+                Util.getSignature(userId, userInfo.getToken(), time))
                 .compose(RxResultHelper.<UserMessage>handleResult())
                 .compose(RxSchedulersHelper.<UserMessage>applySchedulers())
                 .subscribe(new AppSubscriber<UserMessage>(MySelfActivity.this) {
@@ -328,8 +329,9 @@ public class MySelfActivity extends ActionBarBaseActivity implements AppBarLayou
     }
 
     private void cancelFollow(){
+        String time = Util.getTime();
         appApi.cancelFollow(userId,PreferenceHelper.getUserInfo().getToken(),
-                Util.getTime(),Util.getSignature(userId,PreferenceHelper.getUserInfo().getToken(),Util.getTime()))
+                time,Util.getSignature(userId,PreferenceHelper.getUserInfo().getToken(),time))
                 .compose(RxSchedulersHelper.<NullBean>applySchedulers())
                 .compose(RxResultHelper.<NullBean>handleResult())
                 .subscribe(new AppSubscriber<NullBean>(this) {
@@ -373,8 +375,9 @@ public class MySelfActivity extends ActionBarBaseActivity implements AppBarLayou
     }
 
     private void addFollow(){
-        appApi.addFollow(userId,PreferenceHelper.getUserInfo().getToken(),Util.getTime(),
-                Util.getSignature(userId,PreferenceHelper.getUserInfo().getToken(),Util.getTime()))
+        String time = Util.getTime();
+        appApi.addFollow(userId,PreferenceHelper.getUserInfo().getToken(),time,
+                Util.getSignature(userId,PreferenceHelper.getUserInfo().getToken(),time))
                 .compose(RxSchedulersHelper.<NullBean>applySchedulers())
                 .compose(RxResultHelper.<NullBean>handleResult())
                 .subscribe(new AppSubscriber<NullBean>(this) {

@@ -132,15 +132,17 @@ public class NickNameActivity extends ActionBarBaseActivity {
                         if (tag.equals("nickname")) {
                             // Only the edited field is non-empty. The signature must be computed
                             // over the same arguments in the same order as the request.
+                            String time = Util.getTime();
                             upDateUser(nickname, "", "", "", "", "",
-                                    PreferenceHelper.getUserInfo().getToken(), Util.getTime(),
+                                    PreferenceHelper.getUserInfo().getToken(), time,
                                     Util.getSignature(nickname, "", "", "", "", "", PreferenceHelper.getUserInfo().getToken(),
-                                            Util.getTime()));
+                                            time));
                         } else {
+                            String time = Util.getTime();
                             upDateUser("", "", "", nickname, "", "",
-                                    PreferenceHelper.getUserInfo().getToken(), Util.getTime(),
+                                    PreferenceHelper.getUserInfo().getToken(), time,
                                     Util.getSignature("", "", "", nickname, "", "", PreferenceHelper.getUserInfo().getToken(),
-                                            Util.getTime()));
+                                            time));
                         }
                 }else {
                     ToastUtil.show("输入内容不能为空");

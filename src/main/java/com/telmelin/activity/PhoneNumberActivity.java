@@ -200,7 +200,8 @@ public class PhoneNumberActivity extends ActionBarBaseActivity {
             ToastUtil.show("请输入正确手机号");
             return;
         }
-        appApi.entry(phone, unique, Util.getTime(), Util.getSignature(phone, unique, Util.getTime()))
+        String time = Util.getTime();
+        appApi.entry(phone, unique, time, Util.getSignature(phone, unique, time))
                 .compose(RxResultHelper.<UniqueBean>handleResult())
                 .compose(RxSchedulersHelper.<UniqueBean>applySchedulers())
                 .subscribe(new AppSubscriber<UniqueBean>(PhoneNumberActivity.this) {
@@ -222,7 +223,8 @@ public class PhoneNumberActivity extends ActionBarBaseActivity {
      * The sign-up step opens, and the 60 s countdown starts, only once a code was sent.
      */
     private void sendCode() {
-        appApi.sendcode(phone, unique, SIGNUP, Util.getTime(), Util.getSignature(phone, unique, SIGNUP, Util.getTime()))
+        String time = Util.getTime();
+        appApi.sendcode(phone, unique, SIGNUP, time, Util.getSignature(phone, unique, SIGNUP, time))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new AppSubscriber<BaseModel<MessageCode>>(this) {
@@ -262,7 +264,8 @@ public class PhoneNumberActivity extends ActionBarBaseActivity {
             ToastUtil.show("请设置6-16位密码");
             return;
         }
-        appApi.register(phone, password, code, brand, Util.getTime(), Util.getSignature(phone, password, code, brand, Util.getTime()))
+        String time = Util.getTime();
+        appApi.register(phone, password, code, brand, time, Util.getSignature(phone, password, code, brand, time))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new AppSubscriber<BaseModel<UserInfo>>(this) {
@@ -328,7 +331,8 @@ public class PhoneNumberActivity extends ActionBarBaseActivity {
      */
     private void thirdLogin(final String source, final String openId, final Map<String, String> data) {
         final String accessToken = data.get("accessToken");
-        appApi.thirdLogin(source, openId, accessToken, brand, Util.getTime(), Util.getSignature(source, openId, accessToken, brand, Util.getTime()))
+        String time = Util.getTime();
+        appApi.thirdLogin(source, openId, accessToken, brand, time, Util.getSignature(source, openId, accessToken, brand, time))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new AppSubscriber<BaseModel<UserInfo>>(this) {

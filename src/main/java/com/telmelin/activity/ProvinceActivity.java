@@ -75,7 +75,8 @@ public class ProvinceActivity extends XRecycleViewActivity {
 
     @Override
     protected void setUpData() {
-        appApi.getAreaList(PROVINCE_PID, Util.getTime(), Util.getSignature(PROVINCE_PID, Util.getTime()))
+        String time = Util.getTime();
+        appApi.getAreaList(PROVINCE_PID, time, Util.getSignature(PROVINCE_PID, time))
                 .compose(RxResultHelper.<AreaBeans>handleResult())
                 .compose(RxSchedulersHelper.<AreaBeans>applySchedulers())
                 .subscribe(new AppSubscriber<AreaBeans>(this) {

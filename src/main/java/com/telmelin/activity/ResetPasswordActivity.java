@@ -191,8 +191,9 @@ public class ResetPasswordActivity extends ActionBarBaseActivity{      //重置�
         String password = edit_password.getText().toString().trim();
         String verifyCode = edit_code.getText().toString().trim();
         // Uses the token from the stored user info. On success it reports and closes the screen.
-        appApi.resetPassword(password,verifyCode,PreferenceHelper.getUserInfo().getToken(),Util.getTime(),
-                Util.getSignature(password,verifyCode,PreferenceHelper.getUserInfo().getToken(),Util.getTime()))  //请求重置密码
+        String time = Util.getTime();
+        appApi.resetPassword(password,verifyCode,PreferenceHelper.getUserInfo().getToken(),time,
+                Util.getSignature(password,verifyCode,PreferenceHelper.getUserInfo().getToken(),time))  //请求重置密码
                 .compose(RxSchedulersHelper.applySchedulers())
                 .compose(RxResultHelper.handleResult())
                 .subscribe(new AppSubscriber<NullBean>(ResetPasswordActivity.this) {
@@ -208,8 +209,9 @@ public class ResetPasswordActivity extends ActionBarBaseActivity{      //重置�
      * 及时获取验证码
      */
     private void getCode() {
+        String time = Util.getTime();
         HttpUtils.getInstance().baseOnApi().createApi(AppApi.class)
-                .sendcode(phone_num,unique,signup,Util.getTime(), Util.getSignature(phone_num,unique,signup,Util.getTime()))
+                .sendcode(phone_num,unique,signup,time, Util.getSignature(phone_num,unique,signup,time))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new AppSubscriber<BaseModel<MessageCode>>(ResetPasswordActivity.this) {

@@ -104,9 +104,10 @@ public class ThirdLoginActivity extends ActionBarBaseActivity {  //第三方登�
      * 注册
      */
     private void registerThird() {
+        String time = Util.getTime();
         HttpUtils.getInstance().baseOnApi().createApi(AppApi.class).thirdRegister(source, openId, accessToken, phone_num,
-                pasword, code, brand, Util.getTime(), Util.getSignature(source, openId, accessToken, phone_num,
-                        pasword, code, brand, Util.getTime()))
+                pasword, code, brand, time, Util.getSignature(source, openId, accessToken, phone_num,
+                        pasword, code, brand, time))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new AppSubscriber<BaseModel<UserInfo>>(ThirdLoginActivity.this) {

@@ -199,8 +199,9 @@ public class ThirdRegisterActivity extends ActionBarBaseActivity {
     private void registerThird() {
         // The signature is built from the same values, in the same order, as the request
         // arguments. Changing one list without the other makes the two disagree.
+        String time = Util.getTime();
         HttpUtils.getInstance().baseOnApi().createApi(AppApi.class)
-                .thirdRegister(source, openId, accessToken, phone_num,pasword,code,brand, Util.getTime(),Util.getSignature(source, openId, accessToken, phone_num,pasword,code,brand,Util.getTime()))
+                .thirdRegister(source, openId, accessToken, phone_num,pasword,code,brand, time,Util.getSignature(source, openId, accessToken, phone_num,pasword,code,brand,time))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new AppSubscriber<BaseModel<UserInfo>>(this) {
@@ -219,8 +220,9 @@ public class ThirdRegisterActivity extends ActionBarBaseActivity {
     }
 
     private void getCode() {
+        String time = Util.getTime();
         HttpUtils.getInstance().baseOnApi().createApi(AppApi.class)
-                .sendcode(phone_num, unique, bind, Util.getTime(), Util.getSignature(phone_num, unique, bind, Util.getTime()))
+                .sendcode(phone_num, unique, bind, time, Util.getSignature(phone_num, unique, bind, time))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new AppSubscriber<BaseModel<MessageCode>>(this) {

@@ -183,7 +183,8 @@ public class ToBindThirdActivity extends ActionBarBaseActivity {
     private void bindThird(final String source, String openId, String accessToken) {
         // The user's token and the timestamp go into both the request and the signature, in the
         // same order as the arguments.
-        appApi.bindThird(source, openId, accessToken, PreferenceHelper.getUserInfo().getToken(),Util.getTime(), Util.getSignature(source, openId, accessToken,PreferenceHelper.getUserInfo().getToken(), Util.getTime()))
+        String time = Util.getTime();
+        appApi.bindThird(source, openId, accessToken, PreferenceHelper.getUserInfo().getToken(),time, Util.getSignature(source, openId, accessToken,PreferenceHelper.getUserInfo().getToken(), time))
                 .compose(RxResultHelper.<NullBean>handleResult()).compose(RxSchedulersHelper.<NullBean>applySchedulers())
                 .subscribe(new AppSubscriber<NullBean>(this) {
                     @Override

@@ -36,7 +36,8 @@ public class UserJobActivity extends XRecycleViewActivity {
 
     @Override
     protected void setUpData() {
-        appApi.getUserJob(Util.getTime(), Util.getSignature(Util.getTime()))
+        String time = Util.getTime();
+        appApi.getUserJob(time, Util.getSignature(time))
                 .compose(RxResultHelper.<JobsBean>handleResult()).compose(RxSchedulersHelper.<JobsBean>applySchedulers())
                 .subscribe(new AppSubscriber<JobsBean>(this) {
                     @Override
@@ -82,7 +83,8 @@ public class UserJobActivity extends XRecycleViewActivity {
 
             // Only the job is sent; every other profile field is an empty string. The signature
             // repeats exactly these values in the same order.
-            upDateUser("", "", "","", jobBean.getJobId(),"", PreferenceHelper.getUserInfo().getToken(),Util.getTime(),Util.getSignature("", "", "", "",jobBean.getJobId(),"",PreferenceHelper.getUserInfo().getToken(),Util.getTime()));
+            String time = Util.getTime();
+            upDateUser("", "", "","", jobBean.getJobId(),"", PreferenceHelper.getUserInfo().getToken(),time,Util.getSignature("", "", "", "",jobBean.getJobId(),"",PreferenceHelper.getUserInfo().getToken(),time));
 
         }
     };

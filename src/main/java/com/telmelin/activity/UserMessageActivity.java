@@ -117,7 +117,8 @@ public class UserMessageActivity extends ActionBarBaseActivity {
     }
 
     private void initData() {
-        appApi.getUserInfo(PreferenceHelper.getUserInfo().getToken(), Util.getTime(), Util.getSignature(PreferenceHelper.getUserInfo().getToken(), Util.getTime()))
+        String time = Util.getTime();
+        appApi.getUserInfo(PreferenceHelper.getUserInfo().getToken(), time, Util.getSignature(PreferenceHelper.getUserInfo().getToken(), time))
                 .compose(RxResultHelper.<UserMessage>handleResult())
                 .compose(RxSchedulersHelper.<UserMessage>applySchedulers())
                 .subscribe(new AppSubscriber<UserMessage>(this) {
@@ -300,6 +301,7 @@ public class UserMessageActivity extends ActionBarBaseActivity {
     OnOperItemClickL onOperItemClickL = new OnOperItemClickL() {
         @Override
         public void onOperItemClick(AdapterView<?> parent, View view, int position, long id) {
+            String time = Util.getTime();
             switch (position) {
                 case 0:
                     // The label changes before the request returns. RESET_USERINFO is posted only
@@ -308,12 +310,12 @@ public class UserMessageActivity extends ActionBarBaseActivity {
                     // The signature is computed over the same values passed to upDateUser, in the
                     // same order. Empty strings stand for fields left unchanged. Sex is sent as
                     // "1" for 男 and "2" for 女, the codes initData reads back.
-                    upDateUser("", "", "1", "", "", "", PreferenceHelper.getUserInfo().getToken(), Util.getTime(), Util.getSignature("", "", "1", "", "", "", PreferenceHelper.getUserInfo().getToken(), Util.getTime()));
+                    upDateUser("", "", "1", "", "", "", PreferenceHelper.getUserInfo().getToken(), time, Util.getSignature("", "", "1", "", "", "", PreferenceHelper.getUserInfo().getToken(), time));
                     mDialog.dismiss();
                     break;
                 case 1:
                     text_sex.setText("女");
-                    upDateUser("", "", "2", "", "", "", PreferenceHelper.getUserInfo().getToken(), Util.getTime(), Util.getSignature("", "", "2", "", "", "", PreferenceHelper.getUserInfo().getToken(), Util.getTime()));
+                    upDateUser("", "", "2", "", "", "", PreferenceHelper.getUserInfo().getToken(), time, Util.getSignature("", "", "2", "", "", "", PreferenceHelper.getUserInfo().getToken(), time));
                     mDialog.dismiss();
                     break;
             }
@@ -495,12 +497,13 @@ public class UserMessageActivity extends ActionBarBaseActivity {
      */
     private void updateUserImage(File file) {
         String mToken = PreferenceHelper.getUserInfo().getToken();
+        String time = Util.getTime();
         // The signature covers token and timestamp, the same pair used by getUserInfo in initData.
         MultipartBody.Builder mBuilder = new MultipartBody.Builder().setType
                 (MultipartBody.FORM)
                 .addFormDataPart("token", mToken)
-                .addFormDataPart("timestamp", Util.getTime())
-                .addFormDataPart("signature", Util.getSignature(mToken, Util.getTime()));
+                .addFormDataPart("timestamp", time)
+                .addFormDataPart("signature", Util.getSignature(mToken, time));
         //无论是拍照还是相册  最终传出去的是名为file的path对应的文件
         RequestBody body = RequestBody.create(MediaType.parse("image/*"), file);
         mBuilder.addFormDataPart("avatar", file.getName(), body);

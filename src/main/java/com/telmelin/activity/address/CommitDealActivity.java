@@ -86,11 +86,12 @@ public class CommitDealActivity extends ActionBarBaseActivity implements Coursep
      * course, posts "finish_unlearn" and finishes. Any other value keeps the user here.
      */
     private void GoToCourseActivity() {
+        String time = Util.getTime();
         appApi.getCoursePublic(dealDetailBean.getCourseId(),
                 PreferenceHelper.getUserInfo().getToken(),
-                Util.getTime(),
+                time,
                 Util.getSignature(dealDetailBean.getCourseId(),
-                        PreferenceHelper.getUserInfo().getToken(), Util.getTime()))
+                        PreferenceHelper.getUserInfo().getToken(), time))
                 .compose(RxSchedulersHelper.applySchedulers())
                 .compose(RxResultHelper.handleResult())
                 .subscribe(new AppSubscriber<CoursePublicBean>(CommitDealActivity.this) {
@@ -323,13 +324,14 @@ public class CommitDealActivity extends ActionBarBaseActivity implements Coursep
                     if (orderId != null) {
                         new CoursepayDialog(CommitDealActivity.this, CommitDealActivity.this).show();
                     } else {
+                        String time = Util.getTime();
                         appApi.commitDeal(dealDetailBean.getCourseId(),
                                 couponid,
                                 PreferenceHelper.getUserInfo().getToken(),
-                                Util.getTime(),
+                                time,
                                 Util.getSignature(dealDetailBean.getCourseId(), couponid,
                                         PreferenceHelper.getUserInfo().getToken(),
-                                        Util.getTime()))
+                                        time))
                                 .compose(RxSchedulersHelper.applySchedulers())
                                 .compose(RxResultHelper.handleResult())
                                 .subscribe(new AppSubscriber<DealBean>(this) {

@@ -82,7 +82,8 @@ public class NewAddressActivity extends ActionBarBaseActivity {
     }
 
     private void resetAddress() {
-        appApi.commitAddress(name, phone, address, PreferenceHelper.getUserInfo().getToken(), Util.getTime(), Util.getSignature(name, phone, address, PreferenceHelper.getUserInfo().getToken(), Util.getTime()))
+        String time = Util.getTime();
+        appApi.commitAddress(name, phone, address, PreferenceHelper.getUserInfo().getToken(), time, Util.getSignature(name, phone, address, PreferenceHelper.getUserInfo().getToken(), time))
                 .compose(RxSchedulersHelper.applySchedulers())
                 .compose(RxResultHelper.handleResult())
                 .subscribe(new AppSubscriber<NullBean>(this) {

@@ -53,7 +53,8 @@ public class ChoiceCouponActivity extends ActionBarBaseActivity {
     }
 
     private void initData() {
-        appApi.getCouponCanUse(course_id, PreferenceHelper.getUserInfo().getToken(), Util.getTime(), Util.getSignature(course_id, PreferenceHelper.getUserInfo().getToken(), Util.getTime()))
+        String time = Util.getTime();
+        appApi.getCouponCanUse(course_id, PreferenceHelper.getUserInfo().getToken(), time, Util.getSignature(course_id, PreferenceHelper.getUserInfo().getToken(), time))
                 .compose(RxSchedulersHelper.applySchedulers())
                 .compose(RxResultHelper.handleResult())
                 .subscribe(new AppSubscriber<ResultBean<CouponBean>>(this) {

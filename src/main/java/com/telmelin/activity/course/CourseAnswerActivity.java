@@ -85,7 +85,8 @@ public class CourseAnswerActivity extends ActionBarBaseActivity {
     }
 
     private void commitAnswer() {
-        appApi.commitCourseAnswer(type, course_id, title, content, PreferenceHelper.getUserInfo().getToken(), Util.getTime(), Util.getSignature(type, course_id, title, content, PreferenceHelper.getUserInfo().getToken(), Util.getTime()))
+        String time = Util.getTime();
+        appApi.commitCourseAnswer(type, course_id, title, content, PreferenceHelper.getUserInfo().getToken(), time, Util.getSignature(type, course_id, title, content, PreferenceHelper.getUserInfo().getToken(), time))
                 .compose(RxSchedulersHelper.applySchedulers())
                 .compose(RxResultHelper.handleResult())
                 .subscribe(new AppSubscriber<NullBean>(this) {

@@ -132,7 +132,8 @@ public class CourseDissAndNoteActivity extends ActionBarBaseActivity {
         if (from.equals("0")){
             // The signature is built from the same fields as the request, in the same order: id,
             // content, token, time.
-            appApi.commitCourseDiscuss(course_id,content, PreferenceHelper.getUserInfo().getToken(), Util.getTime(),Util.getSignature(course_id,content,PreferenceHelper.getUserInfo().getToken(),Util.getTime()))
+            String time = Util.getTime();
+            appApi.commitCourseDiscuss(course_id,content, PreferenceHelper.getUserInfo().getToken(), time,Util.getSignature(course_id,content,PreferenceHelper.getUserInfo().getToken(),time))
                     .compose(RxSchedulersHelper.<NullBean>applySchedulers())
                     .compose(RxResultHelper.<NullBean>handleResult())
                     .subscribe(new AppSubscriber<NullBean>(CourseDissAndNoteActivity.this) {
@@ -146,7 +147,8 @@ public class CourseDissAndNoteActivity extends ActionBarBaseActivity {
                         }
                     });
         }else if (from.equals("2")){
-            appApi.commitCourseNote(type,course_id,content,PreferenceHelper.getUserInfo().getToken(),Util.getTime(),Util.getSignature(type,course_id,content,PreferenceHelper.getUserInfo().getToken(),Util.getTime()))
+            String time = Util.getTime();
+            appApi.commitCourseNote(type,course_id,content,PreferenceHelper.getUserInfo().getToken(),time,Util.getSignature(type,course_id,content,PreferenceHelper.getUserInfo().getToken(),time))
                     .compose(RxSchedulersHelper.<NullBean>applySchedulers())
                     .compose(RxResultHelper.<NullBean>handleResult())
                     .subscribe(new AppSubscriber<NullBean>(CourseDissAndNoteActivity.this) {
@@ -158,7 +160,8 @@ public class CourseDissAndNoteActivity extends ActionBarBaseActivity {
                         }
                     });
         }else if (from.equals("3")){
-            appApi.commitMyAnswer(course_id,content, PreferenceHelper.getUserInfo().getToken(), Util.getTime(),Util.getSignature(course_id,content,PreferenceHelper.getUserInfo().getToken(),Util.getTime()))
+            String time = Util.getTime();
+            appApi.commitMyAnswer(course_id,content, PreferenceHelper.getUserInfo().getToken(), time,Util.getSignature(course_id,content,PreferenceHelper.getUserInfo().getToken(),time))
                     .compose(RxSchedulersHelper.<NullBean>applySchedulers())
                     .compose(RxResultHelper.<NullBean>handleResult())
                     .subscribe(new AppSubscriber<NullBean>(CourseDissAndNoteActivity.this) {
@@ -175,7 +178,8 @@ public class CourseDissAndNoteActivity extends ActionBarBaseActivity {
         }else if (from.equals(InforDetailActivity.TAG)){
             // "article" is passed both as the request field and as the first signature field; the
             // two must stay equal.
-            appApi.commitInforDiscuss("article",course_id, content, PreferenceHelper.getUserInfo().getToken(), Util.getTime(),Util.getSignature("article",course_id,content,PreferenceHelper.getUserInfo().getToken(),Util.getTime()))
+            String time = Util.getTime();
+            appApi.commitInforDiscuss("article",course_id, content, PreferenceHelper.getUserInfo().getToken(), time,Util.getSignature("article",course_id,content,PreferenceHelper.getUserInfo().getToken(),time))
                     .compose(RxSchedulersHelper.<NullBean>applySchedulers())
                     .compose(RxResultHelper.<NullBean>handleResult())
                     .subscribe(new AppSubscriber<NullBean>(CourseDissAndNoteActivity.this) {

@@ -626,8 +626,9 @@ public class CourseProjectActivity extends ActionBarBaseActivity {
     }
     //ccLiveStatus 直播状态 0：未开始  1：开始 2：回放
     private void getLiveVideo(String chapterId){
-        appApi.getLiveVideoAuth(chapterId, PreferenceHelper.getUserInfo().getToken(), Util.getTime(),
-                Util.getSignature(chapterId,PreferenceHelper.getUserInfo().getToken(), Util.getTime()))
+        String time = Util.getTime();
+        appApi.getLiveVideoAuth(chapterId, PreferenceHelper.getUserInfo().getToken(), time,
+                Util.getSignature(chapterId,PreferenceHelper.getUserInfo().getToken(), time))
                 .compose(RxSchedulersHelper.applySchedulers())
                 .compose(RxResultHelper.handleResult())
                 .subscribe(new AppSubscriber<LiveVideo>(CourseProjectActivity.this) {
@@ -646,8 +647,9 @@ public class CourseProjectActivity extends ActionBarBaseActivity {
                 });
     }
     private void getVideoAuth(String chapterId, final boolean isBegin, final boolean isDownload){
-        appApi.getVideoAuth(chapterId, PreferenceHelper.getUserInfo().getToken(), Util.getTime(),
-                Util.getSignature(chapterId,PreferenceHelper.getUserInfo().getToken(), Util.getTime()))
+        String time = Util.getTime();
+        appApi.getVideoAuth(chapterId, PreferenceHelper.getUserInfo().getToken(), time,
+                Util.getSignature(chapterId,PreferenceHelper.getUserInfo().getToken(), time))
                 .compose(RxSchedulersHelper.applySchedulers())
                 .compose(RxResultHelper.handleResult())
                 .subscribe(new AppSubscriber<VideoAuthBean>(CourseProjectActivity.this) {
@@ -756,8 +758,9 @@ public class CourseProjectActivity extends ActionBarBaseActivity {
           // The player position is cast to int before it is sent with the chapter id and finish
           // flag.
           currntplayTime = (int)aliyunVodPlayerView.getmCurrentPosition();
-        appApi.saveVideoPlay(chapterId, String.valueOf(currntplayTime), isFinish, PreferenceHelper.getUserInfo().getToken(), Util.getTime(),
-                Util.getSignature(chapterId,String.valueOf(currntplayTime), isFinish, PreferenceHelper.getUserInfo().getToken(), Util.getTime()))
+        String time = Util.getTime();
+        appApi.saveVideoPlay(chapterId, String.valueOf(currntplayTime), isFinish, PreferenceHelper.getUserInfo().getToken(), time,
+                Util.getSignature(chapterId,String.valueOf(currntplayTime), isFinish, PreferenceHelper.getUserInfo().getToken(), time))
                 .compose(RxSchedulersHelper.applySchedulers())
                 .compose(RxResultHelper.handleResult())
                 .subscribe(new AppSubscriber<NullBean>(CourseProjectActivity.this) {

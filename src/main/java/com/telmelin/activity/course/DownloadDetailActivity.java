@@ -482,7 +482,8 @@ public class DownloadDetailActivity extends ActionBarBaseActivity {
                 // The chain ends once TIME reaches loadings.size(). With no unfinished tasks, no
                 // request is sent.
                 if (TIME < loadings.size()) {
-                    appApi.refreshVideoAuth(loadings.get(TIME).getVid(), PreferenceHelper.getUserInfo().getToken(), Util.getTime(), Util.getSignature(loadings.get(TIME).getVid(), PreferenceHelper.getUserInfo().getToken(), Util.getTime()))
+                    String time = Util.getTime();
+                    appApi.refreshVideoAuth(loadings.get(TIME).getVid(), PreferenceHelper.getUserInfo().getToken(), time, Util.getSignature(loadings.get(TIME).getVid(), PreferenceHelper.getUserInfo().getToken(), time))
                             .compose(RxSchedulersHelper.applySchedulers())
                             .compose(RxResultHelper.handleResult())
                             .subscribe(new AppSubscriber<VideoAuthBean>(DownloadDetailActivity.this) {

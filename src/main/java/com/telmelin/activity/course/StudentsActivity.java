@@ -75,7 +75,8 @@ public class StudentsActivity extends XRecycleViewActivity {
 
     @Override
     protected void setUpData() {
-        appApi.getStudents(course_id, String.valueOf(mCurrentPageIndex), Util.getTime(), Util.getSignature(course_id, String.valueOf(mCurrentPageIndex), Util.getTime()))
+        String time = Util.getTime();
+        appApi.getStudents(course_id, String.valueOf(mCurrentPageIndex), time, Util.getSignature(course_id, String.valueOf(mCurrentPageIndex), time))
                 .compose(RxSchedulersHelper.<ResultBean<UserMessage>>applySchedulers())
                 .compose(RxResultHelper.<ResultBean<UserMessage>>handleResult())
                 .subscribe(new AppSubscriber<ResultBean<UserMessage>>(this) {

@@ -131,7 +131,8 @@ public class UnLearnCourseActivity extends CourseActivity {
     private void AddLearn(){
         // The signature covers the same course id, token and time values sent with the request. It
         // needs a stored user with a token.
-        appApi.addLearn(coursePublicBean.getCourseId(),PreferenceHelper.getUserInfo().getToken(),Util.getTime(),Util.getSignature(coursePublicBean.getCourseId(),PreferenceHelper.getUserInfo().getToken(),Util.getTime()))
+        String time = Util.getTime();
+        appApi.addLearn(coursePublicBean.getCourseId(),PreferenceHelper.getUserInfo().getToken(),time,Util.getSignature(coursePublicBean.getCourseId(),PreferenceHelper.getUserInfo().getToken(),time))
                 .compose(RxSchedulersHelper.<AddLearnBean>applySchedulers())
                 .compose(RxResultHelper.<AddLearnBean>handleResult())
                 .subscribe(new AppSubscriber<AddLearnBean>(this) {
@@ -157,7 +158,8 @@ public class UnLearnCourseActivity extends CourseActivity {
         // The state flips only in the success callbacks. A failed request leaves the state and the
         // icons unchanged. A second tap before the reply sends the same request again.
         if (isCollect == 0) {
-            appApi.collectQuestion("course", coursePublicBean.getCourseId(), PreferenceHelper.getUserInfo().getToken(), Util.getTime(), Util.getSignature("course", coursePublicBean.getCourseId(), PreferenceHelper.getUserInfo().getToken(), Util.getTime()))
+            String time = Util.getTime();
+            appApi.collectQuestion("course", coursePublicBean.getCourseId(), PreferenceHelper.getUserInfo().getToken(), time, Util.getSignature("course", coursePublicBean.getCourseId(), PreferenceHelper.getUserInfo().getToken(), time))
                     .compose(RxSchedulersHelper.<NullBean>applySchedulers())
                     .compose(RxResultHelper.<NullBean>handleResult())
                     .subscribe(new AppSubscriber<NullBean>(this) {
@@ -172,7 +174,8 @@ public class UnLearnCourseActivity extends CourseActivity {
                         }
                     });
         } else {
-            appApi.collectCancle("course", coursePublicBean.getCourseId(), PreferenceHelper.getUserInfo().getToken(), Util.getTime(), Util.getSignature("course", coursePublicBean.getCourseId(), PreferenceHelper.getUserInfo().getToken(), Util.getTime()))
+            String time = Util.getTime();
+            appApi.collectCancle("course", coursePublicBean.getCourseId(), PreferenceHelper.getUserInfo().getToken(), time, Util.getSignature("course", coursePublicBean.getCourseId(), PreferenceHelper.getUserInfo().getToken(), time))
                     .compose(RxSchedulersHelper.<NullBean>applySchedulers())
                     .compose(RxResultHelper.<NullBean>handleResult())
                     .subscribe(new AppSubscriber<NullBean>(this) {

@@ -75,8 +75,9 @@ public class InforDetailActivity extends ActionBarBaseActivity {
     private void initData() {
         // The signature is built from the same token, id and time values, in the order they are
         // sent.
-        appApi.getInforDetail(PreferenceHelper.getUserInfo().getToken(), id, Util.getTime(),
-                Util.getSignature(PreferenceHelper.getUserInfo().getToken(), id, Util.getTime()))
+        String time = Util.getTime();
+        appApi.getInforDetail(PreferenceHelper.getUserInfo().getToken(), id, time,
+                Util.getSignature(PreferenceHelper.getUserInfo().getToken(), id, time))
                 .compose(RxSchedulersHelper.<InformationBean>applySchedulers())
                 .compose(RxResultHelper.<InformationBean>handleResult())
                 .subscribe(new AppSubscriber<InformationBean>(this) {
@@ -181,8 +182,9 @@ public class InforDetailActivity extends ActionBarBaseActivity {
         // isCollect and the icon change only in the success callbacks, so a failed request leaves
         // the old state.
         if (isCollect == 0) {
-            appApi.collectQuestion("article", id, PreferenceHelper.getUserInfo().getToken(), Util.getTime(),
-                    Util.getSignature("article", id, PreferenceHelper.getUserInfo().getToken(), Util.getTime()))
+            String time = Util.getTime();
+            appApi.collectQuestion("article", id, PreferenceHelper.getUserInfo().getToken(), time,
+                    Util.getSignature("article", id, PreferenceHelper.getUserInfo().getToken(), time))
                     .compose(RxSchedulersHelper.<NullBean>applySchedulers())
                     .compose(RxResultHelper.<NullBean>handleResult())
                     .subscribe(new AppSubscriber<NullBean>(InforDetailActivity.this) {
@@ -194,8 +196,9 @@ public class InforDetailActivity extends ActionBarBaseActivity {
                         }
                     });
         } else {
-            appApi.collectCancle("article", id, PreferenceHelper.getUserInfo().getToken(), Util.getTime(),
-                    Util.getSignature("article", id, PreferenceHelper.getUserInfo().getToken(), Util.getTime()))
+            String time = Util.getTime();
+            appApi.collectCancle("article", id, PreferenceHelper.getUserInfo().getToken(), time,
+                    Util.getSignature("article", id, PreferenceHelper.getUserInfo().getToken(), time))
                     .compose(RxSchedulersHelper.<NullBean>applySchedulers())
                     .compose(RxResultHelper.<NullBean>handleResult())
                     .subscribe(new AppSubscriber<NullBean>(InforDetailActivity.this) {

@@ -57,7 +57,8 @@ public class InformationActivity extends XRecycleViewActivity {
     }
 
     private void initData(boolean show) {
-        appApi.getInformationBanner(Util.getTime(), Util.getSignature(Util.getTime()))
+        String time = Util.getTime();
+        appApi.getInformationBanner(time, Util.getSignature(time))
                 .compose(RxResultHelper.<ResultBean<InformationBean>>handleResult())
                 .compose(RxSchedulersHelper.<ResultBean<InformationBean>>applySchedulers())
                 .subscribe(new AppSubscriber<ResultBean<InformationBean>>(this) {
@@ -109,8 +110,9 @@ public class InformationActivity extends XRecycleViewActivity {
     private void getInformation(final boolean show) {
         // The signature covers the page index, mLastNum, the empty third field and the time, in
         // that order.
-        appApi.getInformationList(String.valueOf(mCurrentPageIndex), String.valueOf(mLastNum), "", Util.getTime(),
-                Util.getSignature(String.valueOf(mCurrentPageIndex), String.valueOf(mLastNum), "", Util.getTime()))
+        String time = Util.getTime();
+        appApi.getInformationList(String.valueOf(mCurrentPageIndex), String.valueOf(mLastNum), "", time,
+                Util.getSignature(String.valueOf(mCurrentPageIndex), String.valueOf(mLastNum), "", time))
                 .compose(RxSchedulersHelper.<ResultBean<InformationBean>>applySchedulers())
                 .compose(RxResultHelper.<ResultBean<InformationBean>>handleResult())
                 .subscribe(new AppSubscriber<ResultBean<InformationBean>>(this) {

@@ -112,7 +112,8 @@ public class SearchActivity extends ActionBarBaseActivity {
                 }
                 // The signature covers the same course id, token and time values that are sent as
                 // parameters.
-                appApi.getCoursePublic(course_id,token,Util.getTime(),Util.getSignature(course_id,token,Util.getTime()))
+                String time = Util.getTime();
+                appApi.getCoursePublic(course_id,token,time,Util.getSignature(course_id,token,time))
                         .compose(RxSchedulersHelper.applySchedulers())
                         .compose(RxResultHelper.handleResult())
                         .subscribe(new AppSubscriber<CoursePublicBean>(SearchActivity.this) {
@@ -170,7 +171,8 @@ public class SearchActivity extends ActionBarBaseActivity {
     }
 
     private void getHotSearch() {
-        appApi.getSearchHot(Util.getTime(), Util.getSignature(Util.getTime()))
+        String time = Util.getTime();
+        appApi.getSearchHot(time, Util.getSignature(time))
                 .compose(RxSchedulersHelper.applySchedulers())
                 .compose(RxResultHelper.handleResult())
                 .subscribe(new AppSubscriber<ResultBean<String>>(this) {
@@ -223,7 +225,8 @@ public class SearchActivity extends ActionBarBaseActivity {
     }
 
     private void getSearchResult(final String search) {
-        appApi.getSearchResult(search, Util.getTime(), Util.getSignature(search, Util.getTime()))
+        String time = Util.getTime();
+        appApi.getSearchResult(search, time, Util.getSignature(search, time))
                 .compose(RxSchedulersHelper.applySchedulers())
                 .compose(RxResultHelper.handleResult())
                 .subscribe(new AppSubscriber<SearchResultBean>(SearchActivity.this) {

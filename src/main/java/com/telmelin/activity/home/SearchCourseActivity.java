@@ -86,7 +86,8 @@ public class SearchCourseActivity extends XRecycleViewActivity {
     private void getMoreInformation() {
         // Page index and last-item number come from the base list activity. The signature takes
         // the same values in the same order as the request.
-        appApi.getInformationMore(keyword, String.valueOf(mCurrentPageIndex), String.valueOf(mLastNum), Util.getTime(), Util.getSignature(keyword, String.valueOf(mCurrentPageIndex), String.valueOf(mLastNum), Util.getTime()))
+        String time = Util.getTime();
+        appApi.getInformationMore(keyword, String.valueOf(mCurrentPageIndex), String.valueOf(mLastNum), time, Util.getSignature(keyword, String.valueOf(mCurrentPageIndex), String.valueOf(mLastNum), time))
                 .compose(RxSchedulersHelper.applySchedulers())
                 .compose(RxResultHelper.handleResult())
                 .subscribe(new AppSubscriber<ResultBean<InformationBean>>(SearchCourseActivity.this) {
@@ -139,7 +140,8 @@ public class SearchCourseActivity extends XRecycleViewActivity {
     }
 
     private void getMoreCourse() {
-        appApi.getCourseMore(keyword, String.valueOf(mCurrentPageIndex), String.valueOf(mLastNum), Util.getTime(), Util.getSignature(keyword, String.valueOf(mCurrentPageIndex), String.valueOf(mLastNum), Util.getTime()))
+        String time = Util.getTime();
+        appApi.getCourseMore(keyword, String.valueOf(mCurrentPageIndex), String.valueOf(mLastNum), time, Util.getSignature(keyword, String.valueOf(mCurrentPageIndex), String.valueOf(mLastNum), time))
                 .compose(RxSchedulersHelper.applySchedulers())
                 .compose(RxResultHelper.handleResult())
                 .subscribe(new AppSubscriber<ResultBean<CourseBean>>(SearchCourseActivity.this) {
@@ -229,7 +231,8 @@ public class SearchCourseActivity extends XRecycleViewActivity {
                 }else {
                     token =PreferenceHelper.getUserInfo().getToken();
                 }
-                appApi.getCoursePublic(course_id,token,Util.getTime(),Util.getSignature(course_id,token,Util.getTime()))
+                String time = Util.getTime();
+                appApi.getCoursePublic(course_id,token,time,Util.getSignature(course_id,token,time))
                         .compose(RxSchedulersHelper.applySchedulers())
                         .compose(RxResultHelper.handleResult())
                         .subscribe(new AppSubscriber<CoursePublicBean>(SearchCourseActivity.this) {

@@ -121,7 +121,8 @@ public class DealActivity extends TabActivity {
     }
 
     private void goToCourseDetail() {
-        appApi.getCoursePublic(courseId, PreferenceHelper.getUserInfo().getToken(), Util.getTime(), Util.getSignature(courseId, PreferenceHelper.getUserInfo().getToken(), Util.getTime()))
+        String time = Util.getTime();
+        appApi.getCoursePublic(courseId, PreferenceHelper.getUserInfo().getToken(), time, Util.getSignature(courseId, PreferenceHelper.getUserInfo().getToken(), time))
                 .compose(RxSchedulersHelper.applySchedulers())
                 .compose(RxResultHelper.handleResult())
                 .subscribe(new RxSubscriber<CoursePublicBean>(rootView) {

@@ -70,7 +70,8 @@ public class ErrorClassifyActivity extends XRecycleViewActivity {
             // A reset always restarts paging at page 1, whatever page was reached before.
             mCurrentPageIndex = 1;
         }
-        appApi.getClassifyError(String.valueOf(mCurrentPageIndex), knowledge_id, PreferenceHelper.getUserInfo().getToken(), Util.getTime(), Util.getSignature(String.valueOf(mCurrentPageIndex), knowledge_id, PreferenceHelper.getUserInfo().getToken(), Util.getTime()))
+        String time = Util.getTime();
+        appApi.getClassifyError(String.valueOf(mCurrentPageIndex), knowledge_id, PreferenceHelper.getUserInfo().getToken(), time, Util.getSignature(String.valueOf(mCurrentPageIndex), knowledge_id, PreferenceHelper.getUserInfo().getToken(), time))
                 .compose(RxSchedulersHelper.applySchedulers())
                 .compose(RxResultHelper.handleResult())
                 .subscribe(new AppSubscriber<ResultBean<NestErrorBean>>(this){

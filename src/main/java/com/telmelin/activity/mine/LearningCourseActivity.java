@@ -53,7 +53,8 @@ public class LearningCourseActivity extends XRecycleViewActivity {
     private void initData(boolean load) {
         // mLastNum is sent alongside the page index, and both go into the signature in the same
         // order.
-        appApi.getLearningCourse(String.valueOf(mCurrentPageIndex), String.valueOf(mLastNum), PreferenceHelper.getUserInfo().getToken(), Util.getTime(), Util.getSignature(String.valueOf(mCurrentPageIndex), String.valueOf(mLastNum), PreferenceHelper.getUserInfo().getToken(), Util.getTime()))
+        String time = Util.getTime();
+        appApi.getLearningCourse(String.valueOf(mCurrentPageIndex), String.valueOf(mLastNum), PreferenceHelper.getUserInfo().getToken(), time, Util.getSignature(String.valueOf(mCurrentPageIndex), String.valueOf(mLastNum), PreferenceHelper.getUserInfo().getToken(), time))
                 .compose(RxSchedulersHelper.applySchedulers())
                 .compose(RxResultHelper.handleResult())
                 .subscribe(new AppSubscriber<ResultBean<CourseBean>>(this) {
@@ -118,7 +119,8 @@ public class LearningCourseActivity extends XRecycleViewActivity {
             public void onItemClick(View view, int position, Object item) {
                 // Relies on list matching the adapter. A position past the end of list throws.
                 String courseId = list.get(position).getCourseId();
-                appApi.getCoursePublic(courseId, PreferenceHelper.getUserInfo().getToken(), Util.getTime(), Util.getSignature(courseId, PreferenceHelper.getUserInfo().getToken(), Util.getTime()))
+                String time = Util.getTime();
+                appApi.getCoursePublic(courseId, PreferenceHelper.getUserInfo().getToken(), time, Util.getSignature(courseId, PreferenceHelper.getUserInfo().getToken(), time))
                         .compose(RxSchedulersHelper.applySchedulers())
                         .compose(RxResultHelper.handleResult())
                         .subscribe(new AppSubscriber<CoursePublicBean>(LearningCourseActivity.this) {

@@ -92,8 +92,9 @@ public class AnalysisActivity extends PracticeActivity {
     }
 
     private void getAnalysis() {
+        String time = Util.getTime();
         appApi.getErrorAnalysis(eurid, analysis_type, PreferenceHelper.getUserInfo().getToken(),
-                Util.getTime(), Util.getSignature(eurid, analysis_type, PreferenceHelper.getUserInfo().getToken(), Util.getTime()))
+                time, Util.getSignature(eurid, analysis_type, PreferenceHelper.getUserInfo().getToken(), time))
                 .compose(RxSchedulersHelper.applySchedulers())
                 .compose(RxResultHelper.handleResult())
                 .subscribe(new AppSubscriber<ResultBean<QuestionBean>>(AnalysisActivity.this) {
@@ -117,8 +118,9 @@ public class AnalysisActivity extends PracticeActivity {
      * 获取收藏题目
      */
     private void getCollectDetail() {
+        String time = Util.getTime();
         appApi.getCollectDetail(PreferenceHelper.getUserInfo().getToken(),
-                Util.getTime(), Util.getSignature(PreferenceHelper.getUserInfo().getToken(), Util.getTime()))
+                time, Util.getSignature(PreferenceHelper.getUserInfo().getToken(), time))
                 .compose(RxSchedulersHelper.applySchedulers())
                 .compose(RxResultHelper.handleResult())
                 .subscribe(new AppSubscriber<ResultBean<QuestionBean>>(AnalysisActivity.this) {
@@ -140,10 +142,11 @@ public class AnalysisActivity extends PracticeActivity {
      * 获取错题详情
      */
     private void getErrorDetail() {
+        String time = Util.getTime();
         appApi.getErrorDetail(knowledge,
                 PreferenceHelper.getUserInfo().getToken(),
-                Util.getTime(),
-                Util.getSignature(knowledge, PreferenceHelper.getUserInfo().getToken(), Util.getTime()))
+                time,
+                Util.getSignature(knowledge, PreferenceHelper.getUserInfo().getToken(), time))
                 .compose(RxResultHelper.handleResult())
                 .compose(RxSchedulersHelper.applySchedulers())
                 .subscribe(new AppSubscriber<ResultBean<QuestionBean>>(AnalysisActivity.this) {

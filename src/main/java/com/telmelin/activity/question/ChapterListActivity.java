@@ -73,8 +73,9 @@ public class ChapterListActivity extends ActionBarBaseActivity {
      * counts can change after a practice run.
      */
     private void initData() {
+        String time = Util.getTime();
         appApi.getKnowledge(PreferenceHelper.getUserInfo().getToken(),
-                Util.getTime(), Util.getSignature(PreferenceHelper.getUserInfo().getToken(), Util.getTime()))
+                time, Util.getSignature(PreferenceHelper.getUserInfo().getToken(), time))
                 .compose(RxSchedulersHelper.applySchedulers())
                 .compose(RxResultHelper.handleResult())
                 .subscribe(new AppSubscriber<QuestionParent>(ChapterListActivity.this) {

@@ -69,8 +69,9 @@ public class ChapterPracticeActivity extends PracticeActivity {
         // map holds question id to chosen answer. The request body and the signature must both use
         // this one doData string.
         doData = new JSONObject(map);
+        String time = Util.getTime();
         appApi.commitAnswer(id, doData.toString(), startTime, useTime, type, PreferenceHelper.getUserInfo().getToken(),
-                Util.getTime(), Util.getSignature(id, doData.toString(), startTime, useTime, type, PreferenceHelper.getUserInfo().getToken(), Util.getTime()))
+                time, Util.getSignature(id, doData.toString(), startTime, useTime, type, PreferenceHelper.getUserInfo().getToken(), time))
                 .compose(RxResultHelper.handleResult())
                 .compose(RxSchedulersHelper.applySchedulers())
                 .subscribe(new AppSubscriber<CommitBean>(ChapterPracticeActivity.this) {
@@ -115,8 +116,9 @@ public class ChapterPracticeActivity extends PracticeActivity {
     }
 
     private void initData() {
+        String time = Util.getTime();
         appApi.getchapterPractice(model_type, model, knowledge_id, PreferenceHelper.getUserInfo().getToken(),
-                Util.getTime(), Util.getSignature(model_type, model, knowledge_id, PreferenceHelper.getUserInfo().getToken(), Util.getTime()))
+                time, Util.getSignature(model_type, model, knowledge_id, PreferenceHelper.getUserInfo().getToken(), time))
                 .compose(RxSchedulersHelper.applySchedulers())
                 .compose(RxResultHelper.handleResult())
                 .subscribe(new AppSubscriber<QuestionQuick>(ChapterPracticeActivity.this) {

@@ -80,7 +80,8 @@ public class ClassifyActivity extends ActionBarBaseActivity {
     private void initData() {
         // Parent id "0" asks for the first-level subjects, and the signature is computed over the
         // same id and time.
-        appApi.getSubJectList("0", Util.getTime(), Util.getSignature("0", Util.getTime()))
+        String time = Util.getTime();
+        appApi.getSubJectList("0", time, Util.getSignature("0", time))
                 .compose(RxResultHelper.<SubJectParent>handleResult())
                 .compose(RxSchedulersHelper.<SubJectParent>applySchedulers())
                 .subscribe(new AppSubscriber<SubJectParent>(this) {
@@ -145,7 +146,8 @@ public class ClassifyActivity extends ActionBarBaseActivity {
         // bean is only handed back through an event. For any other value nothing happens and the
         // screen stays open.
         if (from.equals(QuestionFragment.TAG)){
-            appApi.setSubJect(PreferenceHelper.getUserInfo().getToken(), id, name, Util.getTime(), Util.getSignature(PreferenceHelper.getUserInfo().getToken(), id, name, Util.getTime()))
+            String time = Util.getTime();
+            appApi.setSubJect(PreferenceHelper.getUserInfo().getToken(), id, name, time, Util.getSignature(PreferenceHelper.getUserInfo().getToken(), id, name, time))
                     .compose(RxSchedulersHelper.<NullBean>applySchedulers())
                     .compose(RxResultHelper.<NullBean>handleResult())
                     .subscribe(new AppSubscriber<NullBean>(this) {

@@ -109,7 +109,8 @@ public class DoExerciseActivity extends PracticeActivity {
     }
 
     private void initData() {
-        appApi.getQuickPractice(PreferenceHelper.getUserInfo().getToken(), Util.getTime(), Util.getSignature(PreferenceHelper.getUserInfo().getToken(), Util.getTime()))
+        String time = Util.getTime();
+        appApi.getQuickPractice(PreferenceHelper.getUserInfo().getToken(), time, Util.getSignature(PreferenceHelper.getUserInfo().getToken(), time))
                 .compose(RxResultHelper.<QuestionQuick>handleResult())
                 .compose(RxSchedulersHelper.<QuestionQuick>applySchedulers())
                 .subscribe(new AppSubscriber<QuestionQuick>(this) {

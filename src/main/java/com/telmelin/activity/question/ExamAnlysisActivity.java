@@ -81,9 +81,10 @@ public class ExamAnlysisActivity extends ActionBarBaseActivity {
     public List<QuestionBean> mlist = new ArrayList<>();
 
     private void initData() {
+        String time = Util.getTime();
         appApi.getExamErrorAnalysis(eurid, analysis_type,
-                PreferenceHelper.getUserInfo().getToken(), Util.getTime(),
-                Util.getSignature(eurid, analysis_type, PreferenceHelper.getUserInfo().getToken(), Util.getTime()))
+                PreferenceHelper.getUserInfo().getToken(), time,
+                Util.getSignature(eurid, analysis_type, PreferenceHelper.getUserInfo().getToken(), time))
                 .compose(RxSchedulersHelper.applySchedulers())
                 .compose(RxResultHelper.handleResult())
                 .subscribe(new AppSubscriber<ExamClassifyBean>(ExamAnlysisActivity.this) {
@@ -220,10 +221,11 @@ public class ExamAnlysisActivity extends ActionBarBaseActivity {
         // The icon's selected state decides between cancel and collect; onPageSelected keeps it in
         // step with the current question's collect value.
         if (img_collect.isSelected()) {
+            String time = Util.getTime();
             appApi.collectCancle("question", mlist.get(position).getEqId(),
-                    PreferenceHelper.getUserInfo().getToken(), Util.getTime(),
+                    PreferenceHelper.getUserInfo().getToken(), time,
                     Util.getSignature("question", mlist.get(position).getEqId(),
-                            PreferenceHelper.getUserInfo().getToken(), Util.getTime()))
+                            PreferenceHelper.getUserInfo().getToken(), time))
                     .compose(RxSchedulersHelper.applySchedulers())
                     .compose(RxResultHelper.handleResult())
                     .subscribe(new AppSubscriber<NullBean>(ExamAnlysisActivity.this) {
@@ -235,10 +237,11 @@ public class ExamAnlysisActivity extends ActionBarBaseActivity {
                         }
                     });
         } else {
+            String time = Util.getTime();
             appApi.collectQuestion("question", mlist.get(position).getEqId(),
-                    PreferenceHelper.getUserInfo().getToken(), Util.getTime(),
+                    PreferenceHelper.getUserInfo().getToken(), time,
                     Util.getSignature("question", mlist.get(position).getEqId(),
-                            PreferenceHelper.getUserInfo().getToken(), Util.getTime()))
+                            PreferenceHelper.getUserInfo().getToken(), time))
                     .compose(RxSchedulersHelper.applySchedulers())
                     .compose(RxResultHelper.handleResult())
                     .subscribe(new AppSubscriber<NullBean>(ExamAnlysisActivity.this) {

@@ -352,9 +352,10 @@ public abstract class PracticeActivity extends ActionBarBaseActivity {
         int position = viewPager.getCurrentItem();
         questionBean = mlist.get(position);
         if (img_collect.isSelected()){
+            String time = Util.getTime();
             appApi.collectCancle("question",mlist.get(position).getEqId(), PreferenceHelper.getUserInfo().getToken(),
-                    Util.getTime(),Util.getSignature("question",mlist.get(position).getEqId(), PreferenceHelper.getUserInfo().getToken(),
-                            Util.getTime()))
+                    time,Util.getSignature("question",mlist.get(position).getEqId(), PreferenceHelper.getUserInfo().getToken(),
+                            time))
                     .compose(RxSchedulersHelper.applySchedulers())
                     .compose(RxResultHelper.handleResult())
                     .subscribe(new AppSubscriber<NullBean>(this) {
@@ -367,9 +368,10 @@ public abstract class PracticeActivity extends ActionBarBaseActivity {
                         }
                     });
         }else{
+            String time = Util.getTime();
             appApi.collectQuestion("question",mlist.get(position).getEqId(), PreferenceHelper.getUserInfo().getToken(),
-                    Util.getTime(),Util.getSignature("question",mlist.get(position).getEqId(), PreferenceHelper.getUserInfo().getToken(),
-                            Util.getTime()))
+                    time,Util.getSignature("question",mlist.get(position).getEqId(), PreferenceHelper.getUserInfo().getToken(),
+                            time))
                     .compose(RxSchedulersHelper.applySchedulers())
                     .compose(RxResultHelper.handleResult())
                     .subscribe(new AppSubscriber<NullBean>(this) {
@@ -430,10 +432,11 @@ public abstract class PracticeActivity extends ActionBarBaseActivity {
      */
     public void commitAnswer(String id, final String type,final String from){
         doData = new JSONObject(map);
+        String time = Util.getTime();
         appApi.commitAnswer(id, doData.toString(), startTime, useTime, type,
-                PreferenceHelper.getUserInfo().getToken(),Util.getTime(),
+                PreferenceHelper.getUserInfo().getToken(),time,
                 Util.getSignature(id, doData.toString(), startTime, useTime, type,
-                        PreferenceHelper.getUserInfo().getToken(),Util.getTime()))
+                        PreferenceHelper.getUserInfo().getToken(),time))
                 .compose(RxResultHelper.handleResult())
                 .compose(RxSchedulersHelper.applySchedulers())
                 .subscribe(new AppSubscriber<CommitBean>(this) {
@@ -469,10 +472,11 @@ public abstract class PracticeActivity extends ActionBarBaseActivity {
      */
     public void commitAnswerUnfinished(String id, final String type,final String from,String extra){
         doData = new JSONObject(map);
+        String time = Util.getTime();
         appApi.commitAnswerUnfinished(id, doData.toString(), startTime, useTime, type,extra,
-                PreferenceHelper.getUserInfo().getToken(),Util.getTime(),
+                PreferenceHelper.getUserInfo().getToken(),time,
                 Util.getSignature(id, doData.toString(), startTime, useTime, type,extra,
-                        PreferenceHelper.getUserInfo().getToken(),Util.getTime()))
+                        PreferenceHelper.getUserInfo().getToken(),time))
                 .compose(RxResultHelper.handleResult())
                 .compose(RxSchedulersHelper.applySchedulers())
                 .subscribe(new AppSubscriber<NullBean>(this) {

@@ -61,9 +61,10 @@ public class RealTestActivity extends XRecycleViewActivity {
     private void initData() {
         if (mlist.size()>0)
             mlist.clear();
+        String time = Util.getTime();
         appApi.getTestList(type, PreferenceHelper.getUserInfo().getToken(),
-                Util.getTime(),Util.getSignature(type, PreferenceHelper.getUserInfo().getToken(),
-                        Util.getTime()))
+                time,Util.getSignature(type, PreferenceHelper.getUserInfo().getToken(),
+                        time))
                 .compose(RxSchedulersHelper.applySchedulers())
                 .compose(RxResultHelper.handleResult())
                 .subscribe(new AppSubscriber<TestListBean>(this) {
@@ -107,9 +108,10 @@ public class RealTestActivity extends XRecycleViewActivity {
     BaseRecyclerAdapter.OnItemClickListener onItemClickListener = new BaseRecyclerAdapter.OnItemClickListener() {
         @Override
         public void onItemClick(View view, int position, Object o) {
+            String time = Util.getTime();
             appApi.getTestPractice(mlist.get(position).getEtId(), PreferenceHelper.getUserInfo().getToken(),
-                    Util.getTime(),Util.getSignature(mlist.get(position).getEtId(),PreferenceHelper.getUserInfo().getToken(),
-                            Util.getTime()))
+                    time,Util.getSignature(mlist.get(position).getEtId(),PreferenceHelper.getUserInfo().getToken(),
+                            time))
                     .compose(RxSchedulersHelper.applySchedulers())
                     .compose(RxResultHelper.handleResult())
                     .subscribe(new AppSubscriber<ExamClassifyBean>(RealTestActivity.this) {

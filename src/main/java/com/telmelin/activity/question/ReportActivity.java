@@ -76,7 +76,8 @@ public class ReportActivity extends XRecycleViewActivity {
 
     @Override
     protected void setUpData() {
-        appApi.getReport(eurId, PreferenceHelper.getUserInfo().getToken(), Util.getTime(), Util.getSignature(eurId, PreferenceHelper.getUserInfo().getToken(), Util.getTime()))
+        String time = Util.getTime();
+        appApi.getReport(eurId, PreferenceHelper.getUserInfo().getToken(), time, Util.getSignature(eurId, PreferenceHelper.getUserInfo().getToken(), time))
                 .compose(RxSchedulersHelper.applySchedulers())
                 .compose(RxResultHelper.<ReportBean>handleResult()).subscribe(new AppSubscriber<ReportBean>(this) {
             @Override

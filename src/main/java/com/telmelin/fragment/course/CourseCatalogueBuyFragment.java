@@ -143,7 +143,8 @@ public class CourseCatalogueBuyFragment extends BaseFragment {
     public void setUpData() {
 
         // The signature is built from the course id and a time value.
-        appApi.getCourseCatalogue(coursePublicBean.getCourseId(), Util.getTime(), Util.getSignature(coursePublicBean.getCourseId(), Util.getTime()))
+        String time = Util.getTime();
+        appApi.getCourseCatalogue(coursePublicBean.getCourseId(), time, Util.getSignature(coursePublicBean.getCourseId(), time))
                 .compose(RxSchedulersHelper.<ResultBean<CatalogueBean>>applySchedulers())
                 .compose(RxResultHelper.<CatalogueBean>handleResult())
                 .subscribe(new RxSubscriber<ResultBean<CatalogueBean>>(new LoadingManager(getContentView()), true) {

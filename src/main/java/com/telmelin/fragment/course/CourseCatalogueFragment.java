@@ -44,7 +44,8 @@ public class CourseCatalogueFragment extends BaseFragment {
     public void setUpData() {
         // This is the same catalogue request as the purchased view, but this view registers no
         // download listener.
-        appApi.getCourseCatalogue(coursePublicBean.getCourseId(), Util.getTime(), Util.getSignature(coursePublicBean.getCourseId(), Util.getTime()))
+        String time = Util.getTime();
+        appApi.getCourseCatalogue(coursePublicBean.getCourseId(), time, Util.getSignature(coursePublicBean.getCourseId(), time))
                 .compose(RxSchedulersHelper.<ResultBean<CatalogueBean>>applySchedulers())
                 .compose(RxResultHelper.<CatalogueBean>handleResult())
                 .subscribe(new RxSubscriber<ResultBean<CatalogueBean>>(new LoadingManager(getContentView()), true) {

@@ -204,7 +204,8 @@ public class CourseFragment extends BaseFragment {
                 }else {
                     token = PreferenceHelper.getUserInfo().getToken();
                 }
-                appApi.getCoursePublic(courseID,token,Util.getTime(),Util.getSignature(courseID,token,Util.getTime()))
+                String time = Util.getTime();
+                appApi.getCoursePublic(courseID,token,time,Util.getSignature(courseID,token,time))
                         .compose(RxSchedulersHelper.applySchedulers())
                         .compose(RxResultHelper.handleResult(  ))
                         .subscribe(new RxSubscriber<CoursePublicBean>(getContentView()) {
@@ -235,7 +236,8 @@ public class CourseFragment extends BaseFragment {
 
         // The signature covers the same filter, page and time values that are sent, in the same
         // order.
-        appApi.getCourseList(subjectId, type, cost, orderby, String.valueOf(mCurrentPageIndex), Util.getTime(), Util.getSignature(subjectId, type, cost, orderby, String.valueOf(mCurrentPageIndex), Util.getTime()))
+        String time = Util.getTime();
+        appApi.getCourseList(subjectId, type, cost, orderby, String.valueOf(mCurrentPageIndex), time, Util.getSignature(subjectId, type, cost, orderby, String.valueOf(mCurrentPageIndex), time))
                 .compose(RxResultHelper.handleResult())
                 .compose(RxSchedulersHelper.applySchedulers())
                 .subscribe(new RxSubscriber<ResultBean<CourseBean>>(new LoadingManager(getContentView()), onlyRepresentation) {
@@ -296,7 +298,8 @@ public class CourseFragment extends BaseFragment {
     }
 
     private void initChoice() {
-        appApi.getChioceList(Util.getTime(),Util.getSignature(Util.getTime()))
+        String time = Util.getTime();
+        appApi.getChioceList(time,Util.getSignature(time))
                 .compose(RxSchedulersHelper.applySchedulers())
                 .compose(RxResultHelper.handleResult())
                 .subscribe(

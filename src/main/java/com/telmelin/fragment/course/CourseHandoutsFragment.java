@@ -48,7 +48,8 @@ public class CourseHandoutsFragment extends BaseFragment {
     public void setUpData() {
         // The token is read twice from stored user info with no null check, so a logged-in user is
         // expected.
-        appApi.getCourseHandouts(chapterId, PreferenceHelper.getUserInfo().getToken(),Util.getTime(),Util.getSignature(chapterId, PreferenceHelper.getUserInfo().getToken(),Util.getTime()))
+        String time = Util.getTime();
+        appApi.getCourseHandouts(chapterId, PreferenceHelper.getUserInfo().getToken(),time,Util.getSignature(chapterId, PreferenceHelper.getUserInfo().getToken(),time))
                 .compose(RxSchedulersHelper.applySchedulers())
                 .compose(RxResultHelper.handleResult())
                 .subscribe(new RxSubscriber<HandoutsBean>(getContentView()) {

@@ -133,7 +133,8 @@ public class EmailFragment extends XRecyclerViewFragment {
     private void deleteEmail(final int pos) {
         // The signature is computed over the same user id, token and time that are sent with the
         // request.
-        appApi.deleteEmail(list.get(pos).getUserInfo().getUserId(), userInfo.getToken(), Util.getTime(), Util.getSignature(emailParent.getList().get(pos).getUserInfo().getUserId(), userInfo.getToken(), Util.getTime()))
+        String time = Util.getTime();
+        appApi.deleteEmail(list.get(pos).getUserInfo().getUserId(), userInfo.getToken(), time, Util.getSignature(emailParent.getList().get(pos).getUserInfo().getUserId(), userInfo.getToken(), time))
                 .compose(RxResultHelper.handleResult())
                 .compose(RxSchedulersHelper.applySchedulers())
                 .subscribe(new RxSubscriber<NullBean>(getContentView()) {
@@ -162,7 +163,8 @@ public class EmailFragment extends XRecyclerViewFragment {
         super.loadData();
         // Runs alongside the list reload. The count replaces unread_num whenever its response
         // arrives, independent of the list.
-        appApi.getUnRead(PreferenceHelper.getUserInfo().getToken(), Util.getTime(), Util.getSignature(PreferenceHelper.getUserInfo().getToken(), Util.getTime()))
+        String time = Util.getTime();
+        appApi.getUnRead(PreferenceHelper.getUserInfo().getToken(), time, Util.getSignature(PreferenceHelper.getUserInfo().getToken(), time))
                 .compose(RxResultHelper.handleResult())
                 .compose(RxSchedulersHelper.applySchedulers())
                 .subscribe(new RxSubscriber<UnReadBean>(new LoadingManager(getContentView()), true) {
@@ -178,7 +180,8 @@ public class EmailFragment extends XRecyclerViewFragment {
     }
 
     private void initData() {
-        appApi.getEmail(userInfo.getToken(), Util.getTime(), Util.getSignature(userInfo.getToken(), Util.getTime()))
+        String time = Util.getTime();
+        appApi.getEmail(userInfo.getToken(), time, Util.getSignature(userInfo.getToken(), time))
                 .compose(RxResultHelper.handleResult())
                 .compose(RxSchedulersHelper.applySchedulers())
                 .subscribe(new RxSubscriber<EmailParentBean>(new LoadingManager(getContentView()), flag) {

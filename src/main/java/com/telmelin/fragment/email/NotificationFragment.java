@@ -113,7 +113,8 @@ public class NotificationFragment extends XRecyclerViewFragment {
      * signature covers the same id, token and time.
      */
     private void setNotifyIsRead(String notification_id) {
-        appApi.setNotifyIsRead(notification_id, PreferenceHelper.getUserInfo().getToken(), Util.getTime(), Util.getSignature(notification_id, PreferenceHelper.getUserInfo().getToken(), Util.getTime()))
+        String time = Util.getTime();
+        appApi.setNotifyIsRead(notification_id, PreferenceHelper.getUserInfo().getToken(), time, Util.getSignature(notification_id, PreferenceHelper.getUserInfo().getToken(), time))
                 .compose(RxSchedulersHelper.applySchedulers())
                 .compose(RxResultHelper.handleResult())
                 .subscribe(new RxSubscriber<NullBean>(new LoadingManager(getContentView()), true) {
@@ -130,7 +131,8 @@ public class NotificationFragment extends XRecyclerViewFragment {
         // Only action 1 refetches the unread total and posts the refresh event. Other actions just
         // load the next page.
         if (mCurrentAction == 1) {
-            appApi.getUnRead(PreferenceHelper.getUserInfo().getToken(), Util.getTime(), Util.getSignature(PreferenceHelper.getUserInfo().getToken(), Util.getTime()))
+            String time = Util.getTime();
+            appApi.getUnRead(PreferenceHelper.getUserInfo().getToken(), time, Util.getSignature(PreferenceHelper.getUserInfo().getToken(), time))
                     .compose(RxResultHelper.handleResult())
                     .compose(RxSchedulersHelper.applySchedulers())
                     .subscribe(new RxSubscriber<UnReadBean>(new LoadingManager(getContentView()), true) {
@@ -148,7 +150,8 @@ public class NotificationFragment extends XRecyclerViewFragment {
 
     private void initData(boolean isShow) {
         // Page indexes are sent as strings and signed in the same order as they are sent.
-        appApi.getNotificationList(String.valueOf(mCurrentPageIndex), String.valueOf(mLastPageIndex), PreferenceHelper.getUserInfo().getToken(), Util.getTime(), Util.getSignature(String.valueOf(mCurrentPageIndex), String.valueOf(mLastPageIndex), PreferenceHelper.getUserInfo().getToken(), Util.getTime()))
+        String time = Util.getTime();
+        appApi.getNotificationList(String.valueOf(mCurrentPageIndex), String.valueOf(mLastPageIndex), PreferenceHelper.getUserInfo().getToken(), time, Util.getSignature(String.valueOf(mCurrentPageIndex), String.valueOf(mLastPageIndex), PreferenceHelper.getUserInfo().getToken(), time))
                 .compose(RxSchedulersHelper.applySchedulers())
                 .compose(RxResultHelper.handleResult())
                 .subscribe(new RxSubscriber<ResultBean<NotificationBean>>(new LoadingManager(getContentView()), isShow) {

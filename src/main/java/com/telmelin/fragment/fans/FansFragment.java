@@ -58,8 +58,9 @@ public class FansFragment extends XRecyclerViewFragment {
         super.loadData();
         // The signature covers the same values, in the same order, as the request arguments, so an
         // added or reordered argument must change both calls.
-        appApi.getFans(userId, String.valueOf(mCurrentPageIndex), String.valueOf(mLastPageIndex), userInfo.getToken(), Util.getTime(),
-                Util.getSignature(userId, String.valueOf(mCurrentPageIndex), String.valueOf(mLastPageIndex), userInfo.getToken(), Util.getTime()))
+        String time = Util.getTime();
+        appApi.getFans(userId, String.valueOf(mCurrentPageIndex), String.valueOf(mLastPageIndex), userInfo.getToken(), time,
+                Util.getSignature(userId, String.valueOf(mCurrentPageIndex), String.valueOf(mLastPageIndex), userInfo.getToken(), time))
                 .compose(RxResultHelper.<FollowBean>handleResult())
                 .compose(RxSchedulersHelper.<FollowBean>applySchedulers())
                 .subscribe(new RxSubscriber<FollowBean>(new LoadingManager(getContentView()), isshowload) {

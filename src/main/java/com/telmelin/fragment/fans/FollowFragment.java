@@ -50,8 +50,9 @@ public class FollowFragment extends XRecyclerViewFragment {
         super.loadData();
         // Unlike the fans request, this sends no token. The signature is built from the same
         // values, in the same order, as the request arguments.
-        appApi.getFollowing(userId, String.valueOf(mCurrentPageIndex), String.valueOf(mLastPageIndex), Util.getTime(),
-                Util.getSignature(userId, String.valueOf(mCurrentPageIndex), String.valueOf(mLastPageIndex), Util.getTime()))
+        String time = Util.getTime();
+        appApi.getFollowing(userId, String.valueOf(mCurrentPageIndex), String.valueOf(mLastPageIndex), time,
+                Util.getSignature(userId, String.valueOf(mCurrentPageIndex), String.valueOf(mLastPageIndex), time))
                 .compose(RxResultHelper.<FollowBean>handleResult())
                 .compose(RxSchedulersHelper.<FollowBean>applySchedulers())
                 .subscribe(new RxSubscriber<FollowBean>(new LoadingManager(getContentView()), isshowload) {

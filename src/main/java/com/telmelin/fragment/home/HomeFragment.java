@@ -84,7 +84,8 @@ public class HomeFragment extends BaseFragment {
         else
             token = PreferenceHelper.getUserInfo().getToken();
 
-        appApi.getHomeInformation(token, Util.getTime(), Util.getSignature(token, Util.getTime()))
+        String time = Util.getTime();
+        appApi.getHomeInformation(token, time, Util.getSignature(token, time))
                 .compose(RxSchedulersHelper.<HomeInforBean>applySchedulers())
                 .compose(RxResultHelper.<HomeInforBean>handleResult())
                 .subscribe(new RxSubscriber<HomeInforBean>(new LoadingManager(getContentView()), true) {
@@ -119,7 +120,8 @@ public class HomeFragment extends BaseFragment {
      * loads the article list.
      */
     private void getCourse(final boolean showLoading) {
-        appApi.getHomeCourse(Util.getTime(), Util.getSignature(Util.getTime()))
+        String time = Util.getTime();
+        appApi.getHomeCourse(time, Util.getSignature(time))
                 .compose(RxSchedulersHelper.<ResultBean<HomeCourseBean>>applySchedulers())
                 .compose(RxResultHelper.<ResultBean<HomeCourseBean>>handleResult())
                 .subscribe(new RxSubscriber<ResultBean<HomeCourseBean>>(new LoadingManager(getContentView()), showLoading) {
@@ -144,7 +146,8 @@ public class HomeFragment extends BaseFragment {
      * therefore load side by side, and a failed banner does not stop the rest.
      */
     private void getBanner(final boolean showLoading) {
-        appApi.getHomeBanner(Util.getTime(), Util.getSignature(Util.getTime()))
+        String time = Util.getTime();
+        appApi.getHomeBanner(time, Util.getSignature(time))
                 .compose(RxSchedulersHelper.<ResultBean<HomeBannerBean>>applySchedulers())
                 .compose(RxResultHelper.<ResultBean<HomeBannerBean>>handleResult())
                 .subscribe(new RxSubscriber<ResultBean<HomeBannerBean>>(new LoadingManager(getContentView()), showLoading) {
@@ -345,7 +348,8 @@ public class HomeFragment extends BaseFragment {
         else
             token = PreferenceHelper.getUserInfo().getToken();
 
-        appApi.getCoursePublic(id, token, Util.getTime(), Util.getSignature(id, token, Util.getTime()))
+        String time = Util.getTime();
+        appApi.getCoursePublic(id, token, time, Util.getSignature(id, token, time))
                 .compose(RxSchedulersHelper.<CoursePublicBean>applySchedulers())
                 .compose(RxResultHelper.<CoursePublicBean>handleResult())
                 .subscribe(new RxSubscriber<CoursePublicBean>(getContentView()) {

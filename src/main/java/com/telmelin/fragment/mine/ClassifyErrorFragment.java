@@ -57,8 +57,9 @@ public class ClassifyErrorFragment extends BaseFragment {
      * The signature takes subjectId, token and time in the same order as the request arguments.
      */
     private void initData(String subjectId) {
-        appApi.getErrorKnowledgeList(subjectId, PreferenceHelper.getUserInfo().getToken(), Util.getTime(),
-                Util.getSignature(subjectId, PreferenceHelper.getUserInfo().getToken(), Util.getTime()))
+        String time = Util.getTime();
+        appApi.getErrorKnowledgeList(subjectId, PreferenceHelper.getUserInfo().getToken(), time,
+                Util.getSignature(subjectId, PreferenceHelper.getUserInfo().getToken(), time))
                 .compose(RxSchedulersHelper.applySchedulers())
                 .compose(RxResultHelper.handleResult())
                 .subscribe(new RxSubscriber<ResultBean<ErrorKnowledge>>(new LoadingManager(getContentView()), false) {

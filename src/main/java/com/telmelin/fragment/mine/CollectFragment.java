@@ -76,8 +76,9 @@ public class CollectFragment extends XRecyclerViewFragment {
     private void initData(boolean showLoading) {
         // The signature takes token, current page, last page and time in the same order as the
         // request arguments.
-        appApi.getCollectList(PreferenceHelper.getUserInfo().getToken(), String.valueOf(mCurrentPageIndex), String.valueOf(mLastPageIndex), Util.getTime(),
-                Util.getSignature(PreferenceHelper.getUserInfo().getToken(), String.valueOf(mCurrentPageIndex), String.valueOf(mLastPageIndex), Util.getTime()))
+        String time = Util.getTime();
+        appApi.getCollectList(PreferenceHelper.getUserInfo().getToken(), String.valueOf(mCurrentPageIndex), String.valueOf(mLastPageIndex), time,
+                Util.getSignature(PreferenceHelper.getUserInfo().getToken(), String.valueOf(mCurrentPageIndex), String.valueOf(mLastPageIndex), time))
                 .compose(RxResultHelper.handleResult())
                 .compose(RxSchedulersHelper.applySchedulers())
                 .subscribe(new RxSubscriber<ResultBean<QuestionBean>>(new LoadingManager(getContentView()), showLoading) {

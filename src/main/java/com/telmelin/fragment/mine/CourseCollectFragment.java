@@ -49,7 +49,8 @@ public class CourseCollectFragment extends XRecyclerViewFragment {
         @Override
         public void onItemClick(View view, int position, Object o) {
             courseId = ((CourseBean) o).getCourseId();
-            appApi.getCoursePublic(courseId, PreferenceHelper.getUserInfo().getToken(), Util.getTime(), Util.getSignature(courseId, PreferenceHelper.getUserInfo().getToken(), Util.getTime()))
+            String time = Util.getTime();
+            appApi.getCoursePublic(courseId, PreferenceHelper.getUserInfo().getToken(), time, Util.getSignature(courseId, PreferenceHelper.getUserInfo().getToken(), time))
                     .compose(RxSchedulersHelper.<CoursePublicBean>applySchedulers())
                     .compose(RxResultHelper.<CoursePublicBean>handleResult())
                     .subscribe(new RxSubscriber<CoursePublicBean>(getContentView()) {
@@ -72,8 +73,9 @@ public class CourseCollectFragment extends XRecyclerViewFragment {
 
 
     private void initData(boolean isLoadingShow) {
-        appApi.getCourseCollectList(String.valueOf(mCurrentPageIndex), "10", PreferenceHelper.getUserInfo().getToken(), Util.getTime(),
-                Util.getSignature(String.valueOf(mCurrentPageIndex), "10", PreferenceHelper.getUserInfo().getToken(), Util.getTime()))
+        String time = Util.getTime();
+        appApi.getCourseCollectList(String.valueOf(mCurrentPageIndex), "10", PreferenceHelper.getUserInfo().getToken(), time,
+                Util.getSignature(String.valueOf(mCurrentPageIndex), "10", PreferenceHelper.getUserInfo().getToken(), time))
                 .compose(RxSchedulersHelper.<ResultBean<CourseBean>>applySchedulers())
                 .compose(RxResultHelper.<ResultBean<CourseBean>>handleResult())
                 .subscribe(new RxSubscriber<ResultBean<CourseBean>>(new LoadingManager(getContentView()), isLoadingShow) {

@@ -73,8 +73,9 @@ public class MineFragment extends BaseFragment {
      * 获取用户信息
      */
     private void getUserData(boolean loadingShow) {
-        appApi.getUserData(PreferenceHelper.getUserInfo().getToken(), Util.getTime(),
-                Util.getSignature(PreferenceHelper.getUserInfo().getToken(), Util.getTime()))
+        String time = Util.getTime();
+        appApi.getUserData(PreferenceHelper.getUserInfo().getToken(), time,
+                Util.getSignature(PreferenceHelper.getUserInfo().getToken(), time))
                 .compose(RxResultHelper.<UserData>handleResult())
                 .compose(RxSchedulersHelper.<UserData>applySchedulers())
                 .subscribe(new RxSubscriber<UserData>(new LoadingManager(getContentView()), loadingShow) {
@@ -108,8 +109,9 @@ public class MineFragment extends BaseFragment {
      * 获取未读信息数目
      */
     private void getUnread(boolean loadingShow) {
-        appApi.getUnRead(PreferenceHelper.getUserInfo().getToken(), Util.getTime(),
-                Util.getSignature(PreferenceHelper.getUserInfo().getToken(), Util.getTime()))
+        String time = Util.getTime();
+        appApi.getUnRead(PreferenceHelper.getUserInfo().getToken(), time,
+                Util.getSignature(PreferenceHelper.getUserInfo().getToken(), time))
                 .compose(RxResultHelper.<UnReadBean>handleResult())
                 .compose(RxSchedulersHelper.<UnReadBean>applySchedulers())
                 .subscribe(new RxSubscriber<UnReadBean>(new LoadingManager(getContentView()), loadingShow) {
@@ -254,8 +256,9 @@ public class MineFragment extends BaseFragment {
                 DealActivity.actionStart(mContext, 0);
                 break;
             case R.id.rl_my_coupon:
-                appApi.getCouponList(PreferenceHelper.getUserInfo().getToken(), Util.getTime(),
-                        Util.getSignature(PreferenceHelper.getUserInfo().getToken(), Util.getTime()))
+                String time = Util.getTime();
+                appApi.getCouponList(PreferenceHelper.getUserInfo().getToken(), time,
+                        Util.getSignature(PreferenceHelper.getUserInfo().getToken(), time))
                         .compose(RxSchedulersHelper.<CouponListBean>applySchedulers())
                         .compose(RxResultHelper.<CouponListBean>handleResult())
                         .subscribe(new RxSubscriber<CouponListBean>(getContentView()) {

@@ -54,8 +54,9 @@ public class NewestErrorFragment extends XRecyclerViewFragment {
     }
 
     private void initData(boolean isLoadingShow) {
-        appApi.getNestError(String.valueOf(mCurrentPageIndex), PreferenceHelper.getUserInfo().getToken(), Util.getTime(),
-                Util.getSignature(String.valueOf(mCurrentPageIndex), PreferenceHelper.getUserInfo().getToken(), Util.getTime()))
+        String time = Util.getTime();
+        appApi.getNestError(String.valueOf(mCurrentPageIndex), PreferenceHelper.getUserInfo().getToken(), time,
+                Util.getSignature(String.valueOf(mCurrentPageIndex), PreferenceHelper.getUserInfo().getToken(), time))
                 .compose(RxResultHelper.<ResultBean<NestErrorBean>>handleResult())
                 .compose(RxSchedulersHelper.<ResultBean<NestErrorBean>>applySchedulers())
                 .subscribe(new RxSubscriber<ResultBean<NestErrorBean>>(new LoadingManager(getContentView()), isLoadingShow) {

@@ -76,9 +76,10 @@ public class NewsCollectFragment extends XRecyclerViewFragment {
     private void initData(final boolean isShowLoading) {
         // The page indices, token and time are signed in the same order they are sent. Changing
         // one argument means changing both calls.
+        String time = Util.getTime();
         appApi.getInformaitionCollectList(String.valueOf(mCurrentPageIndex), String.valueOf(mLastPageIndex),
-                PreferenceHelper.getUserInfo().getToken(), Util.getTime(), Util.getSignature(String.valueOf(mCurrentPageIndex), String.valueOf(mLastPageIndex),
-                        PreferenceHelper.getUserInfo().getToken(), Util.getTime()))
+                PreferenceHelper.getUserInfo().getToken(), time, Util.getSignature(String.valueOf(mCurrentPageIndex), String.valueOf(mLastPageIndex),
+                        PreferenceHelper.getUserInfo().getToken(), time))
                 .compose(RxSchedulersHelper.<ResultBean<InformationBean>>applySchedulers())
                 .compose(RxResultHelper.<ResultBean<InformationBean>>handleResult())
                 .subscribe(new RxSubscriber<ResultBean<InformationBean>>(new LoadingManager(getContentView()), isShowLoading) {

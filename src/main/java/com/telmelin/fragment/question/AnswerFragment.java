@@ -373,9 +373,10 @@ public class AnswerFragment extends BaseFragment {
      * MessageEvent.SEVEN.
      */
     private void commitError(List<Integer> list) {
+        String time = Util.getTime();
         appApi.commitError(questionBean.getEqId(), Util.ToString(questionBean),
-                PreferenceHelper.getUserInfo().getToken(), Util.getTime(), Util.getSignature(questionBean.getEqId(),
-                        Util.ToString(questionBean), PreferenceHelper.getUserInfo().getToken(), Util.getTime()))
+                PreferenceHelper.getUserInfo().getToken(), time, Util.getSignature(questionBean.getEqId(),
+                        Util.ToString(questionBean), PreferenceHelper.getUserInfo().getToken(), time))
                 .compose(RxResultHelper.<NullBean>handleResult())
                 .compose(RxSchedulersHelper.<NullBean>applySchedulers())
                 .subscribe(new RxSubscriber<NullBean>(new LoadingManager(getContentView()), false) {

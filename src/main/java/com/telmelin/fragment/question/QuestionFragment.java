@@ -57,7 +57,8 @@ public class QuestionFragment extends BaseFragment {
      * and REFRESH_QUESTION events pass true.
      */
     private void initData(boolean isFinish) {
-        appApi.getQuestionHome(PreferenceHelper.getUserInfo().getToken(), Util.getTime(), Util.getSignature(PreferenceHelper.getUserInfo().getToken(), Util.getTime()))
+        String time = Util.getTime();
+        appApi.getQuestionHome(PreferenceHelper.getUserInfo().getToken(), time, Util.getSignature(PreferenceHelper.getUserInfo().getToken(), time))
                 .compose(RxResultHelper.<QuestionHome>handleResult())
                 .compose(RxSchedulersHelper.<QuestionHome>applySchedulers())
                 .subscribe(new RxSubscriber<QuestionHome>(new LoadingManager(getContentView()), isFinish) {

@@ -90,8 +90,9 @@ public class AllDealFragment extends XRecyclerViewFragment {
                 EventBus.getDefault().post(new MessageEvent<>(courseId, MessageEvent.COURSE_ID));
                 orderId = list.get(position).getOrderId();
                 if (action.equals("cancel")) {//取消订单
-                    appApi.cancelDeal(list.get(position).getOrderId(), PreferenceHelper.getUserInfo().getToken(), Util.getTime(),
-                            Util.getSignature(list.get(position).getOrderId(), PreferenceHelper.getUserInfo().getToken(), Util.getTime()))
+                    String time = Util.getTime();
+                    appApi.cancelDeal(list.get(position).getOrderId(), PreferenceHelper.getUserInfo().getToken(), time,
+                            Util.getSignature(list.get(position).getOrderId(), PreferenceHelper.getUserInfo().getToken(), time))
                             .compose(RxSchedulersHelper.<NullBean>applySchedulers())
                             .compose(RxResultHelper.<NullBean>handleResult())
                             .subscribe(new RxSubscriber<NullBean>(getContentView()) {
@@ -105,8 +106,9 @@ public class AllDealFragment extends XRecyclerViewFragment {
                             });
 
                 } else if (action.equals("delete")) {// 删除订单
-                    appApi.deleteDeal(list.get(position).getOrderId(), PreferenceHelper.getUserInfo().getToken(), Util.getTime(),
-                            Util.getSignature(list.get(position).getOrderId(), PreferenceHelper.getUserInfo().getToken(), Util.getTime()))
+                    String time = Util.getTime();
+                    appApi.deleteDeal(list.get(position).getOrderId(), PreferenceHelper.getUserInfo().getToken(), time,
+                            Util.getSignature(list.get(position).getOrderId(), PreferenceHelper.getUserInfo().getToken(), time))
                             .compose(RxSchedulersHelper.<NullBean>applySchedulers())
                             .compose(RxResultHelper.<NullBean>handleResult())
                             .subscribe(new RxSubscriber<NullBean>(getContentView()) {
@@ -166,8 +168,9 @@ public class AllDealFragment extends XRecyclerViewFragment {
      * the course project page. Any other value opens nothing.
      */
     private void goToCourseDetail() {
-        appApi.getCoursePublic(courseId, PreferenceHelper.getUserInfo().getToken(), Util.getTime()
-                , Util.getSignature(courseId, PreferenceHelper.getUserInfo().getToken(), Util.getTime()))
+        String time = Util.getTime();
+        appApi.getCoursePublic(courseId, PreferenceHelper.getUserInfo().getToken(), time
+                , Util.getSignature(courseId, PreferenceHelper.getUserInfo().getToken(), time))
                 .compose(RxSchedulersHelper.<CoursePublicBean>applySchedulers())
                 .compose(RxResultHelper.<CoursePublicBean>handleResult())
                 .subscribe(new RxSubscriber<CoursePublicBean>(getContentView()) {
@@ -199,9 +202,10 @@ public class AllDealFragment extends XRecyclerViewFragment {
     private void initData(final boolean isShowLoading) {
         // The same type and page index are passed to the request and to the signature, in that
         // order.
+        String time = Util.getTime();
         appApi.getDealList(type, String.valueOf(mCurrentPageIndex),
-                PreferenceHelper.getUserInfo().getToken(), Util.getTime(),
-                Util.getSignature(type, String.valueOf(mCurrentPageIndex), PreferenceHelper.getUserInfo().getToken(), Util.getTime()))
+                PreferenceHelper.getUserInfo().getToken(), time,
+                Util.getSignature(type, String.valueOf(mCurrentPageIndex), PreferenceHelper.getUserInfo().getToken(), time))
                 .compose(RxSchedulersHelper.<ResultBean<DealBean>>applySchedulers())
                 .compose(RxResultHelper.<ResultBean<DealBean>>handleResult())
                 .subscribe(new RxSubscriber<ResultBean<DealBean>>(new LoadingManager(getContentView()), isShowLoading) {

@@ -63,7 +63,8 @@ public class MyCourseFragment extends BaseFragment {
     private void initData(boolean isLoad) {
             // The signature is built from the same user id, page and count strings, in the order
             // the request sends them.
-            appApi.getUserCourse(user_id, String.valueOf(mCurrentPageIndex), String.valueOf(mLastPageIndex), Util.getTime(), Util.getSignature(user_id, String.valueOf(mCurrentPageIndex), String.valueOf(mLastPageIndex), Util.getTime()))
+            String time = Util.getTime();
+            appApi.getUserCourse(user_id, String.valueOf(mCurrentPageIndex), String.valueOf(mLastPageIndex), time, Util.getSignature(user_id, String.valueOf(mCurrentPageIndex), String.valueOf(mLastPageIndex), time))
                     .compose(RxSchedulersHelper.applySchedulers())
                     .compose(RxResultHelper.handleResult())
                     .subscribe(new RxSubscriber<ResultBean<CourseBean>>(new LoadingManager(getContentView()), isLoad) {
@@ -162,8 +163,9 @@ public class MyCourseFragment extends BaseFragment {
             // pos indexes list, which holds the same rows as the adapter.
             course_id = list.get(pos).getCourseId();
             //课程购买状态
+            String time = Util.getTime();
             appApi.getCoursePublic(course_id, PreferenceHelper.getUserInfo().getToken()
-                    , Util.getTime(), Util.getSignature(course_id, PreferenceHelper.getUserInfo().getToken(), Util.getTime()))
+                    , time, Util.getSignature(course_id, PreferenceHelper.getUserInfo().getToken(), time))
                     .compose(RxSchedulersHelper.applySchedulers())
                     .compose(RxResultHelper.handleResult())
                     .subscribe(new RxSubscriber<CoursePublicBean>(new LoadingManager(getContentView()),true){

@@ -155,8 +155,9 @@ public class MyNewsFragment extends BaseFragment {
         // CourseProjectActivity and any other value opens UnLearnCourseActivity.
         private void goToCourse(UserNewsBean bean) {
              //课程购买状态
+            String time = Util.getTime();
             appApi.getCoursePublic(bean.getObjectId(), PreferenceHelper.getUserInfo().getToken()
-                    , Util.getTime(), Util.getSignature(bean.getObjectId(), PreferenceHelper.getUserInfo().getToken(), Util.getTime()))
+                    , time, Util.getSignature(bean.getObjectId(), PreferenceHelper.getUserInfo().getToken(), time))
                     .compose(RxSchedulersHelper.applySchedulers())
                     .compose(RxResultHelper.handleResult())
                     .subscribe(new RxSubscriber<CoursePublicBean>(new LoadingManager(getContentView()),true){
@@ -221,7 +222,8 @@ public class MyNewsFragment extends BaseFragment {
      * Always passes true to the subscriber, on the first load as well.
      */
     private void initData() {
-        appApi.getUserNews(user_id, String.valueOf(mCurrentPageIndex), String.valueOf(mLastPageIndex), Util.getTime(), Util.getSignature(user_id, String.valueOf(mCurrentPageIndex), String.valueOf(mLastPageIndex), Util.getTime()))
+        String time = Util.getTime();
+        appApi.getUserNews(user_id, String.valueOf(mCurrentPageIndex), String.valueOf(mLastPageIndex), time, Util.getSignature(user_id, String.valueOf(mCurrentPageIndex), String.valueOf(mLastPageIndex), time))
                 .compose(RxSchedulersHelper.applySchedulers())
                 .compose(RxResultHelper.handleResult())
                 .subscribe(new RxSubscriber<ResultBean<UserNewsBean>>(new LoadingManager(getContentView()), true) {
