@@ -208,9 +208,11 @@ public class ChapterListActivity extends ActionBarBaseActivity {
         super.onReceiveMessage(event);
         if (event.getType() == MessageEvent.THREE) {
             // A THREE message carries the tapped chapter. Its three counts label the filter
-            // buttons, and question_num starts at the unfinished count.
+            // buttons, and the filter starts again at unfinished (the popup may have closed by a
+            // tap outside or back, which skips hidePop), with question_num at its count.
             chapterBean = (ChapterBean) event.getMessageBody();
             knowledge_id = chapterBean.getKnowlId();
+            rg_pop.check(rg_pop.getChildAt(0).getId());
             rb_unfinished.setText(chapterBean.getUnfinishedQuestNum());
             rb_finished.setText(chapterBean.getDoneQuestNum());
             rb_error.setText(chapterBean.getErrorQuestNum());
