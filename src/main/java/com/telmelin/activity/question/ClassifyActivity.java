@@ -142,9 +142,10 @@ public class ClassifyActivity extends ActionBarBaseActivity {
     private void commitChioce() {
         // What happens depends on the caller. From QuestionFragment the choice is saved on the
         // server first, then the question page is told to refresh. From ErrorExerciseActivity the
-        // bean is only handed back through an event. For any other value nothing happens and the
+        // bean is only handed back through an event. Opened through actionStartForResult (no
+        // "from"), the choice goes back as the result. For any other value nothing happens and the
         // screen stays open.
-        if (from.equals(QuestionFragment.TAG)){
+        if (QuestionFragment.TAG.equals(from)){
             appApi.setSubJect(PreferenceHelper.getUserInfo().getToken(), id, name, Util.getTime(), Util.getSignature(PreferenceHelper.getUserInfo().getToken(), id, name, Util.getTime()))
                     .compose(RxSchedulersHelper.<NullBean>applySchedulers())
                     .compose(RxResultHelper.<NullBean>handleResult())
@@ -156,7 +157,7 @@ public class ClassifyActivity extends ActionBarBaseActivity {
                         }
                     });
 
-        } else if (from.equals(ErrorExerciseActivity.TAG)){
+        } else if (ErrorExerciseActivity.TAG.equals(from)){
 
             // No server call on this path; the receiver gets the whole SubJectBean under event
             // type FIVE.
@@ -164,6 +165,9 @@ public class ClassifyActivity extends ActionBarBaseActivity {
             finish();
 
 
+        } else if (from == null) {
+            setResult(RESULT_OK, new Intent().putExtra("id", id).putExtra("name", name));
+            finish();
         }
 
     }
