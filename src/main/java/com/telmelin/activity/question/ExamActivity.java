@@ -188,13 +188,17 @@ public class ExamActivity extends PracticeActivity {
 
 
         // A non-empty title marks a header page, where collecting does not apply, so both icons
-        // are hidden.
-        if (mlist.get(Integer.parseInt(examClassifyBean.getIndex())).getTitle() != "" && mlist.get(Integer.parseInt(examClassifyBean.getIndex())).getTitle().length() > 0) {
+        // are hidden. The page is the one the pager opens at: the saved index only when resuming
+        // with one stored (as initViewPager does), else 0.
+        int start = status == 1 && examClassifyBean.getIndex().length() > 0 ? Integer.parseInt(examClassifyBean.getIndex()) : 0;
+        if (mlist.get(start).getTitle() != "" && mlist.get(start).getTitle().length() > 0) {
             img_collect.setVisibility(View.GONE);
             title_img_right.setVisibility(View.GONE);
         } else {
             img_collect.setVisibility(View.VISIBLE);
             title_img_right.setVisibility(View.VISIBLE);
+            // That page gets no onPageSelected, so the collect icon starts from its question here.
+            img_collect.setSelected(mlist.get(start).getIsCollect() == 1);
         }
         errorParentAdapter.setList(examList);
         initViewPager("examMode",Integer.parseInt(type),map);
