@@ -53,6 +53,7 @@ public class ExamAnalysisAdapter extends AppBaseAdapter<ExamListBean> {
 
         // The layout manager and card adapter are rebuilt on every bind, so recycled rows carry no
         // grid state over.
+        holder.courseName.setText(mList.get(pos).getName());
         holder.recyclerView_child.setLayoutManager(new GridLayoutManager(mContext, 5));
         // Both fields are overwritten on each bind and only hold the last row drawn. The click
         // handler uses the captured pos.

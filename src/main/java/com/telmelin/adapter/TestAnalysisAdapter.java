@@ -65,6 +65,7 @@ public class TestAnalysisAdapter extends AppBaseAdapter<ExamListBean> {
         }
         // The layout manager and adapter are rebuilt on every call, recycled rows included, so the
         // grid always shows the questions of pos rather than of an earlier group.
+        holder.courseName.setText(mList.get(pos).getName());
         holder.recyclerView_child.setLayoutManager(new GridLayoutManager(mContext, 5));
         examAdapter = new SingleCardAdpater(isFromAnalysis);
         list = mList.get(pos).getQuestionList();
