@@ -90,15 +90,13 @@ public class RealTestAdapter extends BaseRecyclerAdapter<TestBean> {
                 text_time.setText(String.format(mContext.getResources().getString(R.string.question_total_time),mDatas.get(position).getLimitedTime()));
             }
             // The status header and divider show only where the status differs from the previous
-            // row, so the data is expected to be grouped by status. Row 0 is not touched here.
-            if(position>0) {
-                if(mDatas.get(position).getStatus()==mDatas.get(position-1).getStatus()){
-                    ll_state.setVisibility(View.GONE);
-                    view_divider.setVisibility(View.GONE);
-                }else{
-                    ll_state.setVisibility(View.VISIBLE);
-                    view_divider.setVisibility(View.VISIBLE);
-                }
+            // row, so the data is expected to be grouped by status. Row 0 always shows them.
+            if(position>0 && mDatas.get(position).getStatus()==mDatas.get(position-1).getStatus()){
+                ll_state.setVisibility(View.GONE);
+                view_divider.setVisibility(View.GONE);
+            }else{
+                ll_state.setVisibility(View.VISIBLE);
+                view_divider.setVisibility(View.VISIBLE);
             }
         }
     }
