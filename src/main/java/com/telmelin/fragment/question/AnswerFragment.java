@@ -228,7 +228,8 @@ public class AnswerFragment extends BaseFragment {
         img_swipe = (ImageView) view.findViewById(R.id.img_swipe);
 
         // Restores saved selections from the map: "0,2" adds indexes 0 and 2, "1" adds index 1.
-        // The comma form adds only into an empty list. Non-numeric parts make parseInt throw.
+        // Both forms add only into an empty list, so a rebuilt page view keeps the bean's
+        // selections once. Non-numeric parts make parseInt throw.
         if (map.containsKey(questionBean.getEqId()) && map.get(questionBean.getEqId()).length() > 0) {
             if (map.get(questionBean.getEqId()).contains(",")) {
                 String[] listAdd = map.get(questionBean.getEqId()).split(",");
@@ -237,7 +238,7 @@ public class AnswerFragment extends BaseFragment {
                         questionBean.listAdd(Integer.parseInt(string));
                     }
                 }
-            } else {
+            } else if (questionBean.getList().size() == 0) {
                 questionBean.listAdd(Integer.parseInt(map.get(questionBean.getEqId())));
             }
         }
