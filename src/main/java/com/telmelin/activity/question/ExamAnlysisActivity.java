@@ -175,6 +175,8 @@ public class ExamAnlysisActivity extends ActionBarBaseActivity {
     public void initViewPager(String practiceMode, int examPos) {
         pagerAdapter = new MyPagerAdapter(mContext, getSupportFragmentManager(), mlist, practiceMode, examPos);
         viewPager.setAdapter(pagerAdapter);
+        // The first page gets no onPageSelected, so the icon starts from its question here.
+        img_collect.setSelected(mlist.size() > 0 && mlist.get(0).getIsCollect() != 0);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -214,9 +216,9 @@ public class ExamAnlysisActivity extends ActionBarBaseActivity {
     //收藏问题
     public void collectQuestion() {
         final int position = viewPager.getCurrentItem();
-        // The bean is kept in a field so the response updates the question that was current when
-        // tapped.
-        questionBean = mlist.get(position);
+        // The bean is kept per tap so the response updates the question that was current when
+        // tapped, and the icon only while that question is still shown.
+        final QuestionBean questionBean = mlist.get(position);
         // The icon's selected state decides between cancel and collect; onPageSelected keeps it in
         // step with the current question's collect value.
         if (img_collect.isSelected()) {
@@ -229,7 +231,7 @@ public class ExamAnlysisActivity extends ActionBarBaseActivity {
                     .subscribe(new AppSubscriber<NullBean>(ExamAnlysisActivity.this) {
                         @Override
                         public void call(NullBean data) {
-                            img_collect.setSelected(false);
+                            if (viewPager.getCurrentItem() == position) img_collect.setSelected(false);
                             questionBean.setIsCollect(0);
                             ToastUtil.show(R.string.collect_cancel);
                         }
@@ -244,7 +246,7 @@ public class ExamAnlysisActivity extends ActionBarBaseActivity {
                     .subscribe(new AppSubscriber<NullBean>(ExamAnlysisActivity.this) {
                         @Override
                         public void call(NullBean data) {
-                            img_collect.setSelected(true);
+                            if (viewPager.getCurrentItem() == position) img_collect.setSelected(true);
                             questionBean.setIsCollect(1);
                             ToastUtil.show(R.string.collect_succeed);
                         }

@@ -346,11 +346,12 @@ public abstract class PracticeActivity extends ActionBarBaseActivity {
     }
     /**
      * Toggles the collect state from the icon's selected state. On success the question's
-     * isCollect is updated (1 for collected, 0 for not) and a NINE event is posted.
+     * isCollect is updated (1 for collected, 0 for not) and a NINE event is posted. The tapped
+     * question is kept per tap; the icon changes only while that question is still shown.
      */
     public void collectQuestion(){
         int position = viewPager.getCurrentItem();
-        questionBean = mlist.get(position);
+        QuestionBean questionBean = mlist.get(position);
         if (img_collect.isSelected()){
             appApi.collectCancle("question",mlist.get(position).getEqId(), PreferenceHelper.getUserInfo().getToken(),
                     Util.getTime(),Util.getSignature("question",mlist.get(position).getEqId(), PreferenceHelper.getUserInfo().getToken(),
@@ -360,7 +361,7 @@ public abstract class PracticeActivity extends ActionBarBaseActivity {
                     .subscribe(new AppSubscriber<NullBean>(this) {
                         @Override
                         public void call(NullBean nullBody) {
-                                img_collect.setSelected(false);
+                                if (viewPager.getCurrentItem() == position) img_collect.setSelected(false);
                                 questionBean.setIsCollect(0);
                                  ToastUtil.show(R.string.collect_cancel);
                                  EventBus.getDefault().post(new MessageEvent<>(0,MessageEvent.NINE));
@@ -375,7 +376,7 @@ public abstract class PracticeActivity extends ActionBarBaseActivity {
                     .subscribe(new AppSubscriber<NullBean>(this) {
                         @Override
                         public void call(NullBean nullBody) {
-                                img_collect.setSelected(true);
+                                if (viewPager.getCurrentItem() == position) img_collect.setSelected(true);
                                 questionBean.setIsCollect(1);
                                 ToastUtil.show(R.string.collect_succeed);
                                 EventBus.getDefault().post(new MessageEvent<>(0,MessageEvent.NINE));
