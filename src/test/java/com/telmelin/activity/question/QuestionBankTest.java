@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.calrorio.http.HttpUtils;
@@ -21,6 +22,7 @@ import com.calrorio.utils.Util;
 import com.telmelin.AppTestBase;
 import com.telmelin.R;
 import com.telmelin.activity.HomeActivity;
+import com.telmelin.fragment.question.bean.ExamClassifyBean;
 import com.telmelin.fragment.question.bean.QuestionHome;
 
 import org.junit.Test;
@@ -31,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -137,6 +140,17 @@ public class QuestionBankTest extends AppTestBase {
         waitFor(() -> title.getText().toString().startsWith("教育知识与能"));
     }
 
+    @Test
+    public void aSubjectPickedForAResultGoesBackToTheCaller() throws Exception {
+        login("13800000001", "123456");
+        // opened as actionStartForResult opens it: no "from"
+        ClassifyActivity classify = Robolectric.buildActivity(ClassifyActivity.class).setup().get();
+        item(classify.findViewById(R.id.recycle_child), 1).performClick();
+        assertTrue(classify.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(classify).getResultCode());
+        assertEquals("12", shadowOf(classify).getResultIntent().getStringExtra("id"));
+    }
+
     /** Opens the 题库 tab of a user whose subject is already chosen. */
     private static HomeActivity questionTab(String subject) throws Exception {
         if (token().isEmpty()) login("13800000001", "123456");
@@ -211,6 +225,23 @@ public class QuestionBankTest extends AppTestBase {
     }
 
     @Test
+    public void aFilterLeftByClosingThePopupIsNotKept() throws Exception {
+        HomeActivity home = questionTab("21");
+        home.findViewById(R.id.rl_chapter_exercise).performClick();
+        ChapterListActivity chapters = open(home, ChapterListActivity.class);
+        ExpandableListView list = chapters.findViewById(R.id.expand_listview);
+        waitFor(() -> list.getExpandableListAdapter().getGroupCount() == 2);
+        View group = list.getExpandableListAdapter().getGroupView(0, false, null, list);
+        group.findViewById(R.id.rl_view_group).performClick();
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        pop.getContentView().findViewById(R.id.rb_error).performClick();
+        pop.dismiss();   // a tap outside it, or back
+        group.findViewById(R.id.rl_view_group).performClick();
+        pop.getContentView().findViewById(R.id.ll_style_practice).performClick();
+        assertEquals("unfinished", next(chapters).getStringExtra("type"));
+    }
+
+    @Test
     public void examIsSavedResumedAndScored() throws Exception {
         HomeActivity home = questionTab("21");
         home.findViewById(R.id.rl_test_real).performClick();
@@ -246,6 +277,64 @@ public class QuestionBankTest extends AppTestBase {
         assertEquals("1", text(report.header, R.id.text_ranking));
     }
 
+    /** The exam screen of paper 4 as the paper list opens it, with the given status (1: resumed) and saved page. */
+    private static ExamActivity openPaper(int status, String index) {
+        if (token().isEmpty()) login("13800000001", "123456");
+        chooseSubject("21");
+        String t = Util.getTime();
+        ExamClassifyBean paper = api().getTestPractice("4", token(), t, Util.getSignature("4", token(), t)).toBlocking().first().getData();
+        ReflectionHelpers.setField(paper, "index", index);
+        Bundle b = new Bundle();
+        b.putSerializable("list", paper);
+        b.putInt("status", status);
+        b.putString("type", PracticeActivity.PRACTICE_EXAM_REAL);
+        return Robolectric.buildActivity(ExamActivity.class, new Intent().putExtras(b)).setup().get();
+    }
+
+    @Test
+    public void aPaperWithoutASavedPageOpensAtItsIntro() throws Exception {
+        ExamActivity exam = openPaper(0, "");
+        assertEquals(0, exam.viewPager.getCurrentItem());
+        assertEquals(View.GONE, exam.findViewById(R.id.title_img_collect).getVisibility());
+    }
+
+    @Test
+    public void aPaperResumedOnACollectedQuestionShowsItCollected() throws Exception {
+        login("13800000001", "123456");
+        String t = Util.getTime();
+        api().collectQuestion("question", "32", token(), t, Util.getSignature("question", "32", token(), t)).toBlocking().first();
+        ExamActivity exam = openPaper(1, "1");   // eq 32
+        assertTrue(exam.findViewById(R.id.title_img_collect).isSelected());
+    }
+
+    @Test
+    public void theExamCardNamesItsParts() throws Exception {
+        ExamActivity exam = openPaper(0, "0");
+        assertEquals("二、多项选择题", text(exam.listView.getAdapter().getView(1, null, exam.listView), R.id.text_title));
+    }
+
+    @Test
+    public void aPageBuiltAgainKeepsOneSelection() throws Exception {
+        ExamActivity exam = openPaper(0, "0");
+        exam.viewPager.setCurrentItem(1);
+        answer(exam, 2);   // eq 32
+        exam.viewPager.setCurrentItem(5);   // page 1 is let go
+        exam.viewPager.setCurrentItem(1);
+        page(exam);
+        assertEquals(Collections.singletonList(2), exam.mlist.get(1).getList());
+    }
+
+    @Test
+    public void aRecycledFirstPaperRowShowsItsStatus() throws Exception {
+        HomeActivity home = questionTab("1");
+        home.findViewById(R.id.rl_test).performClick();
+        RecyclerView list = open(home, RealTestActivity.class).findViewById(R.id.xrecyclerview);
+        RecyclerView.ViewHolder second = list.getChildViewHolder(item(list, 1));
+        assertEquals(View.GONE, second.itemView.findViewById(R.id.ll_state).getVisibility());
+        list.getAdapter().bindViewHolder(second, 0);   // as scrolling back up reuses it for the first paper
+        assertEquals(View.VISIBLE, second.itemView.findViewById(R.id.ll_state).getVisibility());
+    }
+
     @Test
     public void reportsOpenTheirAnalysis() throws Exception {
         login("13800000001", "123456");
@@ -277,6 +366,24 @@ public class QuestionBankTest extends AppTestBase {
         waitFor(() -> f.getView() != null);
         assertEquals(" A", text(f.getView(), R.id.text_your_answer));
         assertEquals(" B", text(f.getView(), R.id.text_right_answer));
+    }
+
+    @Test
+    public void examAnalysisCancelsTheCollectOfItsFirstQuestion() throws Exception {
+        login("13800000001", "123456");
+        chooseSubject("21");
+        String t = Util.getTime();
+        api().collectQuestion("question", "32", token(), t, Util.getSignature("question", "32", token(), t)).toBlocking().first();
+        Bundle b = new Bundle();
+        b.putString("type", PracticeActivity.PRACTICE_EXAM_REAL);
+        b.putString("analysis_type", "all");
+        b.putString("eurId", commit("4", "{\"32\":\"2\"}", "5"));
+        ExamAnlysisActivity analysis = Robolectric.buildActivity(ExamAnlysisActivity.class, new Intent().putExtras(b)).setup().get();
+        waitFor(() -> analysis.mlist.size() == 4);
+        View collect = analysis.findViewById(R.id.title_img_collect);
+        assertTrue(collect.isSelected());
+        collect.performClick();
+        waitFor(() -> analysis.getString(R.string.collect_cancel).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
