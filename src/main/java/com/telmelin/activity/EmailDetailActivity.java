@@ -173,6 +173,10 @@ public class EmailDetailActivity extends ActionBarBaseActivity{
     protected void loadData() {
         if (!NetworkUtil.isNetwork(mContext)) {
             ToastUtil.show(R.string.have_no_network);
+            // Refresh and load-more raised the page for this load, which does not come.
+            if (mCurrentAction != 0) {
+                mCurrentPageIndex--;
+            }
             loadComplete();
             return;
         }
@@ -191,7 +195,19 @@ public class EmailDetailActivity extends ActionBarBaseActivity{
                             adapter.replace(emailDetailBeanResultBean.getList());
                             mRecyclerView.scrollToPosition(emailDetailBeanResultBean.getList().size());
                         }
-                        edt_content.setText("");
+                        // Only the first load and the one after sending clear the input.
+                        if (mCurrentAction == 0) {
+                            edt_content.setText("");
+                        }
+                        loadComplete();
+                    }
+
+                    @Override
+                    public void onError(String msg) {
+                        super.onError(msg);
+                        if (mCurrentAction != 0) {
+                            mCurrentPageIndex--;
+                        }
                         loadComplete();
                     }
 

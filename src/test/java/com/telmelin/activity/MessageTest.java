@@ -1,6 +1,9 @@
 package com.telmelin.activity;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -11,6 +14,7 @@ import com.calrorio.model.NotificationBean;
 import com.calrorio.model.ResultBean;
 import com.calrorio.utils.PreferenceHelper;
 import com.calrorio.utils.Util;
+import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.telmelin.AppTestBase;
 import com.telmelin.HuaWeiPushReciver;
 import com.telmelin.R;
@@ -85,6 +89,35 @@ public class MessageTest extends AppTestBase {
         waitFor(() -> row(page(other, EmailFragment.class), 0) != null);
         assertEquals(View.VISIBLE, dot(other, 1));
         assertEquals("好的，谢谢老师", text(row(page(other, EmailFragment.class), 0), R.id.text_user_job));
+    }
+
+    @Test
+    public void olderMessagesComeAfterAnOfflinePullAndTheDraftStays() throws Exception {
+        login("13800000001", "123456");
+        for (int n = 1; n <= 10; n++) {
+            String t = Util.getTime();
+            api().sendEmail("2", "第" + n + "条", token(), t, Util.getSignature("2", "第" + n + "条", token(), t)).toBlocking().first();
+        }
+        EmailAndMessageActivity box = openMessages();
+        waitFor(() -> row(page(box, EmailFragment.class), 0) != null);
+        row(page(box, EmailFragment.class), 0).performClick();
+        EmailDetailActivity detail = next(box);
+        waitFor(() -> row(root(detail), 9) != null);
+        assertEquals("第1条", text(row(root(detail), 0), R.id.text_content));
+        ((EditText) detail.findViewById(R.id.edt_message)).setText("草稿");
+
+        XRecyclerView chat = detail.findViewById(R.id.recycle_email_detail);
+        ConnectivityManager cm = (ConnectivityManager) detail.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        chat.setRefreshing(true);
+        assertEquals(detail.getString(R.string.have_no_network), ShadowToast.getTextOfLatestToast());
+        shadowOf(cm).setActiveNetworkInfo(online);
+        chat.setRefreshing(true);
+        // the older page is the seed's three messages, put above the newer ten
+        waitFor(() -> row(root(detail), 12) != null);
+        assertEquals("你好，备考有什么问题可以随时问我。", text(row(root(detail), 0), R.id.text_content));
+        assertEquals("草稿", text(detail, R.id.edt_message));
     }
 
     @Test
