@@ -513,8 +513,10 @@ public class MessageOnlineActivity extends XRecycleViewActivity {
         edt_content.setText("");
         edt_email.setText("");
         list_recycle.clear();
+        imgsPath.clear();
         // Restores the single "add image" slot.
         list_recycle.add("a");
+        text_img_num.setText(String.format(mContext.getResources().getString(R.string.text_number),number+""));
         recycleAdapter.replace(list_recycle);
         getUserSuggest();
     }

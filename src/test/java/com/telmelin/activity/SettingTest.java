@@ -212,6 +212,12 @@ public class SettingTest extends AppTestBase {
         View mine = item(list, 2);
         assertEquals("视频能否倍速播放？", ((TextView) mine.findViewById(R.id.text_user_suggest)).getText().toString());
         assertEquals(View.GONE, mine.findViewById(R.id.text_master_reply).getVisibility());
+        // the next feedback starts with no images
+        assertEquals(screen.getString(R.string.text_number, "3"), text(screen, R.id.text_img_num));
+        ((EditText) screen.findViewById(R.id.edt_suggest)).setText("题库能否离线做题？");
+        screen.findViewById(R.id.text_commit).performClick();
+        waitFor(() -> list.getAdapter().getItemCount() == 5);
+        assertEquals(0, server().store().find("feedback", f -> J.s(f, "content").equals("题库能否离线做题？")).getAsJsonArray("images").size());
     }
 
     @Test
