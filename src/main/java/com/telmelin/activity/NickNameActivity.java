@@ -40,9 +40,10 @@ public class NickNameActivity extends ActionBarBaseActivity {
     private String tag,nickname;
     private TextView text_lose;
 
-    public static void actionStart(Context context) {
+    public static void actionStart(Context context, Bundle bundle) {
         Intent intent = new Intent(context, NickNameActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.putExtras(bundle);
         context.startActivity(intent);
     }
 
