@@ -40,7 +40,8 @@ public class HomeActivity extends ActionBarBaseActivity {
     private RadioGroup radioGroup;
     /**
      * "0" means no fragment has been shown yet. No key in keys equals it, so the first
-     * switchFragment adds a fragment without hiding anything.
+     * switchFragment adds a fragment without hiding anything, in place of any that a recreated
+     * screen got back from its saved state.
      */
     private String mCurrentTag = "0";
     /**
@@ -239,7 +240,7 @@ public class HomeActivity extends ActionBarBaseActivity {
      */
     private void switchFragment(String tag) {
         if (mCurrentTag.equals("0")) {
-            fragmentManager.beginTransaction().add(R.id.fl_fragment_home, fragments.get(tag)).commitAllowingStateLoss();
+            fragmentManager.beginTransaction().replace(R.id.fl_fragment_home, fragments.get(tag)).commitAllowingStateLoss();
         } else {
             // An already added fragment is only shown. Adding it again would attach it twice.
             if (fragments.get(tag).isAdded()) {

@@ -3,6 +3,7 @@ package com.telmelin.activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -18,6 +19,7 @@ import com.telmelin.activity.home.InformationActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -67,6 +69,18 @@ public class HomeActivityTest extends AppTestBase {
         try (FileOutputStream out = new FileOutputStream("target/home.png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    @Test
+    public void recreatedHomeShowsOneHomePage() throws Exception {
+        ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).setup();
+        waitFor(() -> ((XRecyclerView) c.get().findViewById(R.id.recycle_view_information)).getAdapter().getItemCount() > 1);
+        c.recreate();
+        int pages = 0;
+        for (Fragment f : c.get().getSupportFragmentManager().getFragments()) {
+            if (f.getId() == R.id.fl_fragment_home) pages++;
+        }
+        assertEquals(1, pages);
     }
 
     @Test
