@@ -142,16 +142,12 @@ public abstract class XRecycleViewActivity extends ActionBarBaseActivity {
     }
 
     /**
-     * Handles only the no-network case here: it shows a toast, puts back the page that load-more
-     * raised, ends the spinner for the current action and returns.
+     * Handles only the no-network case here: it shows a toast, ends the spinner for the current
+     * action and returns.
      */
     protected void loadData() {
         if (!NetworkUtil.isNetwork(mContext)) {
             ToastUtil.show(R.string.have_no_network);
-            // Load-more raised the page for this load, which fails offline.
-            if (mCurrentAction == ACTION_LOAD_MORE) {
-                mCurrentPageIndex--;
-            }
             loadComplete();
             return;
         }

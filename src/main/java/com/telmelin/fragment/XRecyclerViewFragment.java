@@ -88,17 +88,12 @@ public abstract class XRecyclerViewFragment extends BaseFragment {
     }
 
     /**
-     * Handles only the no-network case here: it shows a toast, puts back the page that load-more
-     * raised and ends the spinner of the current action. Subclasses call super and then send their
-     * request.
+     * Handles only the no-network case here: it shows a toast and ends the spinner of the current
+     * action. Subclasses call super and then send their request.
      */
     protected void loadData() {
         if (!NetworkUtil.isNetwork(mContext)) {
             ToastUtil.show(R.string.have_no_network);
-            // Load-more raised the page for this load, which fails offline.
-            if (mCurrentAction == ACTION_LOAD_MORE) {
-                mCurrentPageIndex--;
-            }
             loadComplete();
         }
     }
