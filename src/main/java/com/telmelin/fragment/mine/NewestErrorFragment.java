@@ -66,6 +66,7 @@ public class NewestErrorFragment extends XRecyclerViewFragment {
                         // 1: refresh from the top, 2: next page
                         if (mCurrentAction == 1) {
                             mRecyclerView.reset();
+                            adapter.replace(listData);
                             if (listData == null || listData.size() == 0) {
                                 empty_view.setVisibility(View.VISIBLE);
                                 text_empty.setText("暂无错题");
@@ -73,15 +74,22 @@ public class NewestErrorFragment extends XRecyclerViewFragment {
                             } else {
                                 empty_view.setVisibility(View.GONE);
                                 text_again.setVisibility(View.VISIBLE);
-                                adapter.replace(listData);
                             }
                         } else if (mCurrentAction == 2) {
-                            if (listData.size() > 0) {
+                            if (listData != null && listData.size() > 0) {
                                 adapter.append(listData);
                             } else {
                                 mRecyclerView.noMoreLoading();
                             }
                         }
+                        loadComplete();
+                    }
+
+                    @Override
+                    public void onError(Throwable throwable) {
+                        super.onError(throwable);
+                        // The failed page is asked for again by the next load-more.
+                        if (mCurrentAction == ACTION_LOAD_MORE) mCurrentPageIndex--;
                         loadComplete();
                     }
                 });
@@ -109,7 +117,7 @@ public class NewestErrorFragment extends XRecyclerViewFragment {
     public void onReceiveMessage(MessageEvent messageEvent) {
         super.onReceiveMessage(messageEvent);
         if (messageEvent.getType() == MessageEvent.SEVEN && (int) messageEvent.getMessageBody()== -2) {
-            loadData();
+            switchActionAndLoadData(ACTION_REFRESH);
         }
     }
 }

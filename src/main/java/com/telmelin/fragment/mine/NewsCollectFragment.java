@@ -68,9 +68,9 @@ public class NewsCollectFragment extends XRecyclerViewFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Reloads each time the fragment returns to the foreground, with the loading indicator,
-        // using whatever page index is current.
-        initData(true);
+        // Reloads from the first page each time the fragment returns to the foreground, with the
+        // loading indicator.
+        switchActionAndLoadData(ACTION_REFRESH);
     }
 
     private void initData(final boolean isShowLoading) {
@@ -91,12 +91,12 @@ public class NewsCollectFragment extends XRecyclerViewFragment {
                             // given that same list.
                             list = bean.getList();
                             mRecyclerView.reset();
+                            adapter.replace(list);
                             if (list.size() == 0) {
                                 empty_view.setVisibility(View.VISIBLE);
                                 text_empty.setText(R.string.no_collect);
                             } else {
                                 empty_view.setVisibility(View.GONE);
-                                adapter.replace(list);
                             }
                         } else {
                             // An empty page during load-more means there is nothing further, so

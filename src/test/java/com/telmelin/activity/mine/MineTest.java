@@ -15,6 +15,7 @@ import com.calrorio.http.api.AppApi;
 import com.calrorio.model.CoursePublicBean;
 import com.calrorio.utils.PreferenceHelper;
 import com.calrorio.utils.Util;
+import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.telmelin.AppTestBase;
 import com.telmelin.R;
 import com.telmelin.activity.DiscussActivity;
@@ -33,6 +34,7 @@ import com.telmelin.fragment.mine.NewsCollectFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -253,6 +255,29 @@ public class MineTest extends AppTestBase {
     }
 
     @Test
+    public void articleCollectionsReloadFromTheirFirstPageOnReturn() throws Exception {
+        login("13800000001", "123456");
+        collect("article", "2");
+        ActivityController<CollectActivity> c = Robolectric.buildActivity(CollectActivity.class, new Intent().putExtra("from", "2")).setup();
+        waitFor(() -> c.get().getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof NewsCollectFragment));
+        RecyclerView articles = inFragment(c.get(), NewsCollectFragment.class, R.id.xrecyclerview);
+        waitFor(() -> rows(articles) == 1);
+        item(articles, 1);
+        articles.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        waitFor(() -> noMore(articles));
+        // back from an article collected meanwhile: the list starts again from its first page
+        collect("article", "3");
+        c.pause().resume();
+        waitFor(() -> rows(articles) == 2);
+        // every article taken back: its rows go too
+        api().collectCancle("article", "2", token(), Util.getTime(), "").toBlocking().first();
+        api().collectCancle("article", "3", token(), Util.getTime(), "").toBlocking().first();
+        c.pause().resume();
+        waitFor(() -> inFragment(c.get(), NewsCollectFragment.class, R.id.empty_view).getVisibility() == View.VISIBLE);
+        assertEquals(0, rows(articles));
+    }
+
+    @Test
     public void myQuestionsAndAnswersAreTheBackendsPages() throws Exception {
         login("13800000001", "123456");
         HomeActivity home = mineTab();
@@ -340,6 +365,47 @@ public class MineTest extends AppTestBase {
         waitFor(() -> subjects.getAdapter().getItemCount() == 2);
         item(subjects, 1).performClick();
         waitFor(() -> "该分类下暂无错题！".equals(classified.getText().toString()));
+    }
+
+    @Test
+    public void newestErrorsRefreshAfterAFailureAndEmptyWithTheBook() throws Exception {
+        login("13800000001", "123456");
+        ErrorExerciseActivity book = Robolectric.buildActivity(ErrorExerciseActivity.class).setup().get();
+        waitFor(() -> inFragment(book, NewestErrorFragment.class, R.id.empty_view).getVisibility() == View.VISIBLE);
+        XRecyclerView rv = inFragment(book, NewestErrorFragment.class, R.id.xrecyclerview);
+        server().store().all("tokens").forEach(t -> t.addProperty("expires", 0));
+        rv.setRefreshing(true);
+        waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+        login("13800000001", "123456");
+        practise("{\"1\":\"1\"}");
+        rv.setRefreshing(true);
+        waitFor(() -> rows(rv) == 1);
+        // redone right, the last error leaves the list too
+        book.findViewById(R.id.text_exercise_again).performClick();
+        AnalysisActivity a = next(book, AnalysisActivity.class);
+        waitFor(() -> a.mlist.size() == 1);
+        View page = ((Fragment) a.pagerAdapter.instantiateItem(a.viewPager, 0)).getView();
+        item(page.findViewById(R.id.recycle_choice), 0).performClick();
+        waitFor(() -> inFragment(book, NewestErrorFragment.class, R.id.empty_view).getVisibility() == View.VISIBLE);
+        assertEquals(0, rows(rv));
+    }
+
+    @Test
+    public void aQuestionRedoneRightAfterLoadingMoreReloadsTheFirstPage() throws Exception {
+        login("13800000001", "123456");
+        practise("{\"2\":\"0\",\"4\":\"0\",\"5\":\"0\",\"6\":\"0\",\"8\":\"0\",\"9\":\"0\",\"12\":\"0\",\"13\":\"0\",\"16\":\"0\",\"18\":\"0\",\"28\":\"0\"}");
+        ErrorExerciseActivity book = Robolectric.buildActivity(ErrorExerciseActivity.class).setup().get();
+        RecyclerView newest = inFragment(book, NewestErrorFragment.class, R.id.xrecyclerview);
+        waitFor(() -> rows(newest) == 10);
+        item(newest, 11);
+        newest.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        waitFor(() -> rows(newest) == 11);
+        book.findViewById(R.id.text_exercise_again).performClick();
+        AnalysisActivity a = next(book, AnalysisActivity.class);
+        waitFor(() -> a.mlist.size() > 0);
+        View page = ((Fragment) a.pagerAdapter.instantiateItem(a.viewPager, 0)).getView();
+        item(page.findViewById(R.id.recycle_choice), 1).performClick();
+        waitFor(() -> rows(newest) == 10);
     }
 
     @Test
