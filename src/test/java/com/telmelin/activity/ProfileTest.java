@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calrorio.global.Constants;
+import com.google.gson.JsonObject;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.calrorio.http.HttpUtils;
 import com.calrorio.http.api.AppApi;
@@ -38,10 +40,12 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import javax.imageio.ImageIO;
@@ -51,6 +55,7 @@ import okhttp3.Request;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import static com.telmelin.activity.course.CourseTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -285,6 +290,59 @@ public class ProfileTest extends AppTestBase {
         row(page(self, MyNewsFragment.class), 1).performClick();
         MySelfActivity teacher = next(self);
         waitFor(() -> text(teacher, R.id.text_user_name).equals("李老师"));
+    }
+
+    @Test
+    public void userPageListsEmptiedMeanwhileClearOnRefresh() throws Exception {
+        login("13800000001", "123456");
+        HomeActivity home = openMine();
+        home.findViewById(R.id.rl_user).performClick();
+        MySelfActivity self = next(home);
+        waitFor(() -> row(page(self, MyNewsFragment.class), 1) != null && row(page(self, MyCourseFragment.class), 0) != null);
+        server().store().remove("tracks", t -> true);
+        server().store().remove("enrolments", e -> true);
+        for (Class<?> tab : Arrays.asList(MyNewsFragment.class, MyCourseFragment.class)) {
+            View p = page(self, tab);
+            pull(p);
+            waitFor(() -> p.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
+            assertEquals(null, row(p, 0));
+        }
+    }
+
+    @Test
+    public void userPageListsLoadAgainAfterAFailure() throws Exception {
+        login("13800000001", "123456");
+        HomeActivity home = openMine();
+        home.findViewById(R.id.rl_user).performClick();
+        MySelfActivity self = next(home);
+        waitFor(() -> row(page(self, MyNewsFragment.class), 1) != null && row(page(self, MyCourseFragment.class), 0) != null);
+        // the account is gone from the backend for a while: its lists fail to load
+        JsonObject me = server().store().find("users", "userId", "1");
+        server().store().remove("users", u -> u == me);
+        SwipeRefreshLayout swipe = page(self, MyNewsFragment.class).findViewById(R.id.swipe_layout);
+        pull(page(self, MyNewsFragment.class));
+        waitFor(() -> "用户不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(swipe.isRefreshing());
+        RecyclerView courses = find(page(self, MyCourseFragment.class), XRecyclerView.class);
+        int toasts = ShadowToast.shownToastCount();
+        rows(courses);
+        courses.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        // back again: scrolling to the end loads more once more
+        server().store().insert("users", null, me);
+        rows(courses);
+        courses.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        ArrayList<View> noMore = new ArrayList<>();
+        waitFor(() -> {
+            rows(courses).size();
+            courses.findViewsWithText(noMore, "没有更多了", View.FIND_VIEWS_WITH_TEXT);
+            return !noMore.isEmpty();
+        });
+    }
+
+    /** Pulls the page's swipe layout down, as a user refreshes. */
+    static void pull(View page) {
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(page.findViewById(R.id.swipe_layout), "mListener")).onRefresh();
     }
 
     @Test

@@ -81,8 +81,8 @@ public class MyCourseFragment extends BaseFragment {
                                 // appended to it, and item clicks index into it, so it must hold
                                 // the same rows as the adapter.
                                 list = bean.getList();
+                                adapter.replace(list);
                                 if (list.size() > 0) {
-                                    adapter.replace(list);
                                     empty_view.setVisibility(View.GONE);
                                 } else {
                                     empty_view.setVisibility(View.VISIBLE);
@@ -104,8 +104,9 @@ public class MyCourseFragment extends BaseFragment {
                         @Override
                         public void onError(String message) {
                             super.onError(message);
-                            // On failure only the swipe indicator is stopped; loadComplete() is
-                            // not called.
+                            // The failed page is asked for again by the next load-more.
+                            if (mCurrentAction == ACTION_LOAD_MORE) mCurrentPageIndex--;
+                            loadComplete();
                             swipe_layout.setRefreshing(false);
                         }
                     });

@@ -235,8 +235,8 @@ public class MyNewsFragment extends BaseFragment {
                             // The field takes the response list itself, and later pages are
                             // appended to it.
                             list = bean.getList();
+                            adapter.replace(bean.getList());
                             if (list.size() > 0) {
-                                adapter.replace(bean.getList());
                                 empty_view.setVisibility(View.GONE);
                             } else {
                                 empty_view.setVisibility(View.VISIBLE);
@@ -256,6 +256,9 @@ public class MyNewsFragment extends BaseFragment {
                     @Override
                     public void onError(String message) {
                         super.onError(message);
+                        // The failed page is asked for again by the next load-more.
+                        if (mCurrentAction == ACTION_LOAD_MORE) mCurrentPageIndex--;
+                        loadComplete();
                     }
                 });
     }
