@@ -9,6 +9,7 @@ import android.view.View;
 import com.calrorio.model.DealBean;
 import com.calrorio.utils.PreferenceHelper;
 import com.calrorio.utils.Util;
+import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.telmelin.AppTestBase;
 import com.telmelin.R;
@@ -64,6 +65,43 @@ public class DealTest extends AppTestBase {
         waitFor(() -> rows(all).size() == 1);
         RecyclerView paid = list(deals, "paid");
         waitFor(() -> rows(paid).size() == 1);
+    }
+
+    @Test
+    public void cancellingTheLastOrderEmptiesTheListUntilTheNextOrder() throws Exception {
+        login("13800000001", "123456");
+        order("5", "");
+        DealActivity deals = openDeals();
+        XRecyclerView created = (XRecyclerView) list(deals, "created");
+        View empty = ((View) created.getParent().getParent()).findViewById(R.id.empty_view);
+        waitFor(() -> rows(created).size() == 1);
+        rows(created).get(0).findViewById(R.id.text_cancel).performClick();
+        waitFor(() -> empty.getVisibility() == View.VISIBLE);
+        assertEquals(0, rows(created).size());
+
+        // a refresh that fails ends, and the next one shows the new order over the empty view
+        store().all("tokens").forEach(t -> t.addProperty("expires", 0));
+        created.setRefreshing(true);
+        waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+        login("13800000001", "123456");
+        order("5", "");
+        created.setRefreshing(true);
+        waitFor(() -> rows(created).size() == 1);
+        assertEquals(View.GONE, empty.getVisibility());
+    }
+
+    @Test
+    public void cancellingAfterLoadingMoreReloadsTheFirstPage() throws Exception {
+        login("13800000001", "123456");
+        for (int n = 0; n < 11; n++) order("5", "");
+        DealActivity deals = openDeals();
+        RecyclerView all = list(deals, "");
+        waitFor(() -> rows(all).size() == 10);
+        all.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        waitFor(() -> rows(all).size() == 12);
+        rows(all).get(0).findViewById(R.id.text_cancel).performClick();
+        waitFor(() -> "已关闭".equals(text(rows(all).get(0), R.id.text_deal_status)));
+        assertEquals(10, rows(all).size());
     }
 
     @Test

@@ -210,26 +210,37 @@ public class AllDealFragment extends XRecyclerViewFragment {
                         super.onNext(bean);
 
                         // A non-empty page replaces the rows on refresh and appends on load-more.
-                        // An empty refresh shows the empty view but leaves the previous rows in
-                        // place. An empty load-more stops further loading.
+                        // An empty refresh clears the rows and shows the empty view. An empty
+                        // load-more stops further loading.
                         if (bean.getList().size() > 0) {
                             // 1 = refresh
                             if (mCurrentAction == 1) {
                                 mRecyclerView.reset();
                                 list = bean.getList();
                                 adapter.replace(list);
+                                empty_view.setVisibility(View.GONE);
                             } else {
                                 list.addAll(bean.getList());
                                 adapter.append(bean.getList());
                             }
                         } else {
                             if (mCurrentAction == 1) {
+                                list = bean.getList();
+                                adapter.replace(list);
                                 empty_view.setVisibility(View.VISIBLE);
                             } else {
                                 mRecyclerView.noMoreLoading();
                                 empty_view.setVisibility(View.GONE);
                             }
                         }
+                        AllDealFragment.this.loadComplete();
+                    }
+
+                    @Override
+                    public void onError(Throwable throwable) {
+                        super.onError(throwable);
+                        // The failed page is asked for again by the next load-more.
+                        if (mCurrentAction == ACTION_LOAD_MORE) mCurrentPageIndex--;
                         AllDealFragment.this.loadComplete();
                     }
                 });
@@ -245,8 +256,10 @@ public class AllDealFragment extends XRecyclerViewFragment {
     public void onReceiveMessage(MessageEvent event) {
         super.onReceiveMessage(event);
         // TEN bodies are cast to String, so every TEN sender must post a String. The reload runs
-        // without the loading indicator.
+        // from the first page, without the loading indicator.
         if (event.getType() == MessageEvent.TEN && ((String) event.getMessageBody()).equals("refresh")) {
+            mCurrentAction = ACTION_REFRESH;
+            mCurrentPageIndex = 1;
             initData(false);
         }
         // Payment success re-posts the refresh event instead of reloading directly, so every TEN
