@@ -65,8 +65,7 @@ public class CollectCourseAdapter extends BaseRecyclerAdapter<CourseBean> {
                 } else
                 {
                     text_discount.setVisibility(View.VISIBLE);
-                    // setFlags replaces all other paint flags, leaving only strike-through set.
-                    text_discount.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                    text_discount.getPaint().setFlags(text_discount.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                     text_discount.setText(String.format(mContext.getResources().getString(R.string.course_price),String.valueOf(bean.getPrice())));
                     text_price.setText( String.format(mContext.getResources().getString(R.string.course_price),String.valueOf(bean.getFavorablePrice())));
                 }

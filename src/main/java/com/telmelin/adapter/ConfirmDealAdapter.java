@@ -70,7 +70,7 @@ public class ConfirmDealAdapter extends BaseRecyclerAdapter<DealGoodsBean> {
                         goods_price.setText(String.format(mContext.getResources().getString(R.string.course_price), String.valueOf(bean.getPrice())));
                     } else {
                         goods_discount_price.setVisibility(View.VISIBLE);
-                        goods_discount_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                        goods_discount_price.getPaint().setFlags(goods_discount_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                         goods_discount_price.setText(String.format(mContext.getResources().getString(R.string.course_price), String.valueOf(bean.getPrice())));
                         goods_price.setText(String.format(mContext.getResources().getString(R.string.course_price), String.valueOf(bean.getFavorablePrice())));
                     }

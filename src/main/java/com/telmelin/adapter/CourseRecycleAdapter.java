@@ -102,7 +102,7 @@ public class CourseRecycleAdapter extends BaseRecyclerAdapter<CourseBean> {
                     // the favorable price goes in the main price view. For example, 199.00 is
                     // shown struck through beside 99.00.
                     text_discount.setVisibility(View.VISIBLE);
-                    text_discount.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                    text_discount.getPaint().setFlags(text_discount.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                     text_discount.setText(String.format(mContext.getResources().getString(R.string.course_price), String.valueOf(bean.getPrice())));
                     text_price.setText(String.format(mContext.getResources().getString(R.string.course_price), String.valueOf(bean.getFavorablePrice())));
                 }

@@ -164,7 +164,7 @@ public class DealAdapter extends BaseRecyclerAdapter<DealBean> {
                             goods_price.setText(String.format(mContext.getResources().getString(R.string.course_price), String.valueOf(dealbean.getPrice())));
                         } else {
                             goods_discount_price.setVisibility(View.VISIBLE);
-                            goods_discount_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                            goods_discount_price.getPaint().setFlags(goods_discount_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                             goods_discount_price.setText(String.format(mContext.getResources().getString(R.string.course_price), String.valueOf(dealbean.getPrice())));
                             goods_price.setText(String.format(mContext.getResources().getString(R.string.course_price), String.valueOf(dealbean.getFavorablePrice())));
                         }

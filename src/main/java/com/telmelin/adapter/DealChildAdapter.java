@@ -66,7 +66,7 @@ public class DealChildAdapter extends BaseRecyclerAdapter<DealGoodsBean> {
                             getString(R.string.course_price), String.valueOf(bean.getPrice())));
                 } else {
                     goods_discount_price.setVisibility(View.VISIBLE);
-                    goods_discount_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                    goods_discount_price.getPaint().setFlags(goods_discount_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                     goods_discount_price.setText(String.format(mContext.getResources().
                             getString(R.string.course_price), String.valueOf(bean.getPrice())));
                     goods_price.setText(String.format(mContext.getResources().

@@ -87,7 +87,7 @@ public class HomeFragment extends BaseFragment {
         appApi.getHomeInformation(token, Util.getTime(), Util.getSignature(token, Util.getTime()))
                 .compose(RxSchedulersHelper.<HomeInforBean>applySchedulers())
                 .compose(RxResultHelper.<HomeInforBean>handleResult())
-                .subscribe(new RxSubscriber<HomeInforBean>(new LoadingManager(getContentView()), true) {
+                .subscribe(new RxSubscriber<HomeInforBean>(new LoadingManager(getContentView()), showLoading) {
                     @Override
                     public void onNext(HomeInforBean bean) {
                         super.onNext(bean);

@@ -109,7 +109,7 @@ public class SearchCourseAdapter extends BaseRecyclerAdapter<CourseBean> {
                     text_discount.setVisibility(View.VISIBLE);
                     // The strike-through stays on this view's paint once set. It is only seen
                     // while text_discount is visible.
-                    text_discount.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);//删除中间划线
+                    text_discount.getPaint().setFlags(text_discount.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);//删除中间划线
                     text_discount.setText(String.format(mContext.getResources().getString(R.string.course_price), String.valueOf(courseBean.getPrice())));
                     text_price.setText(String.format(mContext.getResources().getString(R.string.course_price), String.valueOf(courseBean.getFavorablePrice())));
                 }
