@@ -27,7 +27,7 @@ public class ShareBottomDialog extends BottomBaseDialog<ShareBottomDialog>{
     private String description;
     private String url;
 
-    private boolean isCancel;
+    private boolean isCancel = true;
 
     /**
      * Null means no thumbnail, so share() uses the shareLink overload without a thumb argument.
@@ -35,8 +35,8 @@ public class ShareBottomDialog extends BottomBaseDialog<ShareBottomDialog>{
     private String thumb = null;
 
     /**
-     * The share buttons set this to false; the cancel button only dismisses and leaves it
-     * unchanged.
+     * True until a share button is tapped: the share buttons set this to false; the cancel button,
+     * or closing the dialog otherwise, leaves it true.
      */
     public boolean isCancel() {
         return isCancel;

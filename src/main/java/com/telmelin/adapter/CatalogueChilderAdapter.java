@@ -63,6 +63,9 @@ public class CatalogueChilderAdapter extends AppBaseAdapter {
         } else
             viewHolder = (ViewHolder) view.getTag();
         final ViewHolder finalViewHolder = viewHolder;
+        // The chapter the row shows now, so a restore that comes back after the row was reused
+        // for another chapter writes nothing.
+        viewHolder.text_download.setTag(list.get(position).getChapterId());
         // For content the user has not bought, both download views are hidden and no stored
         // download record is read.
         if (!isBuy) {
@@ -80,10 +83,11 @@ public class CatalogueChilderAdapter extends AppBaseAdapter {
                 // The icon stays hidden until the saved status comes back.
                 viewHolder.img_download.setVisibility(View.GONE);
                 // Restoring runs asynchronously. The result is written to the holder captured at
-                // bind time, which a recycled view may already be using for another row.
+                // bind time only while the row still shows this chapter.
                 downloadDataProvider.restoreMediaInfo(new LoadDbDatasListener() {
                     @Override
                     public void onLoadSuccess(List<AliyunDownloadMediaInfo> aliyunDownloadMediaInfos) {
+                        if (!list.get(position).getChapterId().equals(finalViewHolder.text_download.getTag())) return;
                         // If there are no saved downloads, the download icon is shown again.
                         if (aliyunDownloadMediaInfos.size()>0){
                             for (AliyunDownloadMediaInfo info : aliyunDownloadMediaInfos) {

@@ -55,9 +55,11 @@ public class ConfirmDealAdapter extends BaseRecyclerAdapter<DealGoodsBean> {
             if (bean.getType().equals("course")) {
                 BaseImageManager.loadUrlImage(mContext, img_show, bean.getThumb());
                 goods_title.setText(bean.getTitle());
-                // The book note is only ever set, and only when hasBook is 1.
+                // The book note shows only when hasBook is 1; a reused row drops an earlier item's.
                 if (bean.getHasBook() == 1) {
                     text_has_book.setText("(内含图书)");
+                } else {
+                    text_has_book.setText("");
                 }
                 // Same price rule as the course lists: "0.00" means free, and a favorable price
                 // other than "0.00" shows the original price struck through.

@@ -16,18 +16,21 @@ import com.calrorio.model.CheckBean;
 import com.calrorio.utils.PreferenceHelper;
 
 import java.text.DecimalFormat;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 
 /**
  * Download progress list with optional selection checkboxes. Checkbox changes are posted on the
- * default EventBus, not kept in the data.
+ * default EventBus; the checked items are kept here so a reused row shows its own item's state.
  */
 public class DownloadDetailAdapter extends BaseRecyclerAdapter<AliyunDownloadMediaInfo> {
     private boolean isShowCheck = false;
     private boolean isSelectAll = false;
     private long total_data;
     AliyunDownloadMediaInfo tmpInfo = null;
+    private List<AliyunDownloadMediaInfo> checked = new ArrayList<>();
 
     @Override
     protected BaseViewHolder setViewHolder(View view, int viewType, ViewGroup parent) {
@@ -137,24 +140,25 @@ public class DownloadDetailAdapter extends BaseRecyclerAdapter<AliyunDownloadMed
             } else {
                 checkBox.setVisibility(View.GONE);
             }
-            // Select-all forces rows to checked. Otherwise the checkbox keeps its own state, which
-            // is not stored per item.
-            if (isSelectAll) {
-                checkBox.setChecked(true);
-            } else {
-                checkBox.setChecked(checkBox.isChecked());
-            }
+            // The box shows the item's own selection, set before this binding's listener, so a
+            // reused row posts nothing for its earlier item. Select-all then forces it to checked.
+            checkBox.setOnCheckedChangeListener(null);
+            checkBox.setChecked(checked.contains(info));
             // Each change posts a CheckBean with the row's bound position, for the receiver to
             // track which rows are selected.
             checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                    if (isChecked) checked.add(info); else checked.remove(info);
                     CheckBean bean = new CheckBean();
                     bean.setChecked(isChecked);
                     bean.setPosition(position);
                     EventBus.getDefault().post(new MessageEvent<CheckBean>(bean, MessageEvent.CHECK_DOWNLOAD_COURSE));
                 }
             });
+            if (isSelectAll) {
+                checkBox.setChecked(true);
+            }
         }
     }
 

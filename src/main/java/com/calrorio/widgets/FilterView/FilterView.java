@@ -330,7 +330,8 @@ public class FilterView extends LinearLayout implements View.OnClickListener {
      */
     public void setSelectParent(String subject_id){
         // Rebuilds the sort list, which also selects the sort tab and flips its arrow. Every sort
-        // value must be non-null. Each match hides the panel. The sort listener is not called.
+        // value must be non-null. The panel is hidden afterwards, whether a value matched or not,
+        // so the tab and arrow are reset. The sort listener is not called.
         setSortAdapter();
         for (FilterEntity entity : filterData.getSorts()) {
             if(entity.getValue().equals(subject_id)){
@@ -338,9 +339,9 @@ public class FilterView extends LinearLayout implements View.OnClickListener {
                 tvSort.setText(selectedSortEntity.getKey());
                 tvSort.setTextColor(mActivity.getResources().getColor(R.color.color_30));
                 sortAdapter.setSelectedEntity(selectedSortEntity);
-                hide(filterPosition);
             }
         }
+        hide(filterPosition);
     }
 
     /**
@@ -463,13 +464,13 @@ public class FilterView extends LinearLayout implements View.OnClickListener {
      * 隐藏
      */
     public void hide(int index) {
-        // The panel is not set GONE here; it slides up by its own height, for example 0 to -400,
-        // while the mask is hidden at once.
+        // The panel is not set GONE here; it slides up from where it is to minus its own height,
+        // for example 0 to -400 (a closed panel stays at -400), while the mask is hidden at once.
         isShowing = false;
         resetFilterStatus(index);
         viewMaskBg.setVisibility(GONE);
         panelHeight = llContentListView.getHeight();
-        ObjectAnimator.ofFloat(llContentListView, "translationY", 0, -panelHeight).setDuration(200).start();
+        ObjectAnimator.ofFloat(llContentListView, "translationY", llContentListView.getTranslationY(), -panelHeight).setDuration(200).start();
     }
 
 

@@ -114,7 +114,7 @@ public class CourseProjectActivity extends ActionBarBaseActivity {
     private String authInfo;
     private AliyunDownloadInfoListener downloadInfoListener;
     private AliyunDownloadManager downloadManager;
-    private String chapterId,chapter_name;
+    private String chapterId,chapter_name,downloadChapterId;
     private boolean isBegin;
     private DownLoadBean downLoadBean;
     /**
@@ -607,11 +607,11 @@ public class CourseProjectActivity extends ActionBarBaseActivity {
         }
         if (messageEvent.getType() == MessageEvent.DOWNLOAD_COURSE) {
             CatalogueBean catalogueBean = (CatalogueBean) messageEvent.getMessageBody();
-             chapterId = catalogueBean.getChapterId();
+             downloadChapterId = catalogueBean.getChapterId();
              chapter_name = catalogueBean.getName();
             // A download request fetches auth with isDownload true. This leads to downLoadCourse
-            // instead of playback.
-            getVideoAuth(chapterId,false,true);
+            // instead of playback; chapterId stays the chapter being watched.
+            getVideoAuth(downloadChapterId,false,true);
         }
 
         // In download-all mode, addNewInfo does not store per-chapter records. The mode lasts
@@ -794,10 +794,12 @@ public class CourseProjectActivity extends ActionBarBaseActivity {
 
     /**
      * Every saved record whose vid matches the finished download is replaced and written back to
-     * preferences. The progress-100 check in playback relies on this record.
+     * preferences, read again first so records deleted elsewhere meanwhile stay deleted. The
+     * progress-100 check in playback relies on this record.
      */
     public void onComplent(AliyunDownloadMediaInfo info) {
         //下载完成后更新保存的下载记录
+        map = PreferenceHelper.getDownLoad(PreferenceHelper.getUserId()).getMap();
         for (String key : map.keySet()) {
             if (map.get(key).getVid().equals(info.getVid())) {
                 map.put(key,info);
@@ -940,10 +942,10 @@ public class CourseProjectActivity extends ActionBarBaseActivity {
                 dialogDownloadView.addDownloadMediaInfo(info);
             }
             downloadManager.startDownload(info);
-            // A single-chapter download is recorded under the current chapterId.
+            // A single-chapter download is recorded under the id of the chapter it was asked for.
             // initAliyunPlayerView and onReceiveMessage later look it up by that key.
             if (!is_download_all){
-                map.put(chapterId,info);
+                map.put(downloadChapterId,info);
                 downLoadBean.setMap(map);
                 PreferenceHelper.setDownLoad(PreferenceHelper.getUserId(),downLoadBean);
             }

@@ -122,7 +122,9 @@ public class DownloadActivity extends ActionBarBaseActivity {
             @Override
             public void onCompletion(AliyunDownloadMediaInfo info) {
 				// Replaces every entry whose vid matches with the finished info, then rewrites the
-				// whole map to preferences. Values are assumed non-null.
+				// whole map to preferences. The map is read again first, so entries deleted since
+				// this screen opened stay deleted. Values are assumed non-null.
+				map = PreferenceHelper.getDownLoad(PreferenceHelper.getUserId()).getMap();
 				for (String key:map.keySet()){
 					if (map.get(key).getVid().equals(info.getVid())){
 						map.put(key,info);

@@ -79,10 +79,10 @@ public class DownloadDetailActivity extends ActionBarBaseActivity {
     private VidAuth mPlayAuth;
     private List<VidAuth> list_playauth = new ArrayList<>();
     /**
-     * Adapter positions into list_loading, in the order they were checked. They stay valid only
-     * while list_loading is unchanged.
+     * The checked items of list_loading, in the order they were checked; kept as items, so a
+     * download that finishes meanwhile shifts none of them.
      */
-    private List<Integer> select_list = new ArrayList<>();
+    private List<AliyunDownloadMediaInfo> select_list = new ArrayList<>();
     private int selectNum = 0; // 选中的数目
     private String authInfo;
 
@@ -252,10 +252,11 @@ public class DownloadDetailActivity extends ActionBarBaseActivity {
         downloadManager.setRefreshAuthCallback(new RefreshAuthCallback() {
             @Override
             public VidAuth refreshAuth(String vid, String quality, String format, String title, boolean is) {
-                // Reuses the last play auth fetched by the handler chain. Before any fetch this
-                // returns null. Quality is always set to "LD", whatever quality is asked for.
+                // Reuses the last play auth fetched by the handler chain, only for the video it was
+                // fetched for. Before any fetch, or for another video, this returns null. Quality is
+                // always set to "LD", whatever quality is asked for.
                 String authInfo = DownloadDetailActivity.this.authInfo;
-                if (authInfo != null) {
+                if (authInfo != null && vid.equals(mPlayAuth.getVid())) {
                     VidAuth vidAuth = new VidAuth();
                     vidAuth.setPlayAuth(authInfo);
                     vidAuth.setVid(vid);
@@ -332,13 +333,12 @@ public class DownloadDetailActivity extends ActionBarBaseActivity {
             } else if (title_right.getText().equals("完成")) { // 删除选中项
                 if (select_list.size() > 0) {
                     List<AliyunDownloadMediaInfo> list = new ArrayList<>();
-                    // Each index points into list_loading. Items are only collected here and
-                    // removed after the loop, so later indexes still point at the right items.
-                    for (int index : select_list) {
+                    // Items are only collected here and removed from list_loading after the loop.
+                    for (AliyunDownloadMediaInfo item : select_list) {
                         String key = null;
                         // If several keys share the vid, the last one found is removed.
                         for (String mapKey : map.keySet()) {
-                            if (map.get(mapKey).getVid().equals(list_loading.get(index).getVid())) {
+                            if (map.get(mapKey).getVid().equals(item.getVid())) {
                                 key = mapKey;
                             }
                         }
@@ -349,8 +349,8 @@ public class DownloadDetailActivity extends ActionBarBaseActivity {
                         PreferenceHelper.setDownLoad(PreferenceHelper.getUserId(), downLoadBean);
                         map = PreferenceHelper.getDownLoad(PreferenceHelper.getUserId()).getMap();
 
-                        list.add(list_loading.get(index));
-                        downloadManager.deleteFile(list_loading.get(index));
+                        list.add(item);
+                        downloadManager.deleteFile(item);
                     }
                     // Removing by object after the loop avoids index shifts. Two selected items
                     // leave two gaps rather than skipping the second.
@@ -358,6 +358,7 @@ public class DownloadDetailActivity extends ActionBarBaseActivity {
                     downloadDetailAdapter.replace(list_loading);
                     EventBus.getDefault().post(new MessageEvent<String>("refresh_download", MessageEvent.REFRESH_DOWNLOAD));
                     select_list.clear();
+                    selectNum = 0;
                 }
                 text_begin_all.setTextColor(getResources().getColor(R.color.color_1a));
                 text_begin_all.setBackgroundResource(R.color.color_F6);
@@ -482,6 +483,9 @@ public class DownloadDetailActivity extends ActionBarBaseActivity {
                 // The chain ends once TIME reaches loadings.size(). With no unfinished tasks, no
                 // request is sent.
                 if (TIME < loadings.size()) {
+                    // The item is kept for the reply: start-all or pause-all may refill loadings
+                    // while the request is in flight.
+                    final AliyunDownloadMediaInfo loading = loadings.get(TIME);
                     appApi.refreshVideoAuth(loadings.get(TIME).getVid(), PreferenceHelper.getUserInfo().getToken(), Util.getTime(), Util.getSignature(loadings.get(TIME).getVid(), PreferenceHelper.getUserInfo().getToken(), Util.getTime()))
                             .compose(RxSchedulersHelper.applySchedulers())
                             .compose(RxResultHelper.handleResult())
@@ -494,14 +498,14 @@ public class DownloadDetailActivity extends ActionBarBaseActivity {
                                     VidAuth vidAuth = new VidAuth();
                                     vidAuth.setVid(videoAuthBean.getVideoId());
                                     vidAuth.setPlayAuth(authInfo);
-                                    vidAuth.setQuality(loadings.get(TIME).getQuality(), false);
+                                    vidAuth.setQuality(loading.getQuality(), false);
 
                                     mPlayAuth = vidAuth;
                                     // If pause-all ran meanwhile, the auth is still fetched but
                                     // the item is not prepared. The chain still moves on.
                                     if (is_download) {
-                                        loadings.get(TIME).setVidAuth(mPlayAuth);
-                                        downloadManager.prepareDownloadByQuality(loadings.get(TIME), 0);
+                                        loading.setVidAuth(mPlayAuth);
+                                        downloadManager.prepareDownloadByQuality(loading, 0);
                                     }
 
                                     TIME++;
@@ -535,7 +539,7 @@ public class DownloadDetailActivity extends ActionBarBaseActivity {
                 text_begin_all.setText("删除(" + selectNum + ")");
                 text_begin_all.setTextColor(getResources().getColor(R.color.white));
                 text_begin_all.setBackgroundResource(R.color.color_30);
-                select_list.add(bean.getPosition());
+                select_list.add(list_loading.get(bean.getPosition()));
             } else {
                 selectNum -= 1;
                 if (selectNum == 0) {
@@ -546,9 +550,9 @@ public class DownloadDetailActivity extends ActionBarBaseActivity {
                 } else {
                     text_begin_all.setText("删除(" + selectNum + ")");
                 }
-                // remove(int) takes the list index found here, not the position value. The
-                // position must already be in select_list.
-                int index = select_list.indexOf(bean.getPosition());
+                // remove(int) takes the list index found here. The item must already be in
+                // select_list.
+                int index = select_list.indexOf(list_loading.get(bean.getPosition()));
                 select_list.remove(index);
             }
 

@@ -135,7 +135,8 @@ public class CourseCatalogueBuyFragment extends BaseFragment {
 
             }
         };
-        // Registered here and again on every onResume, and onDestroy removes it once.
+        // Registered here and again on every onResume, which drops the earlier registration
+        // first, so onDestroy's one removal leaves none.
         downloadManager.addDownloadInfoListener(downloadInfoListener);
     }
 
@@ -172,6 +173,7 @@ public class CourseCatalogueBuyFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
+        downloadManager.removeDownloadInfoListener(downloadInfoListener);
         downloadManager.addDownloadInfoListener(downloadInfoListener);
     }
 

@@ -247,13 +247,13 @@ public class CourseFragment extends BaseFragment {
                             recyclerView.reset();
 
                             mlist = value.getList();
-                            // An empty first page only shows the empty view. The adapter is not
-                            // replaced here.
+                            // An empty first page empties the adapter too and shows the empty view.
                             if(mlist.size()>0){
                                 adapter.replace(mlist);
                                 empty_view.setVisibility(View.GONE);
 
                             }else {
+                                adapter.replace(mlist);
                                 empty_view.setVisibility(View.VISIBLE);
 
                             }
@@ -287,6 +287,8 @@ public class CourseFragment extends BaseFragment {
 
                         swipeRefreshLayout.setRefreshing(false);
                         loadComplete();
+                        // A failed load-more gives its page back, so the next load-more asks for it again.
+                        if (mCurrentAction == ACTION_LOAD_MORE) mCurrentPageIndex--;
                         // Reset here as well, because a failed request does not reach onCompleted
                         // and the next filter change must refresh.
                         mCurrentAction = ACTION_REFRESH;

@@ -85,6 +85,21 @@ public class CourseTest extends AppTestBase {
     }
 
     @Test
+    public void filterWithNoCoursesEmptiesTheList() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.rb_course).performClick();
+        View root = fragment(home, CourseFragment.class).getView();
+        RecyclerView list = root.findViewById(R.id.recycle_view_course);
+        waitFor(() -> ids(list).equals("1,2,3,4,5,7,6,8"));
+        TextView sort = root.findViewById(R.id.tv_sort);
+        waitFor(() -> sort.getCurrentTextColor() == home.getResources().getColor(R.color.color_30));
+        pick(root, R.id.ll_category, 2); // 中学
+        waitFor(() -> ids(list).equals("1,3,5"));
+        pick(root, R.id.ll_dollar, 2); // 免费: none of 中学's courses
+        waitFor(() -> ids(list).isEmpty());
+    }
+
+    @Test
     public void lookBeforeJoining() throws Exception {
         login("13800000001", "123456");
         UnLearnCourseActivity a = unlearn("1");

@@ -42,6 +42,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.time.Duration;
 
+import stubserver.J;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -143,7 +145,7 @@ public class DownloadTest extends AppTestBase {
     }
 
     private static AliyunDownloadMediaInfo saved(String chapterId) {
-        return PreferenceHelper.getDownLoad("1").getMap().get(chapterId);
+        return PreferenceHelper.getDownLoad(PreferenceHelper.getUserId()).getMap().get(chapterId);
     }
 
     private static final String TITLE = "公开课：小学生心理发展";
@@ -159,6 +161,30 @@ public class DownloadTest extends AppTestBase {
         assertTrue(new File(path).length() > 65536);
         View row = lesson(0, 1);
         waitFor(() -> "已下载".equals(status(row)));
+
+        // the row is reused for the lesson above before its status is read back: it shows that lesson's
+        ExpandableListView catalogue = course.findViewById(R.id.listview_course_catalogue);
+        ListView lessons = catalogue.getExpandableListAdapter().getChildView(0, 0, true, null, catalogue).findViewById(R.id.listview_catalogue);
+        View reused = lessons.getAdapter().getView(1, null, lessons);
+        lessons.getAdapter().getView(0, reused, lessons);
+        idle();
+        assertEquals("", status(reused));
+        assertEquals(View.VISIBLE, reused.findViewById(R.id.img_download).getVisibility());
+    }
+
+    @Test
+    public void downloadingAnotherLessonKeepsTheWatchedLessonsProgress() throws Exception {
+        login("13800000002", "123456");
+        ActivityController<CourseProjectActivity> controller = openCourse("1"); // plays 1.2, the last lesson
+        AliyunVodPlayerView player = course.findViewById(R.id.video_view);
+        waitFor(() -> { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); return player.getmCurrentPosition() > 0; });
+        download(1, 0); // 2.1 教育法
+        waitFor(() -> saved("106") != null && saved("106").getProgress() == 100);
+        String at = String.valueOf(player.getmCurrentPosition());
+        controller.pause();
+        waitFor(() -> at.equals(J.s(server().store().find("chapterProgress",
+                o -> J.s(o, "userId").equals("2") && J.s(o, "chapterId").equals("103")), "currentTime")));
+        assertNull(server().store().find("chapterProgress", o -> J.s(o, "userId").equals("2") && J.s(o, "chapterId").equals("106")));
     }
 
     @Test
@@ -286,6 +312,28 @@ public class DownloadTest extends AppTestBase {
         assertTrue(DatabaseManager.getInstance().selectAll().isEmpty());
         assertNull(saved("203"));
         assertEquals(View.VISIBLE, lesson(0, 1).findViewById(R.id.img_download).getVisibility());
+    }
+
+    @Test
+    public void deletedDownloadStaysDeletedWhenAnotherFinishes() throws Exception {
+        login("13800000002", "123456");
+        openCourse("1");
+        download(0, 1); // 1.2 学生观与教师观
+        waitFor(() -> saved("103") != null && saved("103").getProgress() == 100);
+        lesson(1, 0).findViewById(R.id.img_download).performClick(); // 2.1 教育法
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        DownloadActivity downloads;
+        synchronized (server().store()) { // the backend holds 2.1's file back while 1.2 is deleted
+            find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "下载").performClick();
+            idle();
+            downloads = openDownloads();
+            waitFor(() -> row(downloads, "1.2 学生观与教师观") != null);
+            row(downloads, "1.2 学生观与教师观").performLongClick();
+            find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+            assertNull(saved("103"));
+        }
+        waitFor(() -> row(downloads, "2.1 教育法") != null);
+        assertNull(saved("103"));
     }
 
     @Test
