@@ -275,6 +275,33 @@ public class DownloadTest extends AppTestBase {
     }
 
     @Test
+    public void startAllTappedTwiceWhileTheAuthIsFetched() throws Exception {
+        login("13800000001", "123456");
+        File dir = new File(Constants.DOWNLOADPath + "/video_save");
+        if (dir.isDirectory()) for (File f : dir.listFiles()) f.delete();
+        dir.delete();
+        dir.getParentFile().mkdirs();
+        assertTrue(dir.createNewFile()); // no room for the file: the download fails
+        openCourse("2");
+        download(0, 1);
+        DownloadActivity downloads = openDownloads();
+        TextView unfinished = downloads.findViewById(R.id.text_undownload_num);
+        waitFor(() -> "剩余1个课件".equals(unfinished.getText().toString()));
+        downloads.findViewById(R.id.rl_downloading).performClick();
+        DownloadDetailActivity detail = next(DownloadDetailActivity.class);
+        waitFor(() -> row(detail, TITLE) != null);
+        assertTrue(dir.delete());
+        synchronized (server().store()) { // the first auth request is still in flight at the second tap
+            detail.findViewById(R.id.text_begin_all).performClick();
+            idle();
+            detail.findViewById(R.id.text_begin_all).performClick();
+            idle();
+        }
+        waitFor(() -> row(downloads, TITLE) != null);
+        assertFalse(detail.getString(R.string.core_request_failed).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void deletingRemovesFilesAndRecords() throws Exception {
         login("13800000001", "123456");
         File dir = new File(Constants.DOWNLOADPath + "/video_save");
