@@ -341,6 +341,58 @@ public class DownloadTest extends AppTestBase {
         assertEquals(View.VISIBLE, lesson(0, 1).findViewById(R.id.img_download).getVisibility());
     }
 
+    /** 1.2 and 2.1 of course 1 fail for want of room, then 正在下载 is opened from the course page. */
+    private DownloadDetailActivity twoFailedDownloads() throws Exception {
+        login("13800000002", "123456");
+        File dir = new File(Constants.DOWNLOADPath + "/video_save");
+        if (dir.isDirectory()) for (File f : dir.listFiles()) f.delete();
+        dir.delete();
+        dir.getParentFile().mkdirs();
+        assertTrue(dir.createNewFile());
+        openCourse("1");
+        download(0, 1);
+        download(1, 0);
+        ((View) find(course.getWindow().getDecorView(), "下载管理").getParent()).performClick();
+        DownloadActivity downloads = next(DownloadActivity.class);
+        TextView unfinished = downloads.findViewById(R.id.text_undownload_num);
+        waitFor(() -> "剩余2个课件".equals(unfinished.getText().toString()));
+        downloads.findViewById(R.id.rl_downloading).performClick();
+        DownloadDetailActivity detail = next(DownloadDetailActivity.class);
+        waitFor(() -> row(detail, "1.2 学生观与教师观") != null && row(detail, "2.1 教育法") != null);
+        assertTrue(dir.delete());
+        return detail;
+    }
+
+    @Test
+    public void reusedRowShowsItsOwnItemsCheck() throws Exception {
+        DownloadDetailActivity detail = twoFailedDownloads();
+        detail.findViewById(R.id.title_right).performClick();
+        idle();
+        ((CheckBox) row(detail, "2.1 教育法").findViewById(R.id.checkbox)).setChecked(true);
+        RecyclerView list = detail.findViewById(R.id.recycle_view_download_detail);
+        RecyclerView.ViewHolder holder = list.getChildViewHolder(row(detail, "2.1 教育法"));
+        list.getAdapter().onBindViewHolder(holder, 0); // the row is reused for 1.2, which is not checked
+        assertFalse(((CheckBox) holder.itemView.findViewById(R.id.checkbox)).isChecked());
+        assertEquals("删除(1)", ((TextView) detail.findViewById(R.id.text_begin_all)).getText().toString());
+    }
+
+    @Test
+    public void deleteAfterAnotherDownloadFinishesRemovesTheCheckedOne() throws Exception {
+        DownloadDetailActivity detail = twoFailedDownloads();
+        int shown = ShadowDialog.getShownDialogs().size();
+        detail.findViewById(R.id.text_begin_all).performClick(); // the course page asks for each quality
+        waitFor(() -> ShadowDialog.getShownDialogs().size() == shown + 2);
+        detail.findViewById(R.id.title_right).performClick();
+        idle();
+        ((CheckBox) row(detail, "2.1 教育法").findViewById(R.id.checkbox)).setChecked(true);
+        find(ShadowDialog.getShownDialogs().get(shown).getWindow().getDecorView(), "下载").performClick(); // 1.2 only
+        waitFor(() -> row(detail, "1.2 学生观与教师观") == null);
+        detail.findViewById(R.id.text_begin_all).performClick();
+        waitFor(() -> row(detail, "2.1 教育法") == null);
+        assertEquals(1, DatabaseManager.getInstance().selectAll().size());
+        assertEquals(AliyunDownloadMediaInfo.Status.Complete, DatabaseManager.getInstance().selectAll().get(0).getStatus());
+    }
+
     @Test
     public void deletedDownloadStaysDeletedWhenAnotherFinishes() throws Exception {
         login("13800000002", "123456");
