@@ -42,6 +42,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.time.Duration;
 
+import stubserver.J;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -143,7 +145,7 @@ public class DownloadTest extends AppTestBase {
     }
 
     private static AliyunDownloadMediaInfo saved(String chapterId) {
-        return PreferenceHelper.getDownLoad("1").getMap().get(chapterId);
+        return PreferenceHelper.getDownLoad(PreferenceHelper.getUserId()).getMap().get(chapterId);
     }
 
     private static final String TITLE = "公开课：小学生心理发展";
@@ -159,6 +161,30 @@ public class DownloadTest extends AppTestBase {
         assertTrue(new File(path).length() > 65536);
         View row = lesson(0, 1);
         waitFor(() -> "已下载".equals(status(row)));
+
+        // the row is reused for the lesson above before its status is read back: it shows that lesson's
+        ExpandableListView catalogue = course.findViewById(R.id.listview_course_catalogue);
+        ListView lessons = catalogue.getExpandableListAdapter().getChildView(0, 0, true, null, catalogue).findViewById(R.id.listview_catalogue);
+        View reused = lessons.getAdapter().getView(1, null, lessons);
+        lessons.getAdapter().getView(0, reused, lessons);
+        idle();
+        assertEquals("", status(reused));
+        assertEquals(View.VISIBLE, reused.findViewById(R.id.img_download).getVisibility());
+    }
+
+    @Test
+    public void downloadingAnotherLessonKeepsTheWatchedLessonsProgress() throws Exception {
+        login("13800000002", "123456");
+        ActivityController<CourseProjectActivity> controller = openCourse("1"); // plays 1.2, the last lesson
+        AliyunVodPlayerView player = course.findViewById(R.id.video_view);
+        waitFor(() -> { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); return player.getmCurrentPosition() > 0; });
+        download(1, 0); // 2.1 教育法
+        waitFor(() -> saved("106") != null && saved("106").getProgress() == 100);
+        String at = String.valueOf(player.getmCurrentPosition());
+        controller.pause();
+        waitFor(() -> at.equals(J.s(server().store().find("chapterProgress",
+                o -> J.s(o, "userId").equals("2") && J.s(o, "chapterId").equals("103")), "currentTime")));
+        assertNull(server().store().find("chapterProgress", o -> J.s(o, "userId").equals("2") && J.s(o, "chapterId").equals("106")));
     }
 
     @Test
@@ -249,6 +275,33 @@ public class DownloadTest extends AppTestBase {
     }
 
     @Test
+    public void startAllTappedTwiceWhileTheAuthIsFetched() throws Exception {
+        login("13800000001", "123456");
+        File dir = new File(Constants.DOWNLOADPath + "/video_save");
+        if (dir.isDirectory()) for (File f : dir.listFiles()) f.delete();
+        dir.delete();
+        dir.getParentFile().mkdirs();
+        assertTrue(dir.createNewFile()); // no room for the file: the download fails
+        openCourse("2");
+        download(0, 1);
+        DownloadActivity downloads = openDownloads();
+        TextView unfinished = downloads.findViewById(R.id.text_undownload_num);
+        waitFor(() -> "剩余1个课件".equals(unfinished.getText().toString()));
+        downloads.findViewById(R.id.rl_downloading).performClick();
+        DownloadDetailActivity detail = next(DownloadDetailActivity.class);
+        waitFor(() -> row(detail, TITLE) != null);
+        assertTrue(dir.delete());
+        synchronized (server().store()) { // the first auth request is still in flight at the second tap
+            detail.findViewById(R.id.text_begin_all).performClick();
+            idle();
+            detail.findViewById(R.id.text_begin_all).performClick();
+            idle();
+        }
+        waitFor(() -> row(downloads, TITLE) != null);
+        assertFalse(detail.getString(R.string.core_request_failed).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void deletingRemovesFilesAndRecords() throws Exception {
         login("13800000001", "123456");
         File dir = new File(Constants.DOWNLOADPath + "/video_save");
@@ -286,6 +339,80 @@ public class DownloadTest extends AppTestBase {
         assertTrue(DatabaseManager.getInstance().selectAll().isEmpty());
         assertNull(saved("203"));
         assertEquals(View.VISIBLE, lesson(0, 1).findViewById(R.id.img_download).getVisibility());
+    }
+
+    /** 1.2 and 2.1 of course 1 fail for want of room, then 正在下载 is opened from the course page. */
+    private DownloadDetailActivity twoFailedDownloads() throws Exception {
+        login("13800000002", "123456");
+        File dir = new File(Constants.DOWNLOADPath + "/video_save");
+        if (dir.isDirectory()) for (File f : dir.listFiles()) f.delete();
+        dir.delete();
+        dir.getParentFile().mkdirs();
+        assertTrue(dir.createNewFile());
+        openCourse("1");
+        download(0, 1);
+        download(1, 0);
+        ((View) find(course.getWindow().getDecorView(), "下载管理").getParent()).performClick();
+        DownloadActivity downloads = next(DownloadActivity.class);
+        TextView unfinished = downloads.findViewById(R.id.text_undownload_num);
+        waitFor(() -> "剩余2个课件".equals(unfinished.getText().toString()));
+        downloads.findViewById(R.id.rl_downloading).performClick();
+        DownloadDetailActivity detail = next(DownloadDetailActivity.class);
+        waitFor(() -> row(detail, "1.2 学生观与教师观") != null && row(detail, "2.1 教育法") != null);
+        assertTrue(dir.delete());
+        return detail;
+    }
+
+    @Test
+    public void reusedRowShowsItsOwnItemsCheck() throws Exception {
+        DownloadDetailActivity detail = twoFailedDownloads();
+        detail.findViewById(R.id.title_right).performClick();
+        idle();
+        ((CheckBox) row(detail, "2.1 教育法").findViewById(R.id.checkbox)).setChecked(true);
+        RecyclerView list = detail.findViewById(R.id.recycle_view_download_detail);
+        RecyclerView.ViewHolder holder = list.getChildViewHolder(row(detail, "2.1 教育法"));
+        list.getAdapter().onBindViewHolder(holder, 0); // the row is reused for 1.2, which is not checked
+        assertFalse(((CheckBox) holder.itemView.findViewById(R.id.checkbox)).isChecked());
+        assertEquals("删除(1)", ((TextView) detail.findViewById(R.id.text_begin_all)).getText().toString());
+    }
+
+    @Test
+    public void deleteAfterAnotherDownloadFinishesRemovesTheCheckedOne() throws Exception {
+        DownloadDetailActivity detail = twoFailedDownloads();
+        int shown = ShadowDialog.getShownDialogs().size();
+        detail.findViewById(R.id.text_begin_all).performClick(); // the course page asks for each quality
+        waitFor(() -> ShadowDialog.getShownDialogs().size() == shown + 2);
+        detail.findViewById(R.id.title_right).performClick();
+        idle();
+        ((CheckBox) row(detail, "2.1 教育法").findViewById(R.id.checkbox)).setChecked(true);
+        find(ShadowDialog.getShownDialogs().get(shown).getWindow().getDecorView(), "下载").performClick(); // 1.2 only
+        waitFor(() -> row(detail, "1.2 学生观与教师观") == null);
+        detail.findViewById(R.id.text_begin_all).performClick();
+        waitFor(() -> row(detail, "2.1 教育法") == null);
+        assertEquals(1, DatabaseManager.getInstance().selectAll().size());
+        assertEquals(AliyunDownloadMediaInfo.Status.Complete, DatabaseManager.getInstance().selectAll().get(0).getStatus());
+    }
+
+    @Test
+    public void deletedDownloadStaysDeletedWhenAnotherFinishes() throws Exception {
+        login("13800000002", "123456");
+        openCourse("1");
+        download(0, 1); // 1.2 学生观与教师观
+        waitFor(() -> saved("103") != null && saved("103").getProgress() == 100);
+        lesson(1, 0).findViewById(R.id.img_download).performClick(); // 2.1 教育法
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        DownloadActivity downloads;
+        synchronized (server().store()) { // the backend holds 2.1's file back while 1.2 is deleted
+            find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "下载").performClick();
+            idle();
+            downloads = openDownloads();
+            waitFor(() -> row(downloads, "1.2 学生观与教师观") != null);
+            row(downloads, "1.2 学生观与教师观").performLongClick();
+            find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+            assertNull(saved("103"));
+        }
+        waitFor(() -> row(downloads, "2.1 教育法") != null);
+        assertNull(saved("103"));
     }
 
     @Test
