@@ -86,12 +86,11 @@ public class CommitDealActivity extends ActionBarBaseActivity implements Coursep
      * course, posts "finish_unlearn" and finishes. Any other value keeps the user here.
      */
     private void GoToCourseActivity() {
-        String time = Util.getTime();
         appApi.getCoursePublic(dealDetailBean.getCourseId(),
                 PreferenceHelper.getUserInfo().getToken(),
-                time,
+                Util.getTime(),
                 Util.getSignature(dealDetailBean.getCourseId(),
-                        PreferenceHelper.getUserInfo().getToken(), time))
+                        PreferenceHelper.getUserInfo().getToken(), Util.getTime()))
                 .compose(RxSchedulersHelper.applySchedulers())
                 .compose(RxResultHelper.handleResult())
                 .subscribe(new AppSubscriber<CoursePublicBean>(CommitDealActivity.this) {
@@ -324,14 +323,13 @@ public class CommitDealActivity extends ActionBarBaseActivity implements Coursep
                     if (orderId != null) {
                         new CoursepayDialog(CommitDealActivity.this, CommitDealActivity.this).show();
                     } else {
-                        String time = Util.getTime();
                         appApi.commitDeal(dealDetailBean.getCourseId(),
                                 couponid,
                                 PreferenceHelper.getUserInfo().getToken(),
-                                time,
+                                Util.getTime(),
                                 Util.getSignature(dealDetailBean.getCourseId(), couponid,
                                         PreferenceHelper.getUserInfo().getToken(),
-                                        time))
+                                        Util.getTime()))
                                 .compose(RxSchedulersHelper.applySchedulers())
                                 .compose(RxResultHelper.handleResult())
                                 .subscribe(new AppSubscriber<DealBean>(this) {

@@ -131,8 +131,7 @@ public class UnLearnCourseActivity extends CourseActivity {
     private void AddLearn(){
         // The signature covers the same course id, token and time values sent with the request. It
         // needs a stored user with a token.
-        String time = Util.getTime();
-        appApi.addLearn(coursePublicBean.getCourseId(),PreferenceHelper.getUserInfo().getToken(),time,Util.getSignature(coursePublicBean.getCourseId(),PreferenceHelper.getUserInfo().getToken(),time))
+        appApi.addLearn(coursePublicBean.getCourseId(),PreferenceHelper.getUserInfo().getToken(),Util.getTime(),Util.getSignature(coursePublicBean.getCourseId(),PreferenceHelper.getUserInfo().getToken(),Util.getTime()))
                 .compose(RxSchedulersHelper.<AddLearnBean>applySchedulers())
                 .compose(RxResultHelper.<AddLearnBean>handleResult())
                 .subscribe(new AppSubscriber<AddLearnBean>(this) {

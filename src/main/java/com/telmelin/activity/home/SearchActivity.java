@@ -112,8 +112,7 @@ public class SearchActivity extends ActionBarBaseActivity {
                 }
                 // The signature covers the same course id, token and time values that are sent as
                 // parameters.
-                String time = Util.getTime();
-                appApi.getCoursePublic(course_id,token,time,Util.getSignature(course_id,token,time))
+                appApi.getCoursePublic(course_id,token,Util.getTime(),Util.getSignature(course_id,token,Util.getTime()))
                         .compose(RxSchedulersHelper.applySchedulers())
                         .compose(RxResultHelper.handleResult())
                         .subscribe(new AppSubscriber<CoursePublicBean>(SearchActivity.this) {

@@ -231,8 +231,7 @@ public class SearchCourseActivity extends XRecycleViewActivity {
                 }else {
                     token =PreferenceHelper.getUserInfo().getToken();
                 }
-                String time = Util.getTime();
-                appApi.getCoursePublic(course_id,token,time,Util.getSignature(course_id,token,time))
+                appApi.getCoursePublic(course_id,token,Util.getTime(),Util.getSignature(course_id,token,Util.getTime()))
                         .compose(RxSchedulersHelper.applySchedulers())
                         .compose(RxResultHelper.handleResult())
                         .subscribe(new AppSubscriber<CoursePublicBean>(SearchCourseActivity.this) {

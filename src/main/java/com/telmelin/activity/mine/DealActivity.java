@@ -121,8 +121,7 @@ public class DealActivity extends TabActivity {
     }
 
     private void goToCourseDetail() {
-        String time = Util.getTime();
-        appApi.getCoursePublic(courseId, PreferenceHelper.getUserInfo().getToken(), time, Util.getSignature(courseId, PreferenceHelper.getUserInfo().getToken(), time))
+        appApi.getCoursePublic(courseId, PreferenceHelper.getUserInfo().getToken(), Util.getTime(), Util.getSignature(courseId, PreferenceHelper.getUserInfo().getToken(), Util.getTime()))
                 .compose(RxSchedulersHelper.applySchedulers())
                 .compose(RxResultHelper.handleResult())
                 .subscribe(new RxSubscriber<CoursePublicBean>(rootView) {

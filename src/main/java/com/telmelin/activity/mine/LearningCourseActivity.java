@@ -119,8 +119,7 @@ public class LearningCourseActivity extends XRecycleViewActivity {
             public void onItemClick(View view, int position, Object item) {
                 // Relies on list matching the adapter. A position past the end of list throws.
                 String courseId = list.get(position).getCourseId();
-                String time = Util.getTime();
-                appApi.getCoursePublic(courseId, PreferenceHelper.getUserInfo().getToken(), time, Util.getSignature(courseId, PreferenceHelper.getUserInfo().getToken(), time))
+                appApi.getCoursePublic(courseId, PreferenceHelper.getUserInfo().getToken(), Util.getTime(), Util.getSignature(courseId, PreferenceHelper.getUserInfo().getToken(), Util.getTime()))
                         .compose(RxSchedulersHelper.applySchedulers())
                         .compose(RxResultHelper.handleResult())
                         .subscribe(new AppSubscriber<CoursePublicBean>(LearningCourseActivity.this) {

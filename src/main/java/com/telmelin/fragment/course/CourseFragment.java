@@ -204,8 +204,7 @@ public class CourseFragment extends BaseFragment {
                 }else {
                     token = PreferenceHelper.getUserInfo().getToken();
                 }
-                String time = Util.getTime();
-                appApi.getCoursePublic(courseID,token,time,Util.getSignature(courseID,token,time))
+                appApi.getCoursePublic(courseID,token,Util.getTime(),Util.getSignature(courseID,token,Util.getTime()))
                         .compose(RxSchedulersHelper.applySchedulers())
                         .compose(RxResultHelper.handleResult(  ))
                         .subscribe(new RxSubscriber<CoursePublicBean>(getContentView()) {

@@ -348,8 +348,7 @@ public class HomeFragment extends BaseFragment {
         else
             token = PreferenceHelper.getUserInfo().getToken();
 
-        String time = Util.getTime();
-        appApi.getCoursePublic(id, token, time, Util.getSignature(id, token, time))
+        appApi.getCoursePublic(id, token, Util.getTime(), Util.getSignature(id, token, Util.getTime()))
                 .compose(RxSchedulersHelper.<CoursePublicBean>applySchedulers())
                 .compose(RxResultHelper.<CoursePublicBean>handleResult())
                 .subscribe(new RxSubscriber<CoursePublicBean>(getContentView()) {

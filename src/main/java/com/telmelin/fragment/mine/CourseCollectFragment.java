@@ -49,8 +49,7 @@ public class CourseCollectFragment extends XRecyclerViewFragment {
         @Override
         public void onItemClick(View view, int position, Object o) {
             courseId = ((CourseBean) o).getCourseId();
-            String time = Util.getTime();
-            appApi.getCoursePublic(courseId, PreferenceHelper.getUserInfo().getToken(), time, Util.getSignature(courseId, PreferenceHelper.getUserInfo().getToken(), time))
+            appApi.getCoursePublic(courseId, PreferenceHelper.getUserInfo().getToken(), Util.getTime(), Util.getSignature(courseId, PreferenceHelper.getUserInfo().getToken(), Util.getTime()))
                     .compose(RxSchedulersHelper.<CoursePublicBean>applySchedulers())
                     .compose(RxResultHelper.<CoursePublicBean>handleResult())
                     .subscribe(new RxSubscriber<CoursePublicBean>(getContentView()) {

@@ -168,9 +168,8 @@ public class AllDealFragment extends XRecyclerViewFragment {
      * the course project page. Any other value opens nothing.
      */
     private void goToCourseDetail() {
-        String time = Util.getTime();
-        appApi.getCoursePublic(courseId, PreferenceHelper.getUserInfo().getToken(), time
-                , Util.getSignature(courseId, PreferenceHelper.getUserInfo().getToken(), time))
+        appApi.getCoursePublic(courseId, PreferenceHelper.getUserInfo().getToken(), Util.getTime()
+                , Util.getSignature(courseId, PreferenceHelper.getUserInfo().getToken(), Util.getTime()))
                 .compose(RxSchedulersHelper.<CoursePublicBean>applySchedulers())
                 .compose(RxResultHelper.<CoursePublicBean>handleResult())
                 .subscribe(new RxSubscriber<CoursePublicBean>(getContentView()) {

@@ -164,9 +164,8 @@ public class MyCourseFragment extends BaseFragment {
             // pos indexes list, which holds the same rows as the adapter.
             course_id = list.get(pos).getCourseId();
             //课程购买状态
-            String time = Util.getTime();
             appApi.getCoursePublic(course_id, PreferenceHelper.getUserInfo().getToken()
-                    , time, Util.getSignature(course_id, PreferenceHelper.getUserInfo().getToken(), time))
+                    , Util.getTime(), Util.getSignature(course_id, PreferenceHelper.getUserInfo().getToken(), Util.getTime()))
                     .compose(RxSchedulersHelper.applySchedulers())
                     .compose(RxResultHelper.handleResult())
                     .subscribe(new RxSubscriber<CoursePublicBean>(new LoadingManager(getContentView()),true){

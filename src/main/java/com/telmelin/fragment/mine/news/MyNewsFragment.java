@@ -155,9 +155,8 @@ public class MyNewsFragment extends BaseFragment {
         // CourseProjectActivity and any other value opens UnLearnCourseActivity.
         private void goToCourse(UserNewsBean bean) {
              //课程购买状态
-            String time = Util.getTime();
             appApi.getCoursePublic(bean.getObjectId(), PreferenceHelper.getUserInfo().getToken()
-                    , time, Util.getSignature(bean.getObjectId(), PreferenceHelper.getUserInfo().getToken(), time))
+                    , Util.getTime(), Util.getSignature(bean.getObjectId(), PreferenceHelper.getUserInfo().getToken(), Util.getTime()))
                     .compose(RxSchedulersHelper.applySchedulers())
                     .compose(RxResultHelper.handleResult())
                     .subscribe(new RxSubscriber<CoursePublicBean>(new LoadingManager(getContentView()),true){
