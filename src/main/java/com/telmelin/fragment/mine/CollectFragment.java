@@ -91,6 +91,7 @@ public class CollectFragment extends XRecyclerViewFragment {
                         if (mCurrentAction == 1) {
                             mRecyclerView.reset();
                             if (listData.size() == 0) {
+                                adapter.replace(listData);
                                 empty_view.setVisibility(View.VISIBLE);
                                 text_empty.setText("暂无收藏");
                             } else {

@@ -86,6 +86,7 @@ public class CourseCollectFragment extends XRecyclerViewFragment {
                         if (mCurrentAction == 1) {
                             mRecyclerView.reset();
                             if (mlist.size() == 0) {
+                                adapter.replace(mlist);
                                 empty_view.setVisibility(View.VISIBLE);
                                 text_empty.setText(R.string.no_collect);
                             } else {

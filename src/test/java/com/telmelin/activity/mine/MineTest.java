@@ -252,6 +252,14 @@ public class MineTest extends AppTestBase {
         // the 收藏课程 row opens the course tab (wiring §5.2)
         home.findViewById(R.id.rl_collect_course).performClick();
         assertEquals("0", next(home, CollectActivity.class).getIntent().getStringExtra("from"));
+
+        // the course and the question taken back: a refresh empties their lists
+        api().collectCancle("course", "3", token(), Util.getTime(), "").toBlocking().first();
+        api().collectCancle("question", "4", token(), Util.getTime(), "").toBlocking().first();
+        for (RecyclerView list : new RecyclerView[]{courses, questions}) {
+            ((XRecyclerView) list).setRefreshing(true);
+            waitFor(() -> rows(list) == 0);
+        }
     }
 
     @Test
