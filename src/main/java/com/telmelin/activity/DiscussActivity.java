@@ -107,6 +107,8 @@ public class DiscussActivity extends XRecycleViewActivity {
                         // The load state is ended on failure too, so the list does not stay in
                         // loading.
                         super.onError(msg);
+                        // The failed page is asked for again by the next load-more.
+                        if (mCurrentAction == ACTION_LOAD_MORE) mCurrentPageIndex--;
                         loadComplete();
                     }
 

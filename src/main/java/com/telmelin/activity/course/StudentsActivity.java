@@ -105,6 +105,8 @@ public class StudentsActivity extends XRecycleViewActivity {
                     @Override
                     public void onError(String errStr) {
                         super.onError(errStr);
+                        // The failed page is asked for again by the next load-more.
+                        if (mCurrentAction == ACTION_LOAD_MORE) mCurrentPageIndex--;
                         loadComplete();
                     }
                 });

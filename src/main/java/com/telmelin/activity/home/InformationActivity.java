@@ -145,6 +145,14 @@ public class InformationActivity extends XRecycleViewActivity {
                         loadComplete();
 
                     }
+
+                    @Override
+                    public void onError(String msg) {
+                        super.onError(msg);
+                        // The failed page is asked for again by the next load-more.
+                        if (mCurrentAction == ACTION_LOAD_MORE) mCurrentPageIndex--;
+                        loadComplete();
+                    }
                 });
     }
 

@@ -133,6 +133,8 @@ public class SearchCourseActivity extends XRecycleViewActivity {
                     @Override
                     public void onError(String msg) {
                         super.onError(msg);
+                        // The failed page is asked for again by the next load-more.
+                        if (mCurrentAction == ACTION_LOAD_MORE) mCurrentPageIndex--;
                         loadComplete();
                     }
                 });
@@ -181,6 +183,8 @@ public class SearchCourseActivity extends XRecycleViewActivity {
                     @Override
                     public void onError(String msg) {
                         super.onError(msg);
+                        // The failed page is asked for again by the next load-more.
+                        if (mCurrentAction == ACTION_LOAD_MORE) mCurrentPageIndex--;
                         loadComplete();
                     }
                 });

@@ -92,6 +92,14 @@ public class LearningCourseActivity extends XRecycleViewActivity {
                         }
                         loadComplete();
                     }
+
+                    @Override
+                    public void onError(String msg) {
+                        super.onError(msg);
+                        // The failed page is asked for again by the next load-more.
+                        if (mCurrentAction == ACTION_LOAD_MORE) mCurrentPageIndex--;
+                        loadComplete();
+                    }
                 });
     }
 

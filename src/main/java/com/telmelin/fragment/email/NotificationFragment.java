@@ -176,6 +176,14 @@ public class NotificationFragment extends XRecyclerViewFragment {
                         loadComplete();
 
                     }
+
+                    @Override
+                    public void onError(Throwable throwable) {
+                        super.onError(throwable);
+                        // The failed page is asked for again by the next load-more.
+                        if (mCurrentAction == ACTION_LOAD_MORE) mCurrentPageIndex--;
+                        loadComplete();
+                    }
                 });
     }
 

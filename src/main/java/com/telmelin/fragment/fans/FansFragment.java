@@ -81,6 +81,14 @@ public class FansFragment extends XRecyclerViewFragment {
                             adapter.append(followData.getList());
                         loadComplete();
                     }
+
+                    @Override
+                    public void onError(Throwable throwable) {
+                        super.onError(throwable);
+                        // The failed page is asked for again by the next load-more.
+                        if (mCurrentAction == ACTION_LOAD_MORE) mCurrentPageIndex--;
+                        loadComplete();
+                    }
                 });
     }
 

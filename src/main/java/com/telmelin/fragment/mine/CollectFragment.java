@@ -125,6 +125,8 @@ public class CollectFragment extends XRecyclerViewFragment {
                     public void onError(Throwable e) {
                         // Stops the refresh and load-more indicators on failure too.
                         super.onError(e);
+                        // The failed page is asked for again by the next load-more.
+                        if (mCurrentAction == ACTION_LOAD_MORE) mCurrentPageIndex--;
                         loadComplete();
                     }
                 });

@@ -104,6 +104,8 @@ public class CourseCollectFragment extends XRecyclerViewFragment {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
+                        // The failed page is asked for again by the next load-more.
+                        if (mCurrentAction == ACTION_LOAD_MORE) mCurrentPageIndex--;
                         loadComplete();
                     }
                 });

@@ -118,6 +118,8 @@ public class NewsCollectFragment extends XRecyclerViewFragment {
                     @Override
                     public void onError(Throwable throwable) {
                         super.onError(throwable);
+                        // The failed page is asked for again by the next load-more.
+                        if (mCurrentAction == ACTION_LOAD_MORE) mCurrentPageIndex--;
                         NewsCollectFragment.this.loadComplete();
                     }
                 });
