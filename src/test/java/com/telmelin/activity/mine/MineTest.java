@@ -15,6 +15,7 @@ import com.calrorio.http.api.AppApi;
 import com.calrorio.model.CoursePublicBean;
 import com.calrorio.utils.PreferenceHelper;
 import com.calrorio.utils.Util;
+import com.google.gson.JsonObject;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.telmelin.AppTestBase;
 import com.telmelin.R;
@@ -42,6 +43,8 @@ import java.lang.reflect.Method;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Scanner;
 
 import stubserver.J;
@@ -283,6 +286,38 @@ public class MineTest extends AppTestBase {
         c.pause().resume();
         waitFor(() -> inFragment(c.get(), NewsCollectFragment.class, R.id.empty_view).getVisibility() == View.VISIBLE);
         assertEquals(0, rows(articles));
+    }
+
+    @Test
+    public void collectionsAskAgainForAPageThatFailed() throws Exception {
+        login("13800000001", "123456");
+        Store s = server().store();
+        for (int n = 1; n <= 11; n++) {
+            JsonObject course = s.find("courses", "courseId", "1").deepCopy();
+            course.remove("courseId");
+            collect("course", J.s(s.insert("courses", "courseId", course), "courseId"));
+            collect("question", String.valueOf(n));
+            collect("article", J.s(s.insert("articles", "articleId", J.obj("categoryId", "1", "title", "文章" + n, "thumb", "", "tags", new String[0])), "articleId"));
+        }
+        CollectActivity c = Robolectric.buildActivity(CollectActivity.class, new Intent().putExtra("from", "0")).setup().get();
+        List<Class<? extends Fragment>> tabs = Arrays.asList(CourseCollectFragment.class, CollectFragment.class, NewsCollectFragment.class);
+        for (int i = 0; i < 3; i++) {
+            c.viewPager.setCurrentItem(i);
+            Class<? extends Fragment> tab = tabs.get(i);
+            waitFor(() -> rows(inFragment(c, tab, R.id.xrecyclerview)) == 10);
+            RecyclerView list = inFragment(c, tab, R.id.xrecyclerview);
+            // the session runs out: the second page fails, then comes after a new login
+            s.all("tokens").forEach(t -> t.addProperty("expires", 0));
+            int toasts = ShadowToast.shownToastCount();
+            item(list, 10);
+            list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+            waitFor(() -> ShadowToast.shownToastCount() > toasts);
+            login("13800000001", "123456");
+            item(list, 10);
+            list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+            waitFor(() -> rows(list) > 10 || noMore(list));
+            assertEquals(i == 0 ? 12 : 11, rows(list));
+        }
     }
 
     @Test
