@@ -6,6 +6,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -30,7 +31,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
 
+import stubserver.Users;
+
 import static com.telmelin.activity.ProfileTest.api;
+import static com.telmelin.activity.course.CourseTest.rows;
 import static com.telmelin.activity.ProfileTest.find;
 import static com.telmelin.activity.ProfileTest.follow;
 import static com.telmelin.activity.ProfileTest.next;
@@ -166,6 +170,28 @@ public class MessageTest extends AppTestBase {
         box.findViewById(R.id.text_all).performClick();
         assertEquals(View.GONE, dot(box, 0));
         waitFor(() -> unread().getNotification() == 0);
+    }
+
+    @Test
+    public void notificationsAskAgainForAPageThatFailed() throws Exception {
+        for (int n = 0; n < 11; n++) Users.notify(server().store(), "1", "follower", "3", "新的关注", "阿华 关注了你");
+        login("13800000001", "123456");
+        EmailAndMessageActivity box = openMessages();
+        ((ViewPager) box.findViewById(R.id.vp_fans_follow)).setCurrentItem(0);
+        waitFor(() -> page(box, NotificationFragment.class) != null);
+        RecyclerView list = find(page(box, NotificationFragment.class), XRecyclerView.class);
+        // refresh header, 10 notices, load-more footer
+        waitFor(() -> list.getAdapter().getItemCount() == 12);
+        // the session runs out: the second page fails, then comes after a new login
+        server().store().all("tokens").forEach(t -> t.addProperty("expires", 0));
+        int toasts = ShadowToast.shownToastCount();
+        rows(list);
+        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        login("13800000001", "123456");
+        rows(list);
+        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        waitFor(() -> list.getAdapter().getItemCount() == 2 + notices().getCount());
     }
 
     /** A push message as the push service hands it to the app's receiver. */

@@ -36,6 +36,8 @@ import com.telmelin.fragment.fans.FollowFragment;
 import com.telmelin.fragment.mine.course.MyCourseFragment;
 import com.telmelin.fragment.mine.news.MyNewsFragment;
 
+import stubserver.J;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -394,6 +396,33 @@ public class ProfileTest extends AppTestBase {
         find(page(lists, FollowFragment.class), XRecyclerView.class).setRefreshing(true);
         waitFor(() -> row(page(lists, FollowFragment.class), 1) != null);
         assertEquals("阿华", text(row(page(lists, FollowFragment.class), 0), R.id.text_user_name));
+    }
+
+    @Test
+    public void fansAndFollowingAskAgainForAPageThatFailed() throws Exception {
+        for (int n = 0; n < 11; n++) {
+            JsonObject u = server().store().find("users", "userId", "3").deepCopy();
+            u.remove("userId");
+            String id = server().store().insert("users", "userId", u).get("userId").getAsString();
+            server().store().insert("follows", null, J.obj("followerId", id, "followingId", "1"));
+            server().store().insert("follows", null, J.obj("followerId", "1", "followingId", id));
+        }
+        login("13800000001", "123456");
+        FansAndAttentionActivity lists = Robolectric.buildActivity(FansAndAttentionActivity.class, new Intent().putExtra("userid", "1")).setup().get();
+        for (Class<?> tab : Arrays.asList(FansFragment.class, FollowFragment.class)) {
+            waitFor(() -> rows(find(page(lists, tab), XRecyclerView.class)).size() == 10);
+            RecyclerView list = find(page(lists, tab), XRecyclerView.class);
+            // the account is gone from the backend for a while: the second page fails, then comes
+            JsonObject me = server().store().find("users", "userId", "1");
+            server().store().remove("users", u -> u == me);
+            int toasts = ShadowToast.shownToastCount();
+            list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+            waitFor(() -> ShadowToast.shownToastCount() > toasts);
+            server().store().insert("users", null, me);
+            rows(list);
+            list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+            waitFor(() -> rows(list).size() == 12);
+        }
     }
 
     static byte[] writePng(File f, int argb) throws Exception {
