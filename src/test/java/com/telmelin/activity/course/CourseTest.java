@@ -42,6 +42,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
+import stubserver.J;
 import stubserver.Store;
 
 import static org.junit.Assert.assertEquals;
@@ -132,6 +133,30 @@ public class CourseTest extends AppTestBase {
                 new Intent().putExtras(b)).setup().get();
         RecyclerView list = students.findViewById(R.id.xrecyclerview);
         waitFor(() -> rows(list).size() == 2);
+    }
+
+    @Test
+    public void studentsAskAgainForAPageThatFailed() throws Exception {
+        Store s = store();
+        for (int n = 0; n < 11; n++) {
+            JsonObject u = s.find("users", "userId", "3").deepCopy();
+            u.remove("userId");
+            s.insert("enrolments", null, J.obj("userId", s.insert("users", "userId", u).get("userId").getAsString(), "courseId", "1"));
+        }
+        Bundle b = new Bundle();
+        b.putString("course_id", "1");
+        RecyclerView list = Robolectric.buildActivity(StudentsActivity.class, new Intent().putExtras(b)).setup().get().findViewById(R.id.xrecyclerview);
+        waitFor(() -> rows(list).size() == 10);
+        // the course is gone from the backend for a while: the second page fails, then comes
+        JsonObject course = s.find("courses", "courseId", "1");
+        s.remove("courses", c -> c == course);
+        int toasts = ShadowToast.shownToastCount();
+        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        s.insert("courses", null, course);
+        rows(list);
+        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        waitFor(() -> rows(list).size() == 13);
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -331,5 +332,27 @@ public class LearningTest extends AppTestBase {
         LearningCourseActivity again = next(LearningCourseActivity.class);
         waitFor(() -> find(again.getWindow().getDecorView(), "已学完") != null);
         assertNotNull(find(again.getWindow().getDecorView(), "开始学习"));
+    }
+
+    @Test
+    public void learningListAsksAgainForAPageThatFailed() throws Exception {
+        for (int n = 0; n < 11; n++) {
+            JsonObject c = server().store().find("courses", "courseId", "1").deepCopy();
+            c.remove("courseId");
+            server().store().insert("enrolments", null, J.obj("userId", "1", "courseId", J.s(server().store().insert("courses", "courseId", c), "courseId"), "lastChapterId", "", "progress", 0));
+        }
+        login("13800000001", "123456");
+        RecyclerView rv = Robolectric.buildActivity(LearningCourseActivity.class).setup().get().findViewById(R.id.xrecyclerview);
+        // refresh header, 10 courses, load-more footer
+        waitFor(() -> rv.getAdapter().getItemCount() == 12);
+        // the session runs out: the second page fails, then comes after a new login
+        server().store().all("tokens").forEach(t -> t.addProperty("expires", 0));
+        CourseTest.rows(rv);
+        rv.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+        login("13800000001", "123456");
+        CourseTest.rows(rv);
+        rv.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        waitFor(() -> rv.getAdapter().getItemCount() == 2 + server().store().where("enrolments", "userId", "1").size());
     }
 }

@@ -372,6 +372,26 @@ public class MineTest extends AppTestBase {
         assertEquals("1", next(d, InforDetailActivity.class).getIntent().getStringExtra("id"));
     }
 
+    @Test
+    public void myCommentsAskAgainForAPageThatFailed() throws Exception {
+        login("13800000001", "123456");
+        for (int n = 0; n < 10; n++) {
+            api().commitInforDiscuss("article", "2", "评论" + n, token(), Util.getTime(), "").toBlocking().first();
+        }
+        RecyclerView rv = Robolectric.buildActivity(DiscussActivity.class).setup().get().findViewById(R.id.xrecyclerview);
+        waitFor(() -> rows(rv) == 10);
+        // the session runs out: the second page fails, then comes after a new login
+        server().store().all("tokens").forEach(t -> t.addProperty("expires", 0));
+        item(rv, 10);
+        rv.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+        login("13800000001", "123456");
+        item(rv, 10);
+        rv.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        waitFor(() -> rows(rv) > 10 || noMore(rv));
+        assertEquals(11, rows(rv));
+    }
+
     private static String text(Activity a, int id) {
         return text(a.getWindow().getDecorView(), id);
     }
