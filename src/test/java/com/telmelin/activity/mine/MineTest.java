@@ -414,6 +414,24 @@ public class MineTest extends AppTestBase {
     }
 
     @Test
+    public void aKnowledgePointsErrorsAskAgainForAPageThatFailed() throws Exception {
+        login("13800000001", "123456");
+        practise("{\"1\":\"1\",\"2\":\"0\",\"3\":\"3\",\"4\":\"0\",\"5\":\"0\",\"6\":\"0\",\"7\":\"3\",\"8\":\"0\",\"9\":\"0\",\"10\":\"0\",\"22\":\"1\",\"23\":\"3\"}");
+        RecyclerView rv = Robolectric.buildActivity(ErrorClassifyActivity.class, new Intent().putExtra("knowledge", "1")).setup().get().findViewById(R.id.xrecyclerview);
+        // the top header and 10 errors
+        waitFor(() -> rows(rv) == 11);
+        // the session runs out: the second page fails, then comes after a new login
+        server().store().all("tokens").forEach(t -> t.addProperty("expires", 0));
+        item(rv, 11);
+        rv.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+        login("13800000001", "123456");
+        item(rv, 11);
+        rv.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        waitFor(() -> rows(rv) == 13);
+    }
+
+    @Test
     public void emptyErrorBookAndSubjectSaySo() throws Exception {
         login("13800000002", "123456");
         ErrorExerciseActivity book = Robolectric.buildActivity(ErrorExerciseActivity.class).setup().get();
