@@ -291,7 +291,8 @@ public class SearchCourseActivity extends XRecycleViewActivity {
                         EventBus.getDefault().post(new MessageEvent<String>("refresh", MessageEvent.REFRESH_SEARCH));
                     }
                     isshowLoading = true;
-                    loadData();
+                    // A new keyword starts again from its first page.
+                    switchActionAndLoadData(ACTION_REFRESH);
                 }
                 break;
 

@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import static com.telmelin.activity.course.CourseTest.rows;
 import static com.telmelin.activity.home.ArticleTest.item;
 import static com.telmelin.activity.home.ArticleTest.next;
 import static org.junit.Assert.assertEquals;
@@ -79,6 +80,20 @@ public class SearchTest extends AppTestBase {
         Intent a = shadowOf(more).getNextStartedActivity();
         assertEquals(InforDetailActivity.class.getName(), a.getComponent().getClassName());
         assertEquals("1", a.getStringExtra("id"));
+
+        // every page loaded, then a new keyword: its results start again from the first page
+        rows(rv);
+        rv.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        ArrayList<View> end = new ArrayList<>();
+        waitFor(() -> {
+            rows(rv);
+            rv.findViewsWithText(end, "没有更多了", View.FIND_VIEWS_WITH_TEXT);
+            return !end.isEmpty();
+        });
+        ((EditText) more.findViewById(R.id.edit_search)).setText("面试");
+        more.findViewById(R.id.title_img_search).performClick();
+        waitFor(() -> rv.getAdapter().getItemCount() == 4);
+        assertEquals("1个相关结果", ((TextView) item(rv, 1).findViewById(R.id.text_search_num)).getText().toString());
     }
 
     @Test
