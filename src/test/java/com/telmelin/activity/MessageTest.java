@@ -34,7 +34,7 @@ import java.nio.charset.StandardCharsets;
 import stubserver.Users;
 
 import static com.telmelin.activity.ProfileTest.api;
-import static com.telmelin.activity.course.CourseTest.rows;
+import static com.telmelin.activity.course.CourseTest.loadMoreFailsUntilLoggedInAgain;
 import static com.telmelin.activity.ProfileTest.find;
 import static com.telmelin.activity.ProfileTest.follow;
 import static com.telmelin.activity.ProfileTest.next;
@@ -183,14 +183,7 @@ public class MessageTest extends AppTestBase {
         // refresh header, 10 notices, load-more footer
         waitFor(() -> list.getAdapter().getItemCount() == 12);
         // the session runs out: the second page fails, then comes after a new login
-        server().store().all("tokens").forEach(t -> t.addProperty("expires", 0));
-        int toasts = ShadowToast.shownToastCount();
-        rows(list);
-        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
-        waitFor(() -> ShadowToast.shownToastCount() > toasts);
-        login("13800000001", "123456");
-        rows(list);
-        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        loadMoreFailsUntilLoggedInAgain(list);
         waitFor(() -> list.getAdapter().getItemCount() == 2 + notices().getCount());
     }
 

@@ -165,6 +165,15 @@ public class ProfileTest extends AppTestBase {
         return home;
     }
 
+    /** Home → 我的 → the user's own page, with its feed and its courses in. */
+    static MySelfActivity ownPage() throws Exception {
+        HomeActivity home = openMine();
+        home.findViewById(R.id.rl_user).performClick();
+        MySelfActivity self = next(home);
+        waitFor(() -> row(page(self, MyNewsFragment.class), 1) != null && row(page(self, MyCourseFragment.class), 0) != null);
+        return self;
+    }
+
     /** Home → 我的 → 设置 → 个人信息, loaded. */
     static UserMessageActivity openProfile(HomeActivity home) throws Exception {
         home.findViewById(R.id.rl_setting).performClick();
@@ -282,13 +291,10 @@ public class ProfileTest extends AppTestBase {
     @Test
     public void userPageShowsHeaderFeedAndCourses() throws Exception {
         login("13800000001", "123456");
-        HomeActivity home = openMine();
-        home.findViewById(R.id.rl_user).performClick();
-        MySelfActivity self = next(home);
+        MySelfActivity self = ownPage();
         waitFor(() -> text(self, R.id.text_user_name).equals("小明"));
         assertEquals("LV3", text(self, R.id.text_level_num));
         assertEquals(View.GONE, self.findViewById(R.id.ll_add_follow).getVisibility());
-        waitFor(() -> row(page(self, MyNewsFragment.class), 1) != null && row(page(self, MyCourseFragment.class), 0) != null);
         row(page(self, MyNewsFragment.class), 1).performClick();
         MySelfActivity teacher = next(self);
         waitFor(() -> text(teacher, R.id.text_user_name).equals("李老师"));
@@ -297,10 +303,7 @@ public class ProfileTest extends AppTestBase {
     @Test
     public void userPageListsEmptiedMeanwhileClearOnRefresh() throws Exception {
         login("13800000001", "123456");
-        HomeActivity home = openMine();
-        home.findViewById(R.id.rl_user).performClick();
-        MySelfActivity self = next(home);
-        waitFor(() -> row(page(self, MyNewsFragment.class), 1) != null && row(page(self, MyCourseFragment.class), 0) != null);
+        MySelfActivity self = ownPage();
         server().store().remove("tracks", t -> true);
         server().store().remove("enrolments", e -> true);
         for (Class<?> tab : Arrays.asList(MyNewsFragment.class, MyCourseFragment.class)) {
@@ -314,10 +317,7 @@ public class ProfileTest extends AppTestBase {
     @Test
     public void userPageListsLoadAgainAfterAFailure() throws Exception {
         login("13800000001", "123456");
-        HomeActivity home = openMine();
-        home.findViewById(R.id.rl_user).performClick();
-        MySelfActivity self = next(home);
-        waitFor(() -> row(page(self, MyNewsFragment.class), 1) != null && row(page(self, MyCourseFragment.class), 0) != null);
+        MySelfActivity self = ownPage();
         // the account is gone from the backend for a while: its lists fail to load
         JsonObject me = server().store().find("users", "userId", "1");
         server().store().remove("users", u -> u == me);

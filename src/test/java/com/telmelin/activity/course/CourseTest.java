@@ -59,13 +59,8 @@ public class CourseTest extends AppTestBase {
     public void browseFilterAndOpenByPurchaseState() throws Exception {
         login("13800000001", "123456");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        home.findViewById(R.id.rb_course).performClick();
-        View root = fragment(home, CourseFragment.class).getView();
+        View root = courseTab(home);
         RecyclerView list = root.findViewById(R.id.recycle_view_course);
-        waitFor(() -> ids(list).equals("1,2,3,4,5,7,6,8"));
-        // the filter's subjects come by their own request; the sort tab shows its choice once they are in
-        TextView sort = root.findViewById(R.id.tv_sort);
-        waitFor(() -> sort.getCurrentTextColor() == home.getResources().getColor(R.color.color_30));
         pick(root, R.id.ll_category, 2); // 中学, a stage from the backend
         waitFor(() -> ids(list).equals("1,3,5"));
         pick(root, R.id.ll_category, 0); // 全部
@@ -87,13 +82,8 @@ public class CourseTest extends AppTestBase {
 
     @Test
     public void filterWithNoCoursesEmptiesTheList() throws Exception {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        home.findViewById(R.id.rb_course).performClick();
-        View root = fragment(home, CourseFragment.class).getView();
+        View root = courseTab(Robolectric.buildActivity(HomeActivity.class).setup().get());
         RecyclerView list = root.findViewById(R.id.recycle_view_course);
-        waitFor(() -> ids(list).equals("1,2,3,4,5,7,6,8"));
-        TextView sort = root.findViewById(R.id.tv_sort);
-        waitFor(() -> sort.getCurrentTextColor() == home.getResources().getColor(R.color.color_30));
         pick(root, R.id.ll_category, 2); // 中学
         waitFor(() -> ids(list).equals("1,3,5"));
         pick(root, R.id.ll_dollar, 2); // 免费: none of 中学's courses
@@ -316,6 +306,18 @@ public class CourseTest extends AppTestBase {
         throw new AssertionError("no " + cls.getSimpleName());
     }
 
+    /** Opens the 课程 tab and waits for its whole list and for the filter's data. */
+    private static View courseTab(HomeActivity home) throws Exception {
+        home.findViewById(R.id.rb_course).performClick();
+        View root = fragment(home, CourseFragment.class).getView();
+        RecyclerView list = root.findViewById(R.id.recycle_view_course);
+        waitFor(() -> ids(list).equals("1,2,3,4,5,7,6,8"));
+        // the filter's subjects come by their own request; the sort tab shows its choice once they are in
+        TextView sort = root.findViewById(R.id.tv_sort);
+        waitFor(() -> sort.getCurrentTextColor() == home.getResources().getColor(R.color.color_30));
+        return root;
+    }
+
     /** The list's item views (headers and the load-more footer left out). */
     public static List<View> rows(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -328,6 +330,21 @@ public class CourseTest extends AppTestBase {
             if (h.getClass().getName().startsWith("com.telmelin")) out.add(v);
         }
         return out;
+    }
+
+    /**
+     * The session runs out while the list is at its end, so its load-more fails with 请先登录; after a
+     * new login the list is at its end once more and asks for that page again.
+     */
+    public static void loadMoreFailsUntilLoggedInAgain(RecyclerView list) throws Exception {
+        server().store().all("tokens").forEach(t -> t.addProperty("expires", 0));
+        int toasts = ShadowToast.shownToastCount();
+        rows(list);
+        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        waitFor(() -> ShadowToast.shownToastCount() > toasts && "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+        login("13800000001", "123456");
+        rows(list);
+        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
     }
 
     private static void webViews(View v, List<WebView> out) {

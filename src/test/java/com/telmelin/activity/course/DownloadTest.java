@@ -277,11 +277,7 @@ public class DownloadTest extends AppTestBase {
     @Test
     public void startAllTappedTwiceWhileTheAuthIsFetched() throws Exception {
         login("13800000001", "123456");
-        File dir = new File(Constants.DOWNLOADPath + "/video_save");
-        if (dir.isDirectory()) for (File f : dir.listFiles()) f.delete();
-        dir.delete();
-        dir.getParentFile().mkdirs();
-        assertTrue(dir.createNewFile()); // no room for the file: the download fails
+        File dir = blockDownloads();
         openCourse("2");
         download(0, 1);
         DownloadActivity downloads = openDownloads();
@@ -304,11 +300,7 @@ public class DownloadTest extends AppTestBase {
     @Test
     public void deletingRemovesFilesAndRecords() throws Exception {
         login("13800000001", "123456");
-        File dir = new File(Constants.DOWNLOADPath + "/video_save");
-        if (dir.isDirectory()) for (File f : dir.listFiles()) f.delete();
-        dir.delete();
-        dir.getParentFile().mkdirs();
-        assertTrue(dir.createNewFile()); // no room for the file: the download fails
+        File dir = blockDownloads();
         openCourse("2");
         download(0, 1);
         DownloadActivity downloads = openDownloads();
@@ -342,13 +334,19 @@ public class DownloadTest extends AppTestBase {
     }
 
     /** 1.2 and 2.1 of course 1 fail for want of room, then 正在下载 is opened from the course page. */
-    private DownloadDetailActivity twoFailedDownloads() throws Exception {
-        login("13800000002", "123456");
+    /** A plain file where the download folder goes: no room for a video, so downloads fail. */
+    private static File blockDownloads() throws Exception {
         File dir = new File(Constants.DOWNLOADPath + "/video_save");
         if (dir.isDirectory()) for (File f : dir.listFiles()) f.delete();
         dir.delete();
         dir.getParentFile().mkdirs();
         assertTrue(dir.createNewFile());
+        return dir;
+    }
+
+    private DownloadDetailActivity twoFailedDownloads() throws Exception {
+        login("13800000002", "123456");
+        File dir = blockDownloads();
         openCourse("1");
         download(0, 1);
         download(1, 0);

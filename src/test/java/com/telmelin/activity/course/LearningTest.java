@@ -346,13 +346,7 @@ public class LearningTest extends AppTestBase {
         // refresh header, 10 courses, load-more footer
         waitFor(() -> rv.getAdapter().getItemCount() == 12);
         // the session runs out: the second page fails, then comes after a new login
-        server().store().all("tokens").forEach(t -> t.addProperty("expires", 0));
-        CourseTest.rows(rv);
-        rv.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
-        waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
-        login("13800000001", "123456");
-        CourseTest.rows(rv);
-        rv.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        CourseTest.loadMoreFailsUntilLoggedInAgain(rv);
         waitFor(() -> rv.getAdapter().getItemCount() == 2 + server().store().where("enrolments", "userId", "1").size());
     }
 }

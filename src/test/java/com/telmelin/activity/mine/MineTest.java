@@ -19,6 +19,7 @@ import com.google.gson.JsonObject;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.telmelin.AppTestBase;
 import com.telmelin.R;
+import com.telmelin.activity.course.CourseTest;
 import com.telmelin.activity.DiscussActivity;
 import com.telmelin.activity.HomeActivity;
 import com.telmelin.activity.WebViewActivity;
@@ -307,14 +308,7 @@ public class MineTest extends AppTestBase {
             waitFor(() -> rows(inFragment(c, tab, R.id.xrecyclerview)) == 10);
             RecyclerView list = inFragment(c, tab, R.id.xrecyclerview);
             // the session runs out: the second page fails, then comes after a new login
-            s.all("tokens").forEach(t -> t.addProperty("expires", 0));
-            int toasts = ShadowToast.shownToastCount();
-            item(list, 10);
-            list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
-            waitFor(() -> ShadowToast.shownToastCount() > toasts);
-            login("13800000001", "123456");
-            item(list, 10);
-            list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+            CourseTest.loadMoreFailsUntilLoggedInAgain(list);
             waitFor(() -> rows(list) > 10 || noMore(list));
             assertEquals(i == 0 ? 12 : 11, rows(list));
         }
@@ -381,13 +375,7 @@ public class MineTest extends AppTestBase {
         RecyclerView rv = Robolectric.buildActivity(DiscussActivity.class).setup().get().findViewById(R.id.xrecyclerview);
         waitFor(() -> rows(rv) == 10);
         // the session runs out: the second page fails, then comes after a new login
-        server().store().all("tokens").forEach(t -> t.addProperty("expires", 0));
-        item(rv, 10);
-        rv.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
-        waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
-        login("13800000001", "123456");
-        item(rv, 10);
-        rv.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        CourseTest.loadMoreFailsUntilLoggedInAgain(rv);
         waitFor(() -> rows(rv) > 10 || noMore(rv));
         assertEquals(11, rows(rv));
     }
@@ -421,13 +409,7 @@ public class MineTest extends AppTestBase {
         // the top header and 10 errors
         waitFor(() -> rows(rv) == 11);
         // the session runs out: the second page fails, then comes after a new login
-        server().store().all("tokens").forEach(t -> t.addProperty("expires", 0));
-        item(rv, 11);
-        rv.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
-        waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
-        login("13800000001", "123456");
-        item(rv, 11);
-        rv.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        CourseTest.loadMoreFailsUntilLoggedInAgain(rv);
         waitFor(() -> rows(rv) == 13);
     }
 

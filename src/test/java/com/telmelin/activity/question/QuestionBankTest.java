@@ -151,6 +151,16 @@ public class QuestionBankTest extends AppTestBase {
         assertEquals("12", shadowOf(classify).getResultIntent().getStringExtra("id"));
     }
 
+    /** 题库 → 章节练习, with its two chapters in. */
+    private static ChapterListActivity chapterList() throws Exception {
+        HomeActivity home = questionTab("21");
+        home.findViewById(R.id.rl_chapter_exercise).performClick();
+        ChapterListActivity chapters = open(home, ChapterListActivity.class);
+        ExpandableListView list = chapters.findViewById(R.id.expand_listview);
+        waitFor(() -> list.getExpandableListAdapter().getGroupCount() == 2);
+        return chapters;
+    }
+
     /** Opens the 题库 tab of a user whose subject is already chosen. */
     private static HomeActivity questionTab(String subject) throws Exception {
         if (token().isEmpty()) login("13800000001", "123456");
@@ -201,11 +211,8 @@ public class QuestionBankTest extends AppTestBase {
 
     @Test
     public void chapterPracticeIsReportedAndCountsChange() throws Exception {
-        HomeActivity home = questionTab("21");
-        home.findViewById(R.id.rl_chapter_exercise).performClick();
-        ChapterListActivity chapters = open(home, ChapterListActivity.class);
+        ChapterListActivity chapters = chapterList();
         ExpandableListView list = chapters.findViewById(R.id.expand_listview);
-        waitFor(() -> list.getExpandableListAdapter().getGroupCount() == 2);
         View group = list.getExpandableListAdapter().getGroupView(0, false, null, list);
         assertEquals("0/2道", text(group, R.id.text_progress));
         group.findViewById(R.id.rl_view_group).performClick();
@@ -226,11 +233,8 @@ public class QuestionBankTest extends AppTestBase {
 
     @Test
     public void aFilterLeftByClosingThePopupIsNotKept() throws Exception {
-        HomeActivity home = questionTab("21");
-        home.findViewById(R.id.rl_chapter_exercise).performClick();
-        ChapterListActivity chapters = open(home, ChapterListActivity.class);
+        ChapterListActivity chapters = chapterList();
         ExpandableListView list = chapters.findViewById(R.id.expand_listview);
-        waitFor(() -> list.getExpandableListAdapter().getGroupCount() == 2);
         View group = list.getExpandableListAdapter().getGroupView(0, false, null, list);
         group.findViewById(R.id.rl_view_group).performClick();
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -425,11 +429,8 @@ public class QuestionBankTest extends AppTestBase {
 
     @Test
     public void emptyChoicesAreRefused() throws Exception {
-        HomeActivity home = questionTab("21");
-        home.findViewById(R.id.rl_chapter_exercise).performClick();
-        ChapterListActivity chapters = open(home, ChapterListActivity.class);
+        ChapterListActivity chapters = chapterList();
         ExpandableListView list = chapters.findViewById(R.id.expand_listview);
-        waitFor(() -> list.getExpandableListAdapter().getGroupCount() == 2);
         list.getExpandableListAdapter().getGroupView(0, false, null, list).findViewById(R.id.rl_view_group).performClick();
         View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         pop.findViewById(R.id.rb_error).performClick();
