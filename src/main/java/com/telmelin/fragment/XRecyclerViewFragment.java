@@ -29,7 +29,7 @@ public abstract class XRecyclerViewFragment extends BaseFragment {
     /**
      * Page size sent with each request.
      */
-    protected int mLastPageIndex = 10;
+    protected int mPageSize = 10;
     protected View empty_view;
     protected TextView text_empty;
     /**

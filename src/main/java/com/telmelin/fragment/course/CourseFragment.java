@@ -49,7 +49,7 @@ public class CourseFragment extends BaseFragment {
      * reset to ACTION_REFRESH after every request finishes or fails.
      */
     protected int mCurrentAction = ACTION_REFRESH;
-    protected int mLastPageIndex = 10;
+    protected int mPageSize = 10;
     /**
      * Pages start at 1. Every filter change and refresh goes back to 1, and load-more bumps it
      * before requesting.

@@ -151,7 +151,7 @@ public class NotificationFragment extends XRecyclerViewFragment {
     private void initData(boolean isShow) {
         // Page indexes are sent as strings and signed in the same order as they are sent.
         String time = Util.getTime();
-        appApi.getNotificationList(String.valueOf(mCurrentPageIndex), String.valueOf(mLastPageIndex), PreferenceHelper.getUserInfo().getToken(), time, Util.getSignature(String.valueOf(mCurrentPageIndex), String.valueOf(mLastPageIndex), PreferenceHelper.getUserInfo().getToken(), time))
+        appApi.getNotificationList(String.valueOf(mCurrentPageIndex), String.valueOf(mPageSize), PreferenceHelper.getUserInfo().getToken(), time, Util.getSignature(String.valueOf(mCurrentPageIndex), String.valueOf(mPageSize), PreferenceHelper.getUserInfo().getToken(), time))
                 .compose(RxSchedulersHelper.applySchedulers())
                 .compose(RxResultHelper.handleResult())
                 .subscribe(new RxSubscriber<ResultBean<NotificationBean>>(new LoadingManager(getContentView()), isShow) {

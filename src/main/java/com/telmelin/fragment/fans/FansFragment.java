@@ -59,8 +59,8 @@ public class FansFragment extends XRecyclerViewFragment {
         // The signature covers the same values, in the same order, as the request arguments, so an
         // added or reordered argument must change both calls.
         String time = Util.getTime();
-        appApi.getFans(userId, String.valueOf(mCurrentPageIndex), String.valueOf(mLastPageIndex), userInfo.getToken(), time,
-                Util.getSignature(userId, String.valueOf(mCurrentPageIndex), String.valueOf(mLastPageIndex), userInfo.getToken(), time))
+        appApi.getFans(userId, String.valueOf(mCurrentPageIndex), String.valueOf(mPageSize), userInfo.getToken(), time,
+                Util.getSignature(userId, String.valueOf(mCurrentPageIndex), String.valueOf(mPageSize), userInfo.getToken(), time))
                 .compose(RxResultHelper.<FollowBean>handleResult())
                 .compose(RxSchedulersHelper.<FollowBean>applySchedulers())
                 .subscribe(new RxSubscriber<FollowBean>(new LoadingManager(getContentView()), isshowload) {

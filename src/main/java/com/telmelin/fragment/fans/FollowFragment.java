@@ -51,8 +51,8 @@ public class FollowFragment extends XRecyclerViewFragment {
         // Unlike the fans request, this sends no token. The signature is built from the same
         // values, in the same order, as the request arguments.
         String time = Util.getTime();
-        appApi.getFollowing(userId, String.valueOf(mCurrentPageIndex), String.valueOf(mLastPageIndex), time,
-                Util.getSignature(userId, String.valueOf(mCurrentPageIndex), String.valueOf(mLastPageIndex), time))
+        appApi.getFollowing(userId, String.valueOf(mCurrentPageIndex), String.valueOf(mPageSize), time,
+                Util.getSignature(userId, String.valueOf(mCurrentPageIndex), String.valueOf(mPageSize), time))
                 .compose(RxResultHelper.<FollowBean>handleResult())
                 .compose(RxSchedulersHelper.<FollowBean>applySchedulers())
                 .subscribe(new RxSubscriber<FollowBean>(new LoadingManager(getContentView()), isshowload) {

@@ -47,7 +47,7 @@ public class CollectFragment extends XRecyclerViewFragment {
 
     /**
      * Reloads with the loading overlay shown. Paging uses the inherited mCurrentPageIndex and
-     * mLastPageIndex.
+     * mPageSize.
      */
     @Override
     protected void loadData() {
@@ -74,11 +74,11 @@ public class CollectFragment extends XRecyclerViewFragment {
     }
 
     private void initData(boolean showLoading) {
-        // The signature takes token, current page, last page and time in the same order as the
+        // The signature takes token, current page, page size and time in the same order as the
         // request arguments.
         String time = Util.getTime();
-        appApi.getCollectList(PreferenceHelper.getUserInfo().getToken(), String.valueOf(mCurrentPageIndex), String.valueOf(mLastPageIndex), time,
-                Util.getSignature(PreferenceHelper.getUserInfo().getToken(), String.valueOf(mCurrentPageIndex), String.valueOf(mLastPageIndex), time))
+        appApi.getCollectList(PreferenceHelper.getUserInfo().getToken(), String.valueOf(mCurrentPageIndex), String.valueOf(mPageSize), time,
+                Util.getSignature(PreferenceHelper.getUserInfo().getToken(), String.valueOf(mCurrentPageIndex), String.valueOf(mPageSize), time))
                 .compose(RxResultHelper.handleResult())
                 .compose(RxSchedulersHelper.applySchedulers())
                 .subscribe(new RxSubscriber<ResultBean<QuestionBean>>(new LoadingManager(getContentView()), showLoading) {

@@ -77,8 +77,8 @@ public class NewsCollectFragment extends XRecyclerViewFragment {
         // The page indices, token and time are signed in the same order they are sent. Changing
         // one argument means changing both calls.
         String time = Util.getTime();
-        appApi.getInformaitionCollectList(String.valueOf(mCurrentPageIndex), String.valueOf(mLastPageIndex),
-                PreferenceHelper.getUserInfo().getToken(), time, Util.getSignature(String.valueOf(mCurrentPageIndex), String.valueOf(mLastPageIndex),
+        appApi.getInformaitionCollectList(String.valueOf(mCurrentPageIndex), String.valueOf(mPageSize),
+                PreferenceHelper.getUserInfo().getToken(), time, Util.getSignature(String.valueOf(mCurrentPageIndex), String.valueOf(mPageSize),
                         PreferenceHelper.getUserInfo().getToken(), time))
                 .compose(RxSchedulersHelper.<ResultBean<InformationBean>>applySchedulers())
                 .compose(RxResultHelper.<ResultBean<InformationBean>>handleResult())

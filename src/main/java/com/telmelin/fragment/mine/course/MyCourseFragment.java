@@ -40,7 +40,7 @@ public class MyCourseFragment extends BaseFragment {
      * Sent right after the page index in every request and covered by the signature; nothing here
      * changes it.
      */
-    protected int mLastPageIndex = 10;
+    protected int mPageSize = 10;
     /**
      * Pages start at 1. A refresh sets this back to 1, and load-more increments it before the
      * request goes out.
@@ -64,7 +64,7 @@ public class MyCourseFragment extends BaseFragment {
             // The signature is built from the same user id, page and count strings, in the order
             // the request sends them.
             String time = Util.getTime();
-            appApi.getUserCourse(user_id, String.valueOf(mCurrentPageIndex), String.valueOf(mLastPageIndex), time, Util.getSignature(user_id, String.valueOf(mCurrentPageIndex), String.valueOf(mLastPageIndex), time))
+            appApi.getUserCourse(user_id, String.valueOf(mCurrentPageIndex), String.valueOf(mPageSize), time, Util.getSignature(user_id, String.valueOf(mCurrentPageIndex), String.valueOf(mPageSize), time))
                     .compose(RxSchedulersHelper.applySchedulers())
                     .compose(RxResultHelper.handleResult())
                     .subscribe(new RxSubscriber<ResultBean<CourseBean>>(new LoadingManager(getContentView()), isLoad) {

@@ -44,7 +44,7 @@ public class MyNewsFragment extends BaseFragment {
     /**
      * Sent after the page index in every request and covered by the signature.
      */
-    protected int mLastPageIndex = 10;
+    protected int mPageSize = 10;
     protected int mCurrentPageIndex = 1;
     public View empty_view;
     public TextView text_empty;
@@ -222,7 +222,7 @@ public class MyNewsFragment extends BaseFragment {
      */
     private void initData() {
         String time = Util.getTime();
-        appApi.getUserNews(user_id, String.valueOf(mCurrentPageIndex), String.valueOf(mLastPageIndex), time, Util.getSignature(user_id, String.valueOf(mCurrentPageIndex), String.valueOf(mLastPageIndex), time))
+        appApi.getUserNews(user_id, String.valueOf(mCurrentPageIndex), String.valueOf(mPageSize), time, Util.getSignature(user_id, String.valueOf(mCurrentPageIndex), String.valueOf(mPageSize), time))
                 .compose(RxSchedulersHelper.applySchedulers())
                 .compose(RxResultHelper.handleResult())
                 .subscribe(new RxSubscriber<ResultBean<UserNewsBean>>(new LoadingManager(getContentView()), true) {
