@@ -130,7 +130,7 @@ public class NotificationFragment extends XRecyclerViewFragment {
         super.loadData();
         // Only action 1 refetches the unread total and posts the refresh event. Other actions just
         // load the next page.
-        if (mCurrentAction == 1) {
+        if (mCurrentAction == ACTION_REFRESH) {
             String time = Util.getTime();
             appApi.getUnRead(PreferenceHelper.getUserInfo().getToken(), time, Util.getSignature(PreferenceHelper.getUserInfo().getToken(), time))
                     .compose(RxResultHelper.handleResult())
@@ -161,7 +161,7 @@ public class NotificationFragment extends XRecyclerViewFragment {
                         // Action 1 resets the list view and replaces the rows. Other actions
                         // append a non-empty page, or mark that no more pages exist when the page
                         // is empty. loadComplete runs in every case.
-                        if (mCurrentAction == 1) {
+                        if (mCurrentAction == ACTION_REFRESH) {
                             mRecyclerView.reset();
                             list = resultBean.getList();
                             adapter.replace(list);

@@ -70,7 +70,7 @@ public class FansFragment extends XRecyclerViewFragment {
                         followData = bean;
                         // An action of 1 replaces the list with this page. Any other action
                         // appends it as a further page.
-                        if (mCurrentAction == 1) {
+                        if (mCurrentAction == ACTION_REFRESH) {
                             adapter.replace(followData.getList());
                             if (!isFirst) {
                                 EventBus.getDefault().post(new MessageEvent<Object>("refresh", MessageEvent.REFRESH_FANS_CIRCLE));

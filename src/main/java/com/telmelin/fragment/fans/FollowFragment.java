@@ -63,7 +63,7 @@ public class FollowFragment extends XRecyclerViewFragment {
 
                         // An action of 1 replaces the list with this page. Any other action
                         // appends it as a further page.
-                        if (mCurrentAction == 1)
+                        if (mCurrentAction == ACTION_REFRESH)
                             adapter.replace(followData.getList());
                         else
                             adapter.append(followData.getList());

@@ -88,7 +88,7 @@ public class CollectFragment extends XRecyclerViewFragment {
                         listData = bean.getList();
                         // Action 1 replaces the list and drives the empty view. Any other action
                         // appends, and an empty page ends paging through noMoreLoading.
-                        if (mCurrentAction == 1) {
+                        if (mCurrentAction == ACTION_REFRESH) {
                             mRecyclerView.reset();
                             if (listData.size() == 0) {
                                 adapter.replace(listData);
@@ -113,7 +113,7 @@ public class CollectFragment extends XRecyclerViewFragment {
                     @Override
                     public void onCompleted() {
                         super.onCompleted();
-                        if (listData.size() == 0 && mCurrentAction == 1) {
+                        if (listData.size() == 0 && mCurrentAction == ACTION_REFRESH) {
                             empty_view.setVisibility(View.VISIBLE);
                             text_empty.setText("暂无收藏");
                         } else {

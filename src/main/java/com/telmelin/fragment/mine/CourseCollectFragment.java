@@ -83,7 +83,7 @@ public class CourseCollectFragment extends XRecyclerViewFragment {
                         super.onNext(resultBean);
                         mlist = resultBean.getList();
                         // 1: refresh from the top, otherwise a page was appended
-                        if (mCurrentAction == 1) {
+                        if (mCurrentAction == ACTION_REFRESH) {
                             mRecyclerView.reset();
                             if (mlist.size() == 0) {
                                 adapter.replace(mlist);

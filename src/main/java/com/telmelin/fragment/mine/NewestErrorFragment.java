@@ -65,7 +65,7 @@ public class NewestErrorFragment extends XRecyclerViewFragment {
                         super.onNext(resultBean);
                         listData = resultBean.getList();
                         // 1: refresh from the top, 2: next page
-                        if (mCurrentAction == 1) {
+                        if (mCurrentAction == ACTION_REFRESH) {
                             mRecyclerView.reset();
                             adapter.replace(listData);
                             if (listData == null || listData.size() == 0) {
@@ -76,7 +76,7 @@ public class NewestErrorFragment extends XRecyclerViewFragment {
                                 empty_view.setVisibility(View.GONE);
                                 text_again.setVisibility(View.VISIBLE);
                             }
-                        } else if (mCurrentAction == 2) {
+                        } else if (mCurrentAction == ACTION_LOAD_MORE) {
                             if (listData != null && listData.size() > 0) {
                                 adapter.append(listData);
                             } else {

@@ -87,7 +87,7 @@ public class NewsCollectFragment extends XRecyclerViewFragment {
                     public void onNext(ResultBean<InformationBean> bean) {
                         super.onNext(bean);
                         // 1 = refresh
-                        if (mCurrentAction == 1) {
+                        if (mCurrentAction == ACTION_REFRESH) {
                             // On refresh the server's list replaces the field, and the adapter is
                             // given that same list.
                             list = bean.getList();

@@ -217,7 +217,7 @@ public class AllDealFragment extends XRecyclerViewFragment {
                         // load-more stops further loading.
                         if (bean.getList().size() > 0) {
                             // 1 = refresh
-                            if (mCurrentAction == 1) {
+                            if (mCurrentAction == ACTION_REFRESH) {
                                 mRecyclerView.reset();
                                 list = bean.getList();
                                 adapter.replace(list);
@@ -227,7 +227,7 @@ public class AllDealFragment extends XRecyclerViewFragment {
                                 adapter.append(bean.getList());
                             }
                         } else {
-                            if (mCurrentAction == 1) {
+                            if (mCurrentAction == ACTION_REFRESH) {
                                 list = bean.getList();
                                 adapter.replace(list);
                                 empty_view.setVisibility(View.VISIBLE);
