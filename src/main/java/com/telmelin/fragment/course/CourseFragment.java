@@ -231,7 +231,7 @@ public class CourseFragment extends BaseFragment {
     }
 
 
-    protected void loadData(boolean onlyRepresentation) {
+    protected void loadData(boolean showLoading) {
 
         // The signature covers the same filter, page and time values that are sent, in the same
         // order.
@@ -239,7 +239,7 @@ public class CourseFragment extends BaseFragment {
         appApi.getCourseList(subjectId, type, cost, orderby, String.valueOf(mCurrentPageIndex), time, Util.getSignature(subjectId, type, cost, orderby, String.valueOf(mCurrentPageIndex), time))
                 .compose(RxResultHelper.handleResult())
                 .compose(RxSchedulersHelper.applySchedulers())
-                .subscribe(new RxSubscriber<ResultBean<CourseBean>>(new LoadingManager(getContentView()), onlyRepresentation) {
+                .subscribe(new RxSubscriber<ResultBean<CourseBean>>(new LoadingManager(getContentView()), showLoading) {
                     @Override
                     public void onNext(ResultBean<CourseBean> value) {
                         super.onNext(value);

@@ -39,7 +39,7 @@ public class EmailFragment extends XRecyclerViewFragment {
     private int unread_num;
     private EmailParentBean emailParent;
     private List<EmailBean> list = new ArrayList<>();
-    private boolean flag;
+    private boolean showLoading;
     private String[] stringItems = new String[]{"删除", "取消"};
     private ActionSheetDialog mDialog;
     private UserMessage other_user;
@@ -63,10 +63,10 @@ public class EmailFragment extends XRecyclerViewFragment {
 
     @Override
     public void setUpData() {
-        // initData runs while flag is still false, so only the first load passes false to its
+        // initData runs while showLoading is still false, so only the first load passes false to its
         // subscriber. Every later load passes true.
         initData();
-        flag = true;
+        showLoading = true;
         adapter.setOnItemLongClickListener(onItemLongClickListener);
         adapter.setOnItemClickListener(onItemClickListener);
         
@@ -184,7 +184,7 @@ public class EmailFragment extends XRecyclerViewFragment {
         appApi.getEmail(userInfo.getToken(), time, Util.getSignature(userInfo.getToken(), time))
                 .compose(RxResultHelper.handleResult())
                 .compose(RxSchedulersHelper.applySchedulers())
-                .subscribe(new RxSubscriber<EmailParentBean>(new LoadingManager(getContentView()), flag) {
+                .subscribe(new RxSubscriber<EmailParentBean>(new LoadingManager(getContentView()), showLoading) {
                     @Override
                     public void onNext(EmailParentBean emailParentBean) {
                         super.onNext(emailParentBean);

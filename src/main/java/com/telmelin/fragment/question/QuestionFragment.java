@@ -53,15 +53,15 @@ public class QuestionFragment extends BaseFragment {
     }
 
     /**
-     * isFinish goes straight to RxSubscriber. The first load passes false, while pull-to-refresh
+     * showLoading goes straight to RxSubscriber. The first load passes false, while pull-to-refresh
      * and REFRESH_QUESTION events pass true.
      */
-    private void initData(boolean isFinish) {
+    private void initData(boolean showLoading) {
         String time = Util.getTime();
         appApi.getQuestionHome(PreferenceHelper.getUserInfo().getToken(), time, Util.getSignature(PreferenceHelper.getUserInfo().getToken(), time))
                 .compose(RxResultHelper.<QuestionHome>handleResult())
                 .compose(RxSchedulersHelper.<QuestionHome>applySchedulers())
-                .subscribe(new RxSubscriber<QuestionHome>(new LoadingManager(getContentView()), isFinish) {
+                .subscribe(new RxSubscriber<QuestionHome>(new LoadingManager(getContentView()), showLoading) {
                     @Override
                     public void onNext(QuestionHome o) {
                         homeBean = o;
