@@ -90,7 +90,7 @@ public class CourseCatalogueBuyFragment extends BaseFragment {
             }
 
             @Override
-            public void onProgress(AliyunDownloadMediaInfo aliyunDownloadMediaInfo, int i) {
+            public void onProgress(AliyunDownloadMediaInfo aliyunDownloadMediaInfo, int percent) {
 
             }
 
@@ -111,7 +111,7 @@ public class CourseCatalogueBuyFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(AliyunDownloadMediaInfo aliyunDownloadMediaInfo, ErrorCode errorCode, String s, String s1) {
+            public void onError(AliyunDownloadMediaInfo aliyunDownloadMediaInfo, ErrorCode errorCode, String msg, String requestId) {
                 adapter.notifyDataSetChanged();
             }
 

@@ -193,7 +193,7 @@ public class CourseFragment extends BaseFragment {
         loadData(false);
         adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(View view, int position, Object prot) {
+            public void onItemClick(View view, int position, Object item) {
 
                 // position indexes mlist, so mlist must keep the adapter's order. Refresh replaces
                 // both and load-more appends to both.

@@ -41,8 +41,8 @@ public class NewestErrorFragment extends XRecyclerViewFragment {
         initData(false);
         adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(View view, int i, Object o) {
-                setData(i);
+            public void onItemClick(View view, int position, Object o) {
+                setData(position);
             }
         });
     }
@@ -106,11 +106,11 @@ public class NewestErrorFragment extends XRecyclerViewFragment {
         }
     }
 
-    private void setData(int i) {
+    private void setData(int position) {
         Bundle bundle = new Bundle();
         bundle.putString("from", TAG);
         bundle.putString("knowledge", "");
-        bundle.putInt("position", i);
+        bundle.putInt("position", position);
         AnalysisActivity.actionStart(mContext, bundle);
     }
 

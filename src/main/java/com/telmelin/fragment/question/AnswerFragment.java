@@ -311,8 +311,8 @@ public class AnswerFragment extends BaseFragment {
                         // index, not by value. setNext(false) marks the answer as changed but not
                         // yet submitted.
                         if (questionBean.getList().contains(position)) {
-                            int p = questionBean.getList().indexOf(position);
-                            questionBean.getList().remove(p);
+                            int index = questionBean.getList().indexOf(position);
+                            questionBean.getList().remove(index);
                         } else {
                             questionBean.listAdd(position);
                         }
@@ -382,8 +382,8 @@ public class AnswerFragment extends BaseFragment {
                 .compose(RxSchedulersHelper.<NullBean>applySchedulers())
                 .subscribe(new RxSubscriber<NullBean>(new LoadingManager(getContentView()), false) {
                     @Override
-                    public void onNext(NullBean o) {
-                        super.onNext(o);
+                    public void onNext(NullBean nullBean) {
+                        super.onNext(nullBean);
                         EventBus.getDefault().post(new MessageEvent<>(type, MessageEvent.SEVEN));
                     }
                 });

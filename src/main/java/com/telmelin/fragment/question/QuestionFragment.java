@@ -63,8 +63,8 @@ public class QuestionFragment extends BaseFragment {
                 .compose(RxSchedulersHelper.<QuestionHome>applySchedulers())
                 .subscribe(new RxSubscriber<QuestionHome>(new LoadingManager(getContentView()), showLoading) {
                     @Override
-                    public void onNext(QuestionHome o) {
-                        homeBean = o;
+                    public void onNext(QuestionHome questionHome) {
+                        homeBean = questionHome;
                         // A chosen subject id of "0" sends the user to ClassifyActivity instead of
                         // filling in the page.
                         if (homeBean.getChoiceSubjectId().equals("0")) {

@@ -160,7 +160,7 @@ public class MyCourseFragment extends BaseFragment {
 
     BaseRecyclerAdapter.OnItemClickListener onItemClickListener = new BaseRecyclerAdapter.OnItemClickListener() {
         @Override
-        public void onItemClick(View view, int pos, Object obj) {
+        public void onItemClick(View view, int pos, Object item) {
             // pos indexes list, which holds the same rows as the adapter.
             course_id = list.get(pos).getCourseId();
             //课程购买状态

@@ -107,7 +107,7 @@ public class MyNewsFragment extends BaseFragment {
 
     BaseRecyclerAdapter.OnItemClickListener onItemClickListener = new BaseRecyclerAdapter.OnItemClickListener() {
         @Override
-        public void onItemClick(View view, int pos, Object obj) {
+        public void onItemClick(View view, int pos, Object item) {
             // The type string picks the target screen. In every branch getObjectId() is the id of
             // the followed user, course, question, article or exam record. A type outside these
             // six opens nothing.
