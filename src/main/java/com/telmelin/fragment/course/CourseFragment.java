@@ -86,7 +86,7 @@ public class CourseFragment extends BaseFragment {
         filterData.setFilters(ModelUtil.getFilterData());
         filterData.setDollar(ModelUtil.getDollarData());
 
-        empty_view = (View)view.findViewById(R.id.empty_view);
+        empty_view = view.findViewById(R.id.empty_view);
         text_empty = (TextView)view.findViewById(R.id.text_empty);
         text_empty.setText("暂无课程");
         swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_layout);

@@ -37,7 +37,7 @@ public class MyCouponFragment extends BaseFragment {
 
         // Needs a coupon list under "coupon". A missing list makes list.size() below throw.
         list= (List<CouponBean>) getArguments().getSerializable("coupon");
-        type = (String)getArguments().getString("type");
+        type = getArguments().getString("type");
         mRecyclerView = (XRecyclerView) getContentView().findViewById(R.id.xrecyclerview);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         // Both are off because the full list comes in the arguments.
@@ -48,7 +48,7 @@ public class MyCouponFragment extends BaseFragment {
         myCouponAdapter = new MyCouponAdapter(type);
         mRecyclerView.setAdapter(myCouponAdapter);
 
-        empty_view = (View) view.findViewById(R.id.empty_view);
+        empty_view = view.findViewById(R.id.empty_view);
         text_empty = (TextView) view.findViewById(R.id.text_empty);
 
         // The empty view is decided only here, from the list in the arguments.

@@ -42,7 +42,7 @@ public class HcourseAdapter extends BaseRecyclerAdapter<CourseBean> {
             title = (TextView) view.findViewById(R.id.text_title);
             price = (TextView) view.findViewById(R.id.text_price);
             buy_num = (TextView) view.findViewById(R.id.text_buy_num);
-            view_side = (View) view.findViewById(R.id.view_side);
+            view_side = view.findViewById(R.id.view_side);
         }
 
         public void setData(int position) {
