@@ -314,11 +314,11 @@ public class MineFragment extends BaseFragment {
     @Override
     public void receiveMessage(MessageEvent messageEvent) {
         super.receiveMessage(messageEvent);
-        if (messageEvent.getMessageBody().equals("add_follow")) {
+        if (messageEvent.getMessageBody().equals(MessageEvent.ADD_FOLLOW)) {
             follow_num++;
             text_follow_num.setText(String.valueOf(follow_num));
         }
-        if (messageEvent.getMessageBody().equals("cancel_follow")) {
+        if (messageEvent.getMessageBody().equals(MessageEvent.CANCEL_FOLLOW)) {
             follow_num--;
             text_follow_num.setText(String.valueOf(follow_num));
         }
