@@ -48,7 +48,7 @@ public class c {
     /**
      * Static bridge that lets the nested class a and class g reach the private a(int, String).
      */
-    static void access$5700(c manager, int retCode, String data) {
+    static void onFinishBuoyResult(c manager, int retCode, String data) {
         manager.a(retCode, data);
     }
 
@@ -233,7 +233,7 @@ public class c {
     private class a implements com.huawei.hms.support.api.game.b.q.a {
         @Override
         public void a(int retCode, String data) {
-            c.access$5700(c.this, retCode, data);
+            c.onFinishBuoyResult(c.this, retCode, data);
         }
     }
 

@@ -14,7 +14,7 @@ class g implements com.huawei.hms.support.api.game.b.a.a_2 {
 
     @Override
     public void a(int retCode, String data) {
-        c.access$5700(a, retCode, data);
+        c.onFinishBuoyResult(a, retCode, data);
     }
 
 }
