@@ -87,10 +87,9 @@ public class c {
      * 创建悬浮窗
      */
     public void b() {
-        final Context context = c_3;
         // No window is created without an activity or while it is finishing, and the check on b
         // keeps repeated calls to one window.
-        if (context == null || c_3.isFinishing()) {
+        if (c_3 == null || c_3.isFinishing()) {
             a_2.d("FloatWindowManager", "context is null");
             return;
         }
@@ -126,8 +125,7 @@ public class c {
         b.a(g);
         b.a();
         a_2.a("FloatWindowManager", "add small window:" + g.x + "," + g.y);
-        final WindowManager fWindowManager = windowManager;
-        c_3.runOnUiThread(new f(this, fWindowManager));
+        c_3.runOnUiThread(new f(this, windowManager));
 
         com.huawei.hms.support.api.game.b.a.a().a("finishBuoyDialog", new g(this));
         com.huawei.hms.support.api.game.b.h.c().b(o);
@@ -149,8 +147,7 @@ public class c {
     }
 
     public void c() {
-        final Activity context = c_3;
-        a(context);
+        a(c_3);
     }
 
     /**
@@ -278,8 +275,7 @@ public class c {
     }
 
     final WindowManager c(Context context) {
-        WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        return windowManager;
+        return (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
     }
 
     final void j() {
