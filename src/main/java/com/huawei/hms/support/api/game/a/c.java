@@ -23,12 +23,12 @@ public class c {
      * the first time.
      */
     WindowManager.LayoutParams g;
-    Activity c_3;
+    Activity activity;
     l b;
     /**
      * Single shared instance, returned by a(); all window state below lives in it.
      */
-    private static c h_2 = new c();
+    private static c instance = new c();
     private boolean i = false;
     private boolean j = false;
     /**
@@ -37,9 +37,9 @@ public class c {
      */
     int l = -1;
     private static com.huawei.hms.support.api.game.b.n o = new e();
-    private String d_3;
+    private String appId;
     private String e;
-    String a_3;
+    String subAppId;
     private int f;
 
     private boolean m = false;
@@ -53,7 +53,7 @@ public class c {
     }
 
     public static c a() {
-        return h_2;
+        return instance;
     }
 
     /**
@@ -72,10 +72,10 @@ public class c {
      * Only stores the activity and ids; b(...) stores them and also creates the window.
      */
     public void a(Activity activity, String appId, String packageName, String subAppId) {
-        this.c_3 = activity;
-        this.d_3 = appId;
+        this.activity = activity;
+        this.appId = appId;
         this.e = packageName;
-        this.a_3 = subAppId;
+        this.subAppId = subAppId;
     }
 
     public void b(Activity activity, String appId, String packageName, String subAppId) {
@@ -89,7 +89,7 @@ public class c {
     public void b() {
         // No window is created without an activity or while it is finishing, and the check on b
         // keeps repeated calls to one window.
-        if (c_3 == null || c_3.isFinishing()) {
+        if (activity == null || activity.isFinishing()) {
             a_2.d("FloatWindowManager", "context is null");
             return;
         }
@@ -98,34 +98,34 @@ public class c {
             return;
         }
         a_2.a("FloatWindowManager", "createSmallWindow");
-        q.a(c_3);
+        q.a(activity);
         // Creates handler k on the main looper; the result callbacks send their messages through
         // k.
-        e(c_3);
+        e(activity);
         if (g == null) {
             g = i();
             g.gravity = Gravity.LEFT | Gravity.TOP;        // 调整悬浮窗口至左上角
-            g.x = q.e(c_3);
-            g.y = q.d(c_3) ;
-            p windowPosition = p.a(c_3);
+            g.x = q.e(activity);
+            g.y = q.d(activity) ;
+            p windowPosition = p.a(activity);
             float buoyX = windowPosition.b();
             // A saved x is used only when above 0, but a saved y already at 0, so x 0 falls back
             // to q.e. Example: a saved 0.5 with q.c returning 1080 gives x 540.
             if (buoyX > 0) {
-                g.x = (int) (buoyX * q.c(c_3));
+                g.x = (int) (buoyX * q.c(activity));
             }
             float buoyY = windowPosition.a();
             if (buoyY >= 0) {
-                g.y = (int) (buoyY * q.b(c_3));
+                g.y = (int) (buoyY * q.b(activity));
             }
         }
         // d returns its argument, so this is the activity's own window manager.
-        WindowManager windowManager = c(d(c_3));
-        b = new l(c_3);
+        WindowManager windowManager = c(d(activity));
+        b = new l(activity);
         b.a(g);
         b.a();
         a_2.a("FloatWindowManager", "add small window:" + g.x + "," + g.y);
-        c_3.runOnUiThread(new f(this, windowManager));
+        activity.runOnUiThread(new f(this, windowManager));
 
         com.huawei.hms.support.api.game.b.a.a().a("finishBuoyDialog", new g(this));
         com.huawei.hms.support.api.game.b.h.c().b(o);
@@ -147,14 +147,14 @@ public class c {
     }
 
     public void c() {
-        a(c_3);
+        a(activity);
     }
 
     /**
      * 展示游戏宝悬浮窗
      */
     public void a(Context context, int gameboxMinVersion) {
-        com.huawei.hms.support.api.game.b.h.c().a(context, new b(), gameboxMinVersion, d_3, e, a_3);
+        com.huawei.hms.support.api.game.b.h.c().a(context, new b(), gameboxMinVersion, appId, e, subAppId);
         com.huawei.hms.support.api.game.b.h.c().a(new c_2());
     }
 
@@ -171,7 +171,7 @@ public class c {
                 try {
                     JSONObject json = new JSONObject(data);
                     int checkRet = json.getInt("retCode");
-                    com.huawei.hms.support.api.game.d.a.a().a(c_3, "15150107",
+                    com.huawei.hms.support.api.game.d.a.a().a(activity, "15150107",
                             com.huawei.hms.support.api.game.d.d.a() + "|"
                             + com.huawei.hms.support.api.game.d.d.b() + "|" + checkRet);
                     switch (checkRet) {
@@ -197,7 +197,7 @@ public class c {
             }
             if (retCode == 10) {
                 a_2.d("FloatWindowManager", "Bind higame failed.");
-                final Activity curActivity = c_3;
+                final Activity curActivity = activity;
                 if (curActivity != null) {
                     curActivity.runOnUiThread(new k(this));
                 }
@@ -211,7 +211,7 @@ public class c {
         int curVersion = gsp.b("com.huawei.gamebox");
         // Below the minimum version in f nothing is requested.
         if (curVersion >= f) {
-            com.huawei.hms.support.api.game.b.h.c().a(context, new a(), d_3, e, a_3);
+            com.huawei.hms.support.api.game.b.h.c().a(context, new a(), appId, e, subAppId);
         }
     }
 
@@ -219,7 +219,7 @@ public class c {
         com.huawei.hms.c.g gsp = new com.huawei.hms.c.g(context);
         int curVersion = gsp.b("com.huawei.gamebox");
         if (curVersion >= f) {
-            com.huawei.hms.support.api.game.b.h.c().b(context, new i(this), d_3, e, a_3);
+            com.huawei.hms.support.api.game.b.h.c().b(context, new i(this), appId, e, subAppId);
         } else {
             // Below the minimum version, result 0 is set directly, which j() passes to the window
             // as true.
@@ -267,7 +267,7 @@ public class c {
             // Empty data is ignored; otherwise it is stored under "hms.game.sp.playerId".
             if (!TextUtils.isEmpty(data)) {
                 a_2.a("FloatWindowManager", "[switchGameSubAccount] result:" + data);
-                com.huawei.hms.support.api.game.d.c.a().a(c_3, "hms.game.sp.playerId", data);
+                com.huawei.hms.support.api.game.d.c.a().a(activity, "hms.game.sp.playerId", data);
                 com.huawei.hms.support.api.game.c.a.a.a().c(null);
             }
         }
