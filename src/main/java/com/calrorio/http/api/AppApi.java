@@ -86,7 +86,7 @@ public interface AppApi {
      */
     @FormUrlEncoded
     @POST("user/entry")
-    Observable<BaseModel<UniqueBean>> entry(@Field("mobile") String mobile, @Field("unique") String client, @Field("timestamp") String timestamp, @Field("signature") String signature);
+    Observable<BaseModel<UniqueBean>> entry(@Field("mobile") String mobile, @Field("unique") String unique, @Field("timestamp") String timestamp, @Field("signature") String signature);
 
 
     /**
@@ -160,7 +160,7 @@ public interface AppApi {
      */
     @FormUrlEncoded
     @POST("user/update")
-    Observable<BaseModel<NullBean>> upDateUser(@Field("nickname") String nikeName, @Field("avatar") String aveter, @Field("sex") String sex,
+    Observable<BaseModel<NullBean>> upDateUser(@Field("nickname") String nickname, @Field("avatar") String avatar, @Field("sex") String sex,
                                                @Field("intro") String intro, @Field("jobId") String job, @Field("areaId") String area,
                                                @Field("token") String token, @Field("timestamp") String timestamp, @Field("signature") String signature);
 
@@ -226,7 +226,7 @@ public interface AppApi {
      * 获取搜索结果
      */
     @GET("other/search")
-    Observable<BaseModel<SearchResultBean>> getSearchResult(@Query("keyword") String type, @Query("timestamp") String timestamp, @Query("signature") String signature);
+    Observable<BaseModel<SearchResultBean>> getSearchResult(@Query("keyword") String keyword, @Query("timestamp") String timestamp, @Query("signature") String signature);
 
 
 
@@ -240,8 +240,8 @@ public interface AppApi {
      * 获取课程列表
      */
     @GET("course/get-course-list")
-    Observable<BaseModel<ResultBean<CourseBean>>> getCourseList(@Query("stage") String stage, @Query("type") String subject,
-                                                                @Query("cost") String recommend, @Query("orderBy") String hot, @Query("page") String page, @Query("timestamp") String timestamp, @Query("signature") String signature);
+    Observable<BaseModel<ResultBean<CourseBean>>> getCourseList(@Query("stage") String stage, @Query("type") String type,
+                                                                @Query("cost") String cost, @Query("orderBy") String orderBy, @Query("page") String page, @Query("timestamp") String timestamp, @Query("signature") String signature);
 
     /**
      * 获取课程详情
@@ -278,27 +278,27 @@ public interface AppApi {
      * 搜索课程列表
      */
     @GET("course/search-course")
-    Observable<BaseModel<ResultBean<CourseBean>>> getCourseMore(@Query("keyword") String type, @Query("page") String hot,
-                                                                @Query("pageSize") String recommend, @Query("timestamp") String timestamp, @Query("signature") String signature);
+    Observable<BaseModel<ResultBean<CourseBean>>> getCourseMore(@Query("keyword") String keyword, @Query("page") String page,
+                                                                @Query("pageSize") String pageSize, @Query("timestamp") String timestamp, @Query("signature") String signature);
 
 
     /**
      * 获取视频播放授权
      */
     @GET("other/get-video-play-auth")
-    Observable<BaseModel<VideoAuthBean>> getVideoAuth(@Query("chapterId") String ChapterId, @Query("token") String token, @Query("timestamp") String timestamp, @Query("signature") String signature);
+    Observable<BaseModel<VideoAuthBean>> getVideoAuth(@Query("chapterId") String chapterId, @Query("token") String token, @Query("timestamp") String timestamp, @Query("signature") String signature);
 
     /**
      * 获取视频STS授权信息
      */
     @GET("other/get-sts")
-    Observable<BaseModel<VideoSTSBean>> getVideoSTS(@Query("chapterId") String ChapterId, @Query("token") String token, @Query("timestamp") String timestamp, @Query("signature") String signature);
+    Observable<BaseModel<VideoSTSBean>> getVideoSTS(@Query("chapterId") String chapterId, @Query("token") String token, @Query("timestamp") String timestamp, @Query("signature") String signature);
 
     /**
      * 获取直播回放信息
      */
     @GET("course/get-chapter-live")
-    Observable<BaseModel<LiveVideo>> getLiveVideoAuth(@Query("chapterId") String ChapterId, @Query("token") String token, @Query("timestamp") String timestamp, @Query("signature") String signature);
+    Observable<BaseModel<LiveVideo>> getLiveVideoAuth(@Query("chapterId") String chapterId, @Query("token") String token, @Query("timestamp") String timestamp, @Query("signature") String signature);
 
 
     /**
@@ -317,7 +317,7 @@ public interface AppApi {
      * 可用的优惠劵
      */
     @GET("business/get-usable-coupon-list")
-    Observable<BaseModel<ResultBean<CouponBean>>> getCouponCanUse(@Query("courseId") String token, @Query("token") String id, @Query("timestamp") String timestamp, @Query("signature") String signature);
+    Observable<BaseModel<ResultBean<CouponBean>>> getCouponCanUse(@Query("courseId") String courseId, @Query("token") String token, @Query("timestamp") String timestamp, @Query("signature") String signature);
 
 
     /**
@@ -333,8 +333,8 @@ public interface AppApi {
      * 获取订单列表
      */
     @GET("business/get-order-list")
-    Observable<BaseModel<ResultBean<DealBean>>> getDealList(@Query("type") String token, @Query("page") String hot,
-                                                            @Query("token") String recommend, @Query("timestamp") String timestamp, @Query("signature") String signature);
+    Observable<BaseModel<ResultBean<DealBean>>> getDealList(@Query("type") String type, @Query("page") String page,
+                                                            @Query("token") String token, @Query("timestamp") String timestamp, @Query("signature") String signature);
 
 
     /**
@@ -391,7 +391,7 @@ public interface AppApi {
      */
     @FormUrlEncoded
     @POST("other/save-video-progress")
-    Observable<BaseModel<NullBean>> saveVideoPlay(@Field("chapterId") String id, @Field("currentTime") String time,@Field("isFinish") String finish,
+    Observable<BaseModel<NullBean>> saveVideoPlay(@Field("chapterId") String chapterId, @Field("currentTime") String time,@Field("isFinish") String finish,
                                                               @Field("token") String token, @Field("timestamp") String timestamp, @Field("signature") String signature);
 
 
@@ -410,14 +410,14 @@ public interface AppApi {
      * 搜索资讯列表
      */
     @GET("article/search-article")
-    Observable<BaseModel<ResultBean<InformationBean>>> getInformationMore(@Query("keyword") String type, @Query("page") String hot,
-                                                                          @Query("pageSize") String recommend, @Query("timestamp") String timestamp, @Query("signature") String signature);
+    Observable<BaseModel<ResultBean<InformationBean>>> getInformationMore(@Query("keyword") String keyword, @Query("page") String page,
+                                                                          @Query("pageSize") String pageSize, @Query("timestamp") String timestamp, @Query("signature") String signature);
     /**
      * 收藏资讯列表
      */
     @GET("article/get-collect-list")
-    Observable<BaseModel<ResultBean<InformationBean>>> getInformaitionCollectList(@Query("page") String hot,
-                                                                          @Query("pageSize") String recommend,@Query("token") String token, @Query("timestamp") String timestamp, @Query("signature") String signature);
+    Observable<BaseModel<ResultBean<InformationBean>>> getInformaitionCollectList(@Query("page") String page,
+                                                                          @Query("pageSize") String pageSize,@Query("token") String token, @Query("timestamp") String timestamp, @Query("signature") String signature);
 
     /**
      * 推荐资讯列表
@@ -497,7 +497,7 @@ public interface AppApi {
      */
     @FormUrlEncoded
     @POST("user/set-umeng-device-token")
-    Observable<BaseModel<NullBean>> setDiviceToken(@Field("deviceToken") String token, @Field("token") String id,@Field("timestamp") String timestamp,@Field("signature") String signature);
+    Observable<BaseModel<NullBean>> setDiviceToken(@Field("deviceToken") String deviceToken, @Field("token") String token,@Field("timestamp") String timestamp,@Field("signature") String signature);
 
     /*********************************************************粉丝关注**************************************************************/
     /**
@@ -519,14 +519,14 @@ public interface AppApi {
      */
     @FormUrlEncoded
     @POST("user/follow")
-    Observable<BaseModel<NullBean>> addFollow(@Field("userId") String token, @Field("token") String id,@Field("timestamp") String timestamp,@Field("signature") String signature);
+    Observable<BaseModel<NullBean>> addFollow(@Field("userId") String userId, @Field("token") String token,@Field("timestamp") String timestamp,@Field("signature") String signature);
 
     /**
      * 取消关注
      */
     @FormUrlEncoded
     @POST("user/cancel-follow")
-    Observable<BaseModel<NullBean>> cancelFollow(@Field("userId") String token, @Field("token") String id,@Field("timestamp") String timestamp,@Field("signature") String signature);
+    Observable<BaseModel<NullBean>> cancelFollow(@Field("userId") String userId, @Field("token") String token,@Field("timestamp") String timestamp,@Field("signature") String signature);
 
 
 
@@ -534,20 +534,20 @@ public interface AppApi {
      * 我和account的私信
      */
     @GET("message/get-msg-chat")
-    Observable<BaseModel<ResultBean<EmailDetailBean>>> getDetailEmails(@Query("userId") String token, @Query("page") String id,@Query("pageSize") String token2,@Query("token") String id2,@Query("timestamp") String timestamp,@Query("signature") String signature);
+    Observable<BaseModel<ResultBean<EmailDetailBean>>> getDetailEmails(@Query("userId") String userId, @Query("page") String page,@Query("pageSize") String pageSize,@Query("token") String token,@Query("timestamp") String timestamp,@Query("signature") String signature);
 
     /**
      * 用户的课程
      */
     @GET("course/get-user-course-list")
-    Observable<BaseModel<ResultBean<CourseBean>>> getUserCourse(@Query("userId") String token, @Query("page") String id,@Query("pageSize") String token2,@Query("timestamp") String timestamp,@Query("signature") String signature);
+    Observable<BaseModel<ResultBean<CourseBean>>> getUserCourse(@Query("userId") String userId, @Query("page") String page,@Query("pageSize") String pageSize,@Query("timestamp") String timestamp,@Query("signature") String signature);
 
 
     /**
      * 获取课程销售用户列表
      */
     @GET("course/get-course-user-list")
-    Observable<BaseModel<ResultBean<UserMessage>>> getCourseStudentList(@Query("courseId") String token, @Query("page") String id,@Query("pageSize") String token2,@Query("timestamp") String timestamp,@Query("signature") String signature);
+    Observable<BaseModel<ResultBean<UserMessage>>> getCourseStudentList(@Query("courseId") String courseId, @Query("page") String page,@Query("pageSize") String pageSize,@Query("timestamp") String timestamp,@Query("signature") String signature);
 
     /**
      * 获取课程学员列表
@@ -562,21 +562,21 @@ public interface AppApi {
      * 用户的其他动态
      */
     @GET("user/track")
-    Observable<BaseModel<ResultBean<UserNewsBean>>> getUserNews(@Query("userId") String token, @Query("page") String id,@Query("pageSize") String token2,@Query("timestamp") String timestamp,@Query("signature") String signature);
+    Observable<BaseModel<ResultBean<UserNewsBean>>> getUserNews(@Query("userId") String userId, @Query("page") String page,@Query("pageSize") String pageSize,@Query("timestamp") String timestamp,@Query("signature") String signature);
 
     /**
      * 用户的主页面信息
      */
     @GET("user/show")
-    Observable<BaseModel<UserMessage>> getUserShow(@Query("userId") String token, @Query("token") String id,@Query("timestamp") String timestamp,@Query("signature") String signature);
+    Observable<BaseModel<UserMessage>> getUserShow(@Query("userId") String userId, @Query("token") String token,@Query("timestamp") String timestamp,@Query("signature") String signature);
 
     /**
      * 评论问答
      */
     @FormUrlEncoded
     @POST("question/post-question")
-    Observable<BaseModel<NullBean>> commitCourseAnswer(@Field("type") String type, @Field("objectId") String objectId,@Field("title") String type2,
-                                                           @Field("content") String content, @Field("token") String id,@Field("timestamp") String timestamp,@Field("signature") String signature);
+    Observable<BaseModel<NullBean>> commitCourseAnswer(@Field("type") String type, @Field("objectId") String objectId,@Field("title") String title,
+                                                           @Field("content") String content, @Field("token") String token,@Field("timestamp") String timestamp,@Field("signature") String signature);
 
 
     /**
@@ -584,16 +584,16 @@ public interface AppApi {
      */
     @FormUrlEncoded
     @POST("course/post-review")
-    Observable<BaseModel<NullBean>> commitCourseDiscuss(@Field("courseId") String type, @Field("content") String content,@Field("token") String type2,
-                                                       @Field("timestamp") String id,@Field("signature") String timestamp);
+    Observable<BaseModel<NullBean>> commitCourseDiscuss(@Field("courseId") String courseId, @Field("content") String content,@Field("token") String token,
+                                                       @Field("timestamp") String timestamp,@Field("signature") String signature);
 
     /**
      * 发帖子
      */
     @FormUrlEncoded
     @POST("note/post-note")
-    Observable<BaseModel<NullBean>> commitCourseNote(@Field("type") String type, @Field("objectId") String content,@Field("content") String type2,
-                                                        @Field("token") String id,@Field("timestamp") String timestamp,@Field("signature") String signature);
+    Observable<BaseModel<NullBean>> commitCourseNote(@Field("type") String type, @Field("objectId") String objectId,@Field("content") String content,
+                                                        @Field("token") String token,@Field("timestamp") String timestamp,@Field("signature") String signature);
 
     /*********************************************************收藏相关**************************************************************/
 
@@ -602,7 +602,7 @@ public interface AppApi {
      */
     @FormUrlEncoded
     @POST("module/collect")
-    Observable<BaseModel<NullBean>> collectQuestion(@Field("type") String type, @Field("objectId") String content,@Field("token") String type2,
+    Observable<BaseModel<NullBean>> collectQuestion(@Field("type") String type, @Field("objectId") String objectId,@Field("token") String token,
                                                      @Field("timestamp") String timestamp,@Field("signature") String signature);
 
 
@@ -611,7 +611,7 @@ public interface AppApi {
      */
     @FormUrlEncoded
     @POST("module/cancel-collect")
-    Observable<BaseModel<NullBean>> collectCancle(@Field("type") String type, @Field("objectId") String content,@Field("token") String type2,
+    Observable<BaseModel<NullBean>> collectCancle(@Field("type") String type, @Field("objectId") String objectId,@Field("token") String token,
                                                     @Field("timestamp") String timestamp,@Field("signature") String signature);
 
     /**
@@ -619,8 +619,8 @@ public interface AppApi {
      */
     @FormUrlEncoded
     @POST("question/post-question-answer")
-    Observable<BaseModel<NullBean>> commitMyAnswer(@Field("questionId") String type, @Field("content") String content,@Field("token") String type2,
-                                                   @Field("timestamp") String id,@Field("signature") String timestamp);
+    Observable<BaseModel<NullBean>> commitMyAnswer(@Field("questionId") String questionId, @Field("content") String content,@Field("token") String token,
+                                                   @Field("timestamp") String timestamp,@Field("signature") String signature);
 
 
     /**
@@ -628,8 +628,8 @@ public interface AppApi {
      */
     @FormUrlEncoded
     @POST("comment/post")
-    Observable<BaseModel<NullBean>> commitInforDiscuss(@Field("type") String type, @Field("targetId") String content,@Field("content") String type2,
-                                                            @Field("token") String id,@Field("timestamp") String timestamp,@Field("signature") String signature);
+    Observable<BaseModel<NullBean>> commitInforDiscuss(@Field("type") String type, @Field("targetId") String targetId,@Field("content") String content,
+                                                            @Field("token") String token,@Field("timestamp") String timestamp,@Field("signature") String signature);
 
 
 
@@ -647,8 +647,8 @@ public interface AppApi {
      */
     @FormUrlEncoded
     @POST("message/send-msg")
-    Observable<BaseModel<NullBean>> sendEmail(@Field("toId") String type, @Field("content") String content,@Field("token") String type2,
-                                              @Field("timestamp") String id,@Field("signature") String timestamp);
+    Observable<BaseModel<NullBean>> sendEmail(@Field("toId") String toId, @Field("content") String content,@Field("token") String token,
+                                              @Field("timestamp") String timestamp,@Field("signature") String signature);
 
 
     /**
@@ -656,8 +656,8 @@ public interface AppApi {
      */
     @FormUrlEncoded
     @POST("message/delete-msg")
-    Observable<BaseModel<NullBean>> deleteEmail(@Field("userId") String type, @Field("token") String type2,
-                                              @Field("timestamp") String id,@Field("signature") String timestamp);
+    Observable<BaseModel<NullBean>> deleteEmail(@Field("userId") String userId, @Field("token") String token,
+                                              @Field("timestamp") String timestamp,@Field("signature") String signature);
 
     /*********************************************************练习部分**************************************************************/
     /**
@@ -680,12 +680,10 @@ public interface AppApi {
 
     /**
      * The values go out as type, mode, knowledgeId, token, timestamp and signature, in that order.
-     * The Java names token, id, type2, type3 and timestamp2 do not follow these keys, so callers
-     * must go by position. Note that timestamp2 fills "signature".
      */
     @GET("exam/knowledge-practice")
-    Observable<BaseModel<QuestionQuick>> getchapterPractice(@Query("type") String token,@Query("mode") String id,@Query("knowledgeId") String type2,
-                                                            @Query("token") String type3,@Query("timestamp") String timestamp,@Query("signature") String timestamp2);
+    Observable<BaseModel<QuestionQuick>> getchapterPractice(@Query("type") String type,@Query("mode") String mode,@Query("knowledgeId") String knowledgeId,
+                                                            @Query("token") String token,@Query("timestamp") String timestamp,@Query("signature") String signature);
 
     /**
      * Sends no id and no page, so the list is chosen on the server by the token alone. The whole
@@ -705,11 +703,11 @@ public interface AppApi {
 
 
     /**
-     * The first argument fills "knowledgeId" and the second fills "token", even though they are
-     * named token and id. Swapping them at a call site sends the token as the knowledge id.
+     * The first argument fills "knowledgeId" and the second fills "token". Swapping them at a call
+     * site sends the token as the knowledge id.
      */
     @GET("exam/question-error-content")
-    Observable<BaseModel<ResultBean<QuestionBean>>> getErrorDetail(@Query("knowledgeId") String token,@Query("token") String id,
+    Observable<BaseModel<ResultBean<QuestionBean>>> getErrorDetail(@Query("knowledgeId") String knowledgeId,@Query("token") String token,
                                                                    @Query("timestamp") String timestamp,@Query("signature") String signature);
 
     /**
@@ -717,41 +715,38 @@ public interface AppApi {
      * ErrorKnowledge, unlike the QuestionBean lists around it.
      */
     @GET("exam/question-error-knowledge-list")
-    Observable<BaseModel<ResultBean<ErrorKnowledge>>> getErrorKnowledgeList(@Query("subjectId") String token,@Query("token") String id,
+    Observable<BaseModel<ResultBean<ErrorKnowledge>>> getErrorKnowledgeList(@Query("subjectId") String subjectId,@Query("token") String token,
                                                                             @Query("timestamp") String timestamp,@Query("signature") String signature);
 
     /**
-     * The first argument fills "page" and the second fills "knowledgeId", even though they are
-     * named token and id. The real token is the third argument. The result type matches
-     * getNestError, and only the knowledgeId filter is added here.
+     * The first argument fills "page" and the second fills "knowledgeId"; the token is the third
+     * argument. The result type matches getNestError, and only the knowledgeId filter is added here.
      */
     @GET("exam/knowledge-question-error")
-    Observable<BaseModel<ResultBean<NestErrorBean>>> getClassifyError(@Query("page") String token,@Query("knowledgeId") String id,
-                                                                      @Query("token") String token2,@Query("timestamp") String timestamp,@Query("signature") String signature);
+    Observable<BaseModel<ResultBean<NestErrorBean>>> getClassifyError(@Query("page") String page,@Query("knowledgeId") String knowledgeId,
+                                                                      @Query("token") String token,@Query("timestamp") String timestamp,@Query("signature") String signature);
 
     /**
      * Same endpoint family and result type as getClassifyError but with no knowledgeId. The first
      * argument fills "page" and the second fills "token".
      */
     @GET("exam/question-error")
-    Observable<BaseModel<ResultBean<NestErrorBean>>> getNestError(@Query("page") String token,@Query("token") String id,
+    Observable<BaseModel<ResultBean<NestErrorBean>>> getNestError(@Query("page") String page,@Query("token") String token,
                                                                   @Query("timestamp") String timestamp,@Query("signature") String signature);
 
     /**
-     * Form fields go out as eqId, answer, token, timestamp and signature. The Java parameter named
-     * timestamp carries the signature, and the one named id carries the timestamp, so the
-     * positional order is what matters.
+     * Form fields go out as eqId, answer, token, timestamp and signature.
      */
     @FormUrlEncoded
     @POST("exam/commit-error-question-answer")
-    Observable<BaseModel<NullBean>> commitError(@Field("eqId") String token, @Field("answer") String content, @Field("token") String type2,
-                                                @Field("timestamp") String id, @Field("signature") String timestamp);
+    Observable<BaseModel<NullBean>> commitError(@Field("eqId") String eqId, @Field("answer") String answer, @Field("token") String token,
+                                                @Field("timestamp") String timestamp, @Field("signature") String signature);
 
 
     /*********************************************************试卷部分**************************************************************/
 
     @GET("exam/testpaper-list")
-    Observable<BaseModel<TestListBean>> getTestList(@Query("type") String token,@Query("token") String token2,
+    Observable<BaseModel<TestListBean>> getTestList(@Query("type") String type,@Query("token") String token,
                                                     @Query("timestamp") String timestamp,@Query("signature") String signature);
 
 
@@ -760,7 +755,7 @@ public interface AppApi {
      * single ExamClassifyBean, not a ResultBean list.
      */
     @GET("exam/testpaper-practice")
-    Observable<BaseModel<ExamClassifyBean>> getTestPractice(@Query("etId") String token,@Query("token") String token2,
+    Observable<BaseModel<ExamClassifyBean>> getTestPractice(@Query("etId") String etId,@Query("token") String token,
                                                             @Query("timestamp") String timestamp,@Query("signature") String signature);
 
     /**
@@ -769,7 +764,7 @@ public interface AppApi {
      * their arguments are the same.
      */
     @GET("exam/practice-question-content")
-    Observable<BaseModel<ResultBean<QuestionBean>>> getErrorAnalysis(@Query("eurId") String eurId,@Query("type") String type,@Query("token") String id,
+    Observable<BaseModel<ResultBean<QuestionBean>>> getErrorAnalysis(@Query("eurId") String eurId,@Query("type") String type,@Query("token") String token,
                                                                      @Query("timestamp") String timestamp,@Query("signature") String signature);
 
 
@@ -778,7 +773,7 @@ public interface AppApi {
      * ExamClassifyBean.
      */
     @GET("exam/testpaper-question-content")
-    Observable<BaseModel<ExamClassifyBean>> getExamErrorAnalysis(@Query("eurId") String eurId,@Query("type") String type,@Query("token") String id,
+    Observable<BaseModel<ExamClassifyBean>> getExamErrorAnalysis(@Query("eurId") String eurId,@Query("type") String type,@Query("token") String token,
                                                                      @Query("timestamp") String timestamp,@Query("signature") String signature);
 
     /**
@@ -793,24 +788,23 @@ public interface AppApi {
 
     @FormUrlEncoded
     @POST("exam/commit-answer")
-    Observable<BaseModel<CommitBean>> commitAnswer(@Field("objectId") String eurId, @Field("doData") String type,
-                                                   @Field("startTime") String token, @Field("usedTime") String type2,
-                                                   @Field("type") String token2,
-                                                   @Field("token") String id, @Field("timestamp") String timestamp,@Field("signature") String signature);
+    Observable<BaseModel<CommitBean>> commitAnswer(@Field("objectId") String eurId, @Field("doData") String doData,
+                                                   @Field("startTime") String startTime, @Field("usedTime") String usedTime,
+                                                   @Field("type") String type,
+                                                   @Field("token") String token, @Field("timestamp") String timestamp,@Field("signature") String signature);
 
 
     /**
      * Posts to "exam/quit-commit". Unlike commitAnswer, it sends "etId" and "answer" instead of
      * "objectId" and "doData", adds an "index" field, and parses only a NullBean. The order is
-     * etId, answer, startTime, usedTime, type, index, token, timestamp, signature. The Java names
-     * eurId, type, token, type2, type3, token2 and id do not follow these keys.
+     * etId, answer, startTime, usedTime, type, index, token, timestamp, signature.
      */
     @FormUrlEncoded
     @POST("exam/quit-commit")
-    Observable<BaseModel<NullBean>> commitAnswerUnfinished(@Field("etId") String eurId, @Field("answer") String type,
-                                                   @Field("startTime") String token, @Field("usedTime") String type2,@Field("type") String type3,
-                                                   @Field("index") String token2,
-                                                   @Field("token") String id, @Field("timestamp") String timestamp,@Field("signature") String signature);
+    Observable<BaseModel<NullBean>> commitAnswerUnfinished(@Field("etId") String etId, @Field("answer") String answer,
+                                                   @Field("startTime") String startTime, @Field("usedTime") String usedTime,@Field("type") String type,
+                                                   @Field("index") String index,
+                                                   @Field("token") String token, @Field("timestamp") String timestamp,@Field("signature") String signature);
 
 
     /**
@@ -818,9 +812,9 @@ public interface AppApi {
      */
     @FormUrlEncoded
     @POST("user/binding")
-    Observable<BaseModel<NullBean>> bindThird(@Field("source") String token,
-                                              @Field("openId") String accessToken, @Field("accessToken") String mobile,
-                                              @Field("token") String smsCode, @Field("timestamp") String timestamp, @Field("signature") String signature);
+    Observable<BaseModel<NullBean>> bindThird(@Field("source") String source,
+                                              @Field("openId") String openId, @Field("accessToken") String accessToken,
+                                              @Field("token") String token, @Field("timestamp") String timestamp, @Field("signature") String signature);
 
 
     /**
