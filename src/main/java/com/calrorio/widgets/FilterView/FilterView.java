@@ -145,7 +145,7 @@ public class FilterView extends LinearLayout implements View.OnClickListener {
 
         llHeadLayout = (LinearLayout) contentView.findViewById(R.id.ll_head_layout);
         llContentListView = (LinearLayout) contentView.findViewById(R.id.ll_content_list_view);
-        viewMaskBg = (View) contentView.findViewById(R.id.view_mask_bg);
+        viewMaskBg = contentView.findViewById(R.id.view_mask_bg);
         tvDollar = (TextView) contentView.findViewById(R.id.tv_dollar);
         ivDollarArrow = (ImageView) contentView.findViewById(R.id.iv_dollar_arrow);
         llDollar = (LinearLayout) contentView.findViewById(R.id.ll_dollar);
