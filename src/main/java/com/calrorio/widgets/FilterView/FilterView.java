@@ -328,13 +328,13 @@ public class FilterView extends LinearLayout implements View.OnClickListener {
     /**
      * 按值选中排序项
      */
-    public void setSelectParent(String subject_id){
+    public void setSelectParent(String sortValue){
         // Rebuilds the sort list, which also selects the sort tab and flips its arrow. Every sort
         // value must be non-null. The panel is hidden afterwards, whether a value matched or not,
         // so the tab and arrow are reset. The sort listener is not called.
         setSortAdapter();
         for (FilterEntity entity : filterData.getSorts()) {
-            if(entity.getValue().equals(subject_id)){
+            if(entity.getValue().equals(sortValue)){
                 selectedSortEntity=entity;
                 tvSort.setText(selectedSortEntity.getKey());
                 tvSort.setTextColor(mActivity.getResources().getColor(R.color.color_30));
