@@ -3,9 +3,9 @@
 package com.huawei.hms.support.api.game.a;
 
 class d implements com.huawei.hms.support.api.game.b.n {
-    final c a;
+    final c manager;
 
     d(c manager) {
-        this.a = manager;
+        this.manager = manager;
     }
 }

@@ -7,18 +7,18 @@ import android.view.WindowManager;
 import com.huawei.hms.support.log.a_2;
 
 class f implements Runnable {
-    final c a;
+    final c manager;
     private final WindowManager windowManager;
 
     f(c manager, WindowManager windowManager) {
-        this.a = manager;
+        this.manager = manager;
         this.windowManager = windowManager;
     }
 
     @Override
     public void run() {
-        if (a.b != null && a.b.getParent() == null) {
-            windowManager.addView(a.b, a.g);
+        if (manager.b != null && manager.b.getParent() == null) {
+            windowManager.addView(manager.b, manager.g);
             a_2.a("FloatWindowManager", "small window added");
         }
     }

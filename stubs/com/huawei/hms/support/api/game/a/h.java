@@ -5,22 +5,22 @@ package com.huawei.hms.support.api.game.a;
 import android.app.Activity;
 
 class h implements Runnable {
-    final c a;
+    final c manager;
     private final Activity activity;
 
     h(c manager, Activity activity) {
-        this.a = manager;
+        this.manager = manager;
         this.activity = activity;
     }
 
     @Override
     public void run() {
-        l window = a.b;
+        l window = manager.b;
         if (window != null) {
             if (window.getParent() != null) {
-                a.c(activity).removeView(window);
+                manager.c(activity).removeView(window);
             }
-            a.b = null;
+            manager.b = null;
         }
     }
 }

@@ -3,14 +3,14 @@
 package com.huawei.hms.support.api.game.a;
 
 class i implements com.huawei.hms.support.api.game.b.q.a {
-    final c a;
+    final c manager;
 
     i(c manager) {
-        this.a = manager;
+        this.manager = manager;
     }
 
     @Override
     public void a(int retCode, String data) {
-        a.a(retCode);
+        manager.a(retCode);
     }
 }

@@ -9,18 +9,18 @@ import android.os.Message;
 import android.view.View;
 
 class j extends Handler {
-    final c a;
+    final c manager;
 
     j(c manager, Looper looper) {
         super(looper);
-        this.a = manager;
+        this.manager = manager;
     }
 
     @Override
     public void handleMessage(Message msg) {
-        if (msg.what == 1 && a.b != null) {
-            a.b.setVisibility(a.e() ? View.GONE : View.VISIBLE);
-            a.j();
+        if (msg.what == 1 && manager.b != null) {
+            manager.b.setVisibility(manager.e() ? View.GONE : View.VISIBLE);
+            manager.j();
         }
     }
 }

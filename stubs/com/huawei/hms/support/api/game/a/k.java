@@ -5,10 +5,10 @@ package com.huawei.hms.support.api.game.a;
 import com.huawei.hms.support.log.a_2;
 
 class k implements Runnable {
-    final c.b a;
+    final c.b handler;
 
     k(c.b handler) {
-        this.a = handler;
+        this.handler = handler;
     }
 
     @Override
