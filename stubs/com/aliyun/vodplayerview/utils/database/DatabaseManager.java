@@ -112,17 +112,17 @@ public class DatabaseManager {
     }
 
     private static ContentValues values(AliyunDownloadMediaInfo info) {
-        ContentValues v = new ContentValues();
-        v.put("vid", info.getVid());
-        v.put("quality", info.getQuality());
-        v.put("format", info.getFormat());
-        v.put("title", info.getTitle());
-        v.put("cover_url", info.getCoverUrl());
-        v.put("save_path", info.getSavePath());
-        v.put("size", info.getSize());
-        v.put("progress", info.getProgress());
-        v.put("status", info.getStatus().name());
-        v.put("play_auth", info.getVidAuth() == null ? null : info.getVidAuth().getPlayAuth());
-        return v;
+        ContentValues values = new ContentValues();
+        values.put("vid", info.getVid());
+        values.put("quality", info.getQuality());
+        values.put("format", info.getFormat());
+        values.put("title", info.getTitle());
+        values.put("cover_url", info.getCoverUrl());
+        values.put("save_path", info.getSavePath());
+        values.put("size", info.getSize());
+        values.put("progress", info.getProgress());
+        values.put("status", info.getStatus().name());
+        values.put("play_auth", info.getVidAuth() == null ? null : info.getVidAuth().getPlayAuth());
+        return values;
     }
 }

@@ -267,9 +267,9 @@ public class AliyunDownloadManager {
         if (running != null && sameKey(running.info, info)) {
             return running.info;
         }
-        for (AliyunDownloadMediaInfo w : waiting) {
-            if (sameKey(w, info)) {
-                return w;
+        for (AliyunDownloadMediaInfo queued : waiting) {
+            if (sameKey(queued, info)) {
+                return queued;
             }
         }
         return null;
@@ -324,34 +324,34 @@ public class AliyunDownloadManager {
                 if (mainListener != null && !all.contains(mainListener)) {
                     all.add(0, mainListener);
                 }
-                for (AliyunDownloadInfoListener l : all) {
+                for (AliyunDownloadInfoListener listener : all) {
                     switch (event) {
                         case PREPARED:
-                            l.onPrepared(new ArrayList<>(Collections.singletonList(info)));
+                            listener.onPrepared(new ArrayList<>(Collections.singletonList(info)));
                             break;
                         case ADD:
-                            l.onAdd(info);
+                            listener.onAdd(info);
                             break;
                         case START:
-                            l.onStart(info);
+                            listener.onStart(info);
                             break;
                         case PROGRESS:
-                            l.onProgress(info, percent);
+                            listener.onProgress(info, percent);
                             break;
                         case STOP:
-                            l.onStop(info);
+                            listener.onStop(info);
                             break;
                         case COMPLETION:
-                            l.onCompletion(info);
+                            listener.onCompletion(info);
                             break;
                         case ERROR:
-                            l.onError(info, code, message, "");
+                            listener.onError(info, code, message, "");
                             break;
                         case WAIT:
-                            l.onWait(info);
+                            listener.onWait(info);
                             break;
                         case DELETE:
-                            l.onDelete(info);
+                            listener.onDelete(info);
                             break;
                     }
                 }
