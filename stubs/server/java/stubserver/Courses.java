@@ -3,8 +3,8 @@ package stubserver;
 import com.google.gson.JsonObject;
 
 /**
- * Course rows as several domains show them (home, search, user pages, my courses). Part 2
- * (CourseApi) owns the course data and may extend this.
+ * Course rows as several domains show them (home, search, user pages, my courses). CourseApi
+ * owns the course data and may extend this.
  *
  * Table courses (seed): courseId, stageId, title, thumb, type ("1" recorded, "2" live, "3"/"4"
  * public), typeName, price, favorablePrice ("0.00"-style), liveStatus, digest, shareDigest,

@@ -11,7 +11,7 @@ import java.util.List;
  * app-h5/article-comment-list) and app-h5/alone-show (seed "pages": agreement, payment).
  * Seed tables: banners (type, ext, title, thumb, sort), hotWords (word, count), articleCategories
  * (categoryId, name), articles (articleId, categoryId, title, thumb, tags, isHeadline, recommended,
- * createTime, body HTML). Course rows and stages (id, name, sort) are part 2's.
+ * createTime, body HTML). Course rows and stages (id, name, sort) are CourseApi's.
  */
 public class HomeApi implements Api {
     @Override

@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * User pages and social: a user's profile and feed, following/followers, and the
  * user's question and note pages (app-h5/user-question, my-post-question, my-answer-question,
- * my-note; Q&A and notes are part 2's tables qaQuestions, qaAnswers, notes).
+ * my-note; Q&A and notes are CourseApi's tables qaQuestions, qaAnswers, notes).
  * Table follows: followerId, followingId, createTime. users.unreadFollower counts new followers.
  */
 public class SocialApi implements Api {

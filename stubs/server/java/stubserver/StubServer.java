@@ -33,17 +33,17 @@ import java.util.Map;
  *
  * HOW TO ADD A DOMAIN: write a class implementing Api (e.g. CourseApi) whose register(Routes r)
  * calls r.api("course/get-course-list", q -> ...), r.page("app-h5/course-info", q -> H5.page(...)),
- * r.prefix("course/", q -> ... q.rest ...); add an instance to PART2 below. seeded(Store) runs
+ * r.prefix("course/", q -> ... q.rest ...); add an instance to LEARNING below. seeded(Store) runs
  * after every (re)load of the seed data. Handlers run one at a time (the store needs no locks).
  * Parameters: q.p("name") ("" when missing, query/form/multipart alike), q.file("avatar");
  * q.user() (401 unless logged in), q.optUser()/q.optUserId() for "opt" endpoints.
  *
- * SEED FILES: seed.json (part 1: users, levels, thirdAccounts, areas, jobs, follows, tracks,
- * messages, notices, banners, hotWords, articleCategories, articles, comments, feedback, pages) and seed-learning.json (part 2:
- * stages, courses, chapters, subjects, knowledge, questions, papers, coupons, ...). A top-level key
+ * SEED FILES: seed.json (users, levels, thirdAccounts, areas, jobs, follows, tracks,
+ * messages, notices, banners, hotWords, articleCategories, articles, comments, feedback, pages) and seed-learning.json
+ * (stages, courses, chapters, subjects, knowledge, questions, papers, coupons, ...). A top-level key
  * of seed-learning.json replaces the same key of seed.json. Tables are JSON arrays of row objects,
  * Store.table/all/where/find/insert/remove; ids are numeric strings (Store.insert numbers them).
- * Shared tables (write them with these fields so both parts can read them):
+ * Shared tables (write them with these fields so every domain can read them):
  *   users, tokens (Users), stages (id, name, sort), courses, enrolments (Courses: userId,
  *   courseId, createTime, lastChapterId, progress), chapters (chapterId, courseId, ...),
  *   collects (userId, type article|course|question, objectId, createTime), comments (commentId, userId, type "article", targetId, content, createTime),
@@ -52,7 +52,7 @@ import java.util.Map;
  *   createTime), tracks and notifications (write them with Users.track / Users.notify).
  *   Times are "yyyy-MM-dd HH:mm" (Store.now()). user/my's examInfo comes from the hook
  *   Users.examInfo, which the question bank sets in its register().
- * Part 1 answers course/get-recommend-course (home); part 2 answers course/search-course and
+ * HomeApi answers course/get-recommend-course (home); CourseApi answers course/search-course and
  * course/get-user-course-list (a user page's course tab).
  *
  * FILES AND MEDIA: rows keep paths such as "files/img/course-1.png"; beans send store.url(path)
@@ -62,18 +62,18 @@ import java.util.Map;
  * http URL, so get-video-play-auth / refresh-video-play-auth should send playAuth = videoUrl =
  * store.url("files/video/....mp4").
  *
- * PAGES: part 1 serves app-h5/article-comment-list, app-h5/user-question, app-h5/my-post-question,
+ * PAGES: the GENERAL domains serve app-h5/article-comment-list, app-h5/user-question, app-h5/my-post-question,
  * app-h5/my-answer-question, app-h5/my-note, app-h5/alone-show and article/show (also the
- * article body page, Constants.INFORMATION_DETAIL = H5_COMMON + "article/show?id="); part 2
- * serves the course, Q&A, order and question/report share pages. Build them with H5.page.
+ * article body page, Constants.INFORMATION_DETAIL = H5_COMMON + "article/show?id="); the LEARNING
+ * domains serve the course, Q&A, order and question/report share pages. Build them with H5.page.
  */
 public class StubServer {
-    /** Part 1: account, third-party, profile, social, messages, home & articles, feedback. */
-    private static final Api[] PART1 = {new AccountApi(), new ProfileApi(), new SocialApi(),
+    /** Account, third-party, profile, social, messages, home & articles, feedback. */
+    private static final Api[] GENERAL = {new AccountApi(), new ProfileApi(), new SocialApi(),
             new MessageApi(), new HomeApi(), new FeedbackApi()};
 
-    /** Part 2: courses, video, community, orders, question bank, error book. */
-    private static final Api[] PART2 = {new CourseApi(), new OrderApi(), new ExamApi(), new ErrorBookApi()};
+    /** Courses, video, community, orders, question bank, error book. */
+    private static final Api[] LEARNING = {new CourseApi(), new OrderApi(), new ExamApi(), new ErrorBookApi()};
 
     private final HttpServer http;
     private final Store store;
@@ -83,8 +83,8 @@ public class StubServer {
     private StubServer(HttpServer http, Store store) {
         this.http = http;
         this.store = store;
-        domains.addAll(Arrays.asList(PART1));
-        domains.addAll(Arrays.asList(PART2));
+        domains.addAll(Arrays.asList(GENERAL));
+        domains.addAll(Arrays.asList(LEARNING));
         for (Api d : domains) d.register(routes);
     }
 

@@ -21,7 +21,7 @@ public final class Users {
 
     /**
      * user/my's examInfo {answerNums, accuracy (percent), knowledge} of a user id. The question
-     * bank (part 2) replaces it in its register() with one computed from its answer records.
+     * bank (ExamApi) replaces it in its register() with one computed from its answer records.
      */
     public static BiFunction<Store, String, JsonObject> examInfo =
             (s, userId) -> J.obj("answerNums", 0, "accuracy", 0, "knowledge", 0);
