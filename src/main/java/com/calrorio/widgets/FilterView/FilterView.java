@@ -145,7 +145,7 @@ public class FilterView extends LinearLayout implements View.OnClickListener {
 
         llHeadLayout = (LinearLayout) contentView.findViewById(R.id.ll_head_layout);
         llContentListView = (LinearLayout) contentView.findViewById(R.id.ll_content_list_view);
-        viewMaskBg = (View) contentView.findViewById(R.id.view_mask_bg);
+        viewMaskBg = contentView.findViewById(R.id.view_mask_bg);
         tvDollar = (TextView) contentView.findViewById(R.id.tv_dollar);
         ivDollarArrow = (ImageView) contentView.findViewById(R.id.iv_dollar_arrow);
         llDollar = (LinearLayout) contentView.findViewById(R.id.ll_dollar);
@@ -328,13 +328,13 @@ public class FilterView extends LinearLayout implements View.OnClickListener {
     /**
      * 按值选中排序项
      */
-    public void setSelectParent(String subject_id){
+    public void setSelectParent(String sortValue){
         // Rebuilds the sort list, which also selects the sort tab and flips its arrow. Every sort
         // value must be non-null. The panel is hidden afterwards, whether a value matched or not,
         // so the tab and arrow are reset. The sort listener is not called.
         setSortAdapter();
         for (FilterEntity entity : filterData.getSorts()) {
-            if(entity.getValue().equals(subject_id)){
+            if(entity.getValue().equals(sortValue)){
                 selectedSortEntity=entity;
                 tvSort.setText(selectedSortEntity.getKey());
                 tvSort.setTextColor(mActivity.getResources().getColor(R.color.color_30));
