@@ -114,8 +114,8 @@ public class CityActivity extends XRecycleViewActivity {
         return new ProviceAdapter(city_id, TAG);
     }
 
-    private void upDateUser(String username, String gender, String birth_date, String icon_img, String introduction, String area_id, String token, String timestamp, String signature) {
-        appApi.upDateUser(username, gender, birth_date, icon_img, introduction, area_id, token, timestamp, signature)
+    private void upDateUser(String nickname, String avatar, String sex, String intro, String jobId, String areaId, String token, String timestamp, String signature) {
+        appApi.upDateUser(nickname, avatar, sex, intro, jobId, areaId, token, timestamp, signature)
                 .compose(RxResultHelper.<NullBean>handleResult())
                 .compose(RxSchedulersHelper.<NullBean>applySchedulers())
                 .subscribe(new AppSubscriber<NullBean>(this) {

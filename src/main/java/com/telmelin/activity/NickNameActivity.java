@@ -169,8 +169,8 @@ public class NickNameActivity extends ActionBarBaseActivity {
         }
     }
 
-    public void upDateUser(String nickname, String sex, String birthday, String intro, String jobName, String area, String toke, String timestamp, String signature) {
-        appApi.upDateUser(nickname, sex, birthday, intro, jobName, area, toke, timestamp, signature)
+    public void upDateUser(String nickname, String avatar, String sex, String intro, String jobId, String areaId, String token, String timestamp, String signature) {
+        appApi.upDateUser(nickname, avatar, sex, intro, jobId, areaId, token, timestamp, signature)
                 .compose(RxResultHelper.<NullBean>handleResult())
                 .compose(RxSchedulersHelper.<NullBean>applySchedulers())
                 .subscribe(new AppSubscriber<NullBean>(NickNameActivity.this){

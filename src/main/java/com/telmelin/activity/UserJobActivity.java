@@ -89,8 +89,8 @@ public class UserJobActivity extends XRecycleViewActivity {
         }
     };
 
-    public void upDateUser(String age, String nickname, String sex, String homeTown,String job, String photoUrl, String token, String timestamp, String sign) {
-        appApi.upDateUser(age, nickname, sex,homeTown, job, photoUrl, token, timestamp, sign).
+    public void upDateUser(String nickname, String avatar, String sex, String intro,String jobId, String areaId, String token, String timestamp, String signature) {
+        appApi.upDateUser(nickname, avatar, sex,intro, jobId, areaId, token, timestamp, signature).
                 compose(RxResultHelper.<NullBean>handleResult())
                 .compose(RxSchedulersHelper.<NullBean>applySchedulers())
                 .subscribe(new AppSubscriber<NullBean>(this) {

@@ -229,8 +229,8 @@ public class UserMessageActivity extends ActionBarBaseActivity {
     /**
      * 修改用戶個人信息(性別)
      */
-    public void upDateUser(String nickName, String intro, String sex, String jobid, String areaId, String mobile, String token, String timestamp, String signature) {
-        appApi.upDateUser(nickName, intro, sex, jobid, areaId, mobile, token, timestamp, signature)
+    public void upDateUser(String nickname, String avatar, String sex, String intro, String jobId, String areaId, String token, String timestamp, String signature) {
+        appApi.upDateUser(nickname, avatar, sex, intro, jobId, areaId, token, timestamp, signature)
                 .compose(RxResultHelper.<NullBean>handleResult())
                 .compose(RxSchedulersHelper.<NullBean>applySchedulers())
                 .subscribe(new AppSubscriber<NullBean>(this) {
