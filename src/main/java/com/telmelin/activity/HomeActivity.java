@@ -208,8 +208,8 @@ public class HomeActivity extends ActionBarBaseActivity {
 
     RadioGroup.OnCheckedChangeListener onCheckedChangeListener = new RadioGroup.OnCheckedChangeListener() {
         @Override
-        public void onCheckedChanged(RadioGroup radioGroup, int i) {
-            selectTab(i);
+        public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+            selectTab(checkedId);
         }
     };
 

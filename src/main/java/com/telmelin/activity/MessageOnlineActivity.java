@@ -85,11 +85,11 @@ public class MessageOnlineActivity extends XRecycleViewActivity {
                 .compose(RxSchedulersHelper.<UserSuggestList>applySchedulers())
                 .subscribe(new AppSubscriber<UserSuggestList>(this) {
                     @Override
-                    public void call(UserSuggestList list) {
+                    public void call(UserSuggestList suggestList) {
                         // Replaces the inherited list and the adapter contents with the server's
                         // list.
-                        MessageOnlineActivity.this.list = list.getList();
-                        adapter.replace(MessageOnlineActivity.this.list);
+                        list = suggestList.getList();
+                        adapter.replace(list);
                         edt_content.requestFocus();
                     }
                 });

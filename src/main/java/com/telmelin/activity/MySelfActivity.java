@@ -224,9 +224,9 @@ public class MySelfActivity extends ActionBarBaseActivity implements AppBarLayou
         // With 307 dp of header and a 44 dp toolbar, the style flips once distance + offset drops
         // to 88 dp or less. verticalOffset runs from 0 downward, so this happens after scrolling
         // up about 219 dp. At offset 0, 307 > 88 keeps the transparent style.
-        int mToolbarHeight = Util.dp2px(this, 44);
+        int toolbarHeight = Util.dp2px(this, 44);
         int distance = Util.dp2px(getBaseContext(), 307);
-        if (distance + verticalOffset > mToolbarHeight * 2) {
+        if (distance + verticalOffset > toolbarHeight * 2) {
             changeToolbarStyle(false);
         } else {
             changeToolbarStyle(true);

@@ -153,14 +153,14 @@ public class NickNameActivity extends ActionBarBaseActivity {
     }
 
     /** 判断输入是否合法*/
-    private boolean checkInput(String str){
+    private boolean checkInput(String input){
         String regEx = "^[\u4e00-\u9fa5_a-zA-Z0-9`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]+$";
         Pattern pattern = Pattern.compile(regEx);
-        Matcher matcher = pattern.matcher(str);
+        Matcher matcher = pattern.matcher(input);
         if (matcher.matches()){//输入正常
               return true;
         }else {//输入特殊字符或者表情
-             if (str.length()!=0){
+             if (input.length()!=0){
                  ToastUtil.show("输入的内容包含特殊字符或表情，请重新输入");
              }else {
                  ToastUtil.show("输入内容不能为空");

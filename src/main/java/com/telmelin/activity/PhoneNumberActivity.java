@@ -305,7 +305,7 @@ public class PhoneNumberActivity extends ActionBarBaseActivity {
             }
 
             @Override
-            public void onComplete(SHARE_MEDIA share_media, int i, Map<String, String> data) {
+            public void onComplete(SHARE_MEDIA share_media, int action, Map<String, String> data) {
                 ToastUtil.show("授权完成");
                 // Platforms without an openid identify the user by uid.
                 String openId = data.get("openid") != null ? data.get("openid") : data.get("uid");
@@ -313,12 +313,12 @@ public class PhoneNumberActivity extends ActionBarBaseActivity {
             }
 
             @Override
-            public void onError(SHARE_MEDIA share_media, int i, Throwable throwable) {
+            public void onError(SHARE_MEDIA share_media, int action, Throwable throwable) {
                 ToastUtil.show("授权失败");
             }
 
             @Override
-            public void onCancel(SHARE_MEDIA share_media, int i) {
+            public void onCancel(SHARE_MEDIA share_media, int action) {
                 ToastUtil.show("取消授权");
             }
         };

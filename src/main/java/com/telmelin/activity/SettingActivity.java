@@ -231,11 +231,11 @@ public class SettingActivity extends ActionBarBaseActivity{
         long size = 0;
         File[] fileList = file.listFiles();
         if (fileList != null) {
-            for (File aFileList : file.listFiles()) {   //遍历文件夹里的文件
-                if (!aFileList.isDirectory()) {
-                    size = size + aFileList.length();
+            for (File child : file.listFiles()) {   //遍历文件夹里的文件
+                if (!child.isDirectory()) {
+                    size = size + child.length();
                 } else {    //如果下面还有文件
-                    size = size + getCacheSize(aFileList);  //递归文件夹内文件大小叠加
+                    size = size + getCacheSize(child);  //递归文件夹内文件大小叠加
                 }
             }
         }

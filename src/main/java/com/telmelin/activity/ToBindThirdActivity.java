@@ -151,16 +151,16 @@ public class ToBindThirdActivity extends ActionBarBaseActivity {
             }
 
             @Override
-            public void onComplete(SHARE_MEDIA share_media, int i, Map<String, String> stringStringMap) {
+            public void onComplete(SHARE_MEDIA share_media, int action, Map<String, String> data) {
                 ToastUtil.show("授权完成");
                 source = type;
 
                 // Uses "openid" when present, else "uid", so platforms that return no openid still
                 // supply an identifier.
-                if(stringStringMap.get("openid")!=null)
-                   openId = stringStringMap.get("openid");
-                else openId =stringStringMap.get("uid");
-                accessToken = stringStringMap.get("accessToken");
+                if(data.get("openid")!=null)
+                   openId = data.get("openid");
+                else openId =data.get("uid");
+                accessToken = data.get("accessToken");
 
                 // The fields are set first and then passed in, so bindThird works on its
                 // parameters rather than the fields.
@@ -169,12 +169,12 @@ public class ToBindThirdActivity extends ActionBarBaseActivity {
             }
 
             @Override
-            public void onError(SHARE_MEDIA share_media, int i, Throwable throwable) {
+            public void onError(SHARE_MEDIA share_media, int action, Throwable throwable) {
                 ToastUtil.show("授权失败");
             }
 
             @Override
-            public void onCancel(SHARE_MEDIA share_media, int i) {
+            public void onCancel(SHARE_MEDIA share_media, int action) {
                 ToastUtil.show("取消授权");
             }
         };

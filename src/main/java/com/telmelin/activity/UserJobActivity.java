@@ -41,11 +41,11 @@ public class UserJobActivity extends XRecycleViewActivity {
                 .compose(RxResultHelper.<JobsBean>handleResult()).compose(RxSchedulersHelper.<JobsBean>applySchedulers())
                 .subscribe(new AppSubscriber<JobsBean>(this) {
                     @Override
-                    public void call(JobsBean jobBean) {
+                    public void call(JobsBean result) {
                         // Kept so a click can look up the item. The adapter shows the same list,
                         // so a click position indexes straight into it.
-                        jobsBean = jobBean;
-                        adapter.replace(jobBean.getList());
+                        jobsBean = result;
+                        adapter.replace(result.getList());
 
                     }
                 });
@@ -78,7 +78,7 @@ public class UserJobActivity extends XRecycleViewActivity {
 
     BaseRecyclerAdapter.OnItemClickListener onItemClickListener = new BaseRecyclerAdapter.OnItemClickListener() {
         @Override
-        public void onItemClick(View view, int position, Object obj) {
+        public void onItemClick(View view, int position, Object item) {
             jobBean = jobsBean.getList().get(position);
 
             // Only the job is sent; every other profile field is an empty string. The signature

@@ -496,18 +496,18 @@ public class UserMessageActivity extends ActionBarBaseActivity {
      * @param file
      */
     private void updateUserImage(File file) {
-        String mToken = PreferenceHelper.getUserInfo().getToken();
+        String token = PreferenceHelper.getUserInfo().getToken();
         String time = Util.getTime();
         // The signature covers token and timestamp, the same pair used by getUserInfo in initData.
-        MultipartBody.Builder mBuilder = new MultipartBody.Builder().setType
+        MultipartBody.Builder builder = new MultipartBody.Builder().setType
                 (MultipartBody.FORM)
-                .addFormDataPart("token", mToken)
+                .addFormDataPart("token", token)
                 .addFormDataPart("timestamp", time)
-                .addFormDataPart("signature", Util.getSignature(mToken, time));
+                .addFormDataPart("signature", Util.getSignature(token, time));
         //无论是拍照还是相册  最终传出去的是名为file的path对应的文件
         RequestBody body = RequestBody.create(MediaType.parse("image/*"), file);
-        mBuilder.addFormDataPart("avatar", file.getName(), body);
-        List<MultipartBody.Part> parts = mBuilder.build().parts();
+        builder.addFormDataPart("avatar", file.getName(), body);
+        List<MultipartBody.Part> parts = builder.build().parts();
         appApi.uploadMemberIcon(parts)
                 .compose(RxResultHelper.<ParentIcon>handleResult())
                 .compose(RxSchedulersHelper.<ParentIcon>applySchedulers())

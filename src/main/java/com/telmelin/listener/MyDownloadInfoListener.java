@@ -20,9 +20,9 @@ public class MyDownloadInfoListener implements AliyunDownloadInfoListener {
     private WeakReference<CourseProjectActivity> weakActivity;
     private AliyunDownloadManager downloadManager;
 
-    public MyDownloadInfoListener(CourseProjectActivity ac) {
-        weakActivity = new WeakReference<>(ac);
-        downloadManager = AliyunDownloadManager.getInstance(ac);
+    public MyDownloadInfoListener(CourseProjectActivity activity) {
+        weakActivity = new WeakReference<>(activity);
+        downloadManager = AliyunDownloadManager.getInstance(activity);
     }
 
     @Override
@@ -42,10 +42,10 @@ public class MyDownloadInfoListener implements AliyunDownloadInfoListener {
     }
 
     @Override
-    public void onProgress(AliyunDownloadMediaInfo aliyunDownloadMediaInfo, int i) {
+    public void onProgress(AliyunDownloadMediaInfo aliyunDownloadMediaInfo, int percent) {
         // Progress below 100 is ignored; at 100 a refresh event is posted on the default EventBus,
         // which reaches subscribers even when the activity is gone.
-        if (i == 100) {
+        if (percent == 100) {
             EventBus.getDefault().post(new MessageEvent<String>("refresh_download", MessageEvent.REFRESH_DOWNLOAD));
             return;
         }
@@ -68,7 +68,7 @@ public class MyDownloadInfoListener implements AliyunDownloadInfoListener {
     }
 
     @Override
-    public void onError(AliyunDownloadMediaInfo aliyunDownloadMediaInfo, ErrorCode errorCode, String s, String s1) {
+    public void onError(AliyunDownloadMediaInfo aliyunDownloadMediaInfo, ErrorCode errorCode, String msg, String requestId) {
 
     }
 
