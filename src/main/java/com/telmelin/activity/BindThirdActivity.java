@@ -153,7 +153,7 @@ public class BindThirdActivity extends ActionBarBaseActivity {
         super.onReceiveMessage(messageEvent);
         // Only the exact body "login_sucess" closes this screen, so posters must use the same
         // spelling.
-        if (messageEvent.getMessageBody().equals("login_sucess")) {
+        if (messageEvent.getMessageBody().equals(MessageEvent.LOGIN_SUCESS)) {
             finish();
         }
     }

@@ -172,7 +172,7 @@ public class FansAndAttentionActivity extends ActionBarBaseActivity {
     public void onReceiveMessage(MessageEvent messageEvent) {
         super.onReceiveMessage(messageEvent);
         if(messageEvent.getType() == MessageEvent.REFRESH_FANS_CIRCLE){
-            if(((String)messageEvent.getMessageBody()).equals("refresh")){
+            if(((String)messageEvent.getMessageBody()).equals(MessageEvent.REFRESH)){
                 getUnread();
             }
         }

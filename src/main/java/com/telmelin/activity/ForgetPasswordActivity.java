@@ -178,7 +178,7 @@ public class ForgetPasswordActivity extends ActionBarBaseActivity {
                     public void call(BaseModel<UserInfo> baseModel) {
                         if (baseModel.getCode() == 0) {
                             PreferenceHelper.setUserInfo(baseModel.getData());
-                            EventBus.getDefault().post(new MessageEvent<>("login_sucess"));
+                            EventBus.getDefault().post(new MessageEvent<>(MessageEvent.LOGIN_SUCESS));
                             finish();
                         } else {
                             ToastUtil.show(baseModel.getMessage());

@@ -276,12 +276,12 @@ public class HomeActivity extends ActionBarBaseActivity {
         super.receiveMessage(event);
         // After login, switch to the tab that required it and register the device token for this
         // account.
-        if (event.getMessageBody().equals("login_sucess")) {
+        if (event.getMessageBody().equals(MessageEvent.LOGIN_SUCESS)) {
             selectTab(selectID);
             setDiviceToken();
         }
 
-        if (event.getMessageBody().equals("login_out") || event.getMessageBody().equals("seitch_tab")) {
+        if (event.getMessageBody().equals(MessageEvent.LOGIN_OUT) || event.getMessageBody().equals(MessageEvent.SWITCH_TAB)) {
             selectTab(R.id.rb_home);
         }
 
@@ -303,7 +303,7 @@ public class HomeActivity extends ActionBarBaseActivity {
             exitTime = currentTimeMillis;
             ToastUtil.show("再按一次退出应用");
         } else {
-            EventBus.getDefault().post(new MessageEvent<>("all_finish"));
+            EventBus.getDefault().post(new MessageEvent<>(MessageEvent.KEY_ALL_FINISH));
         }
     }
 

@@ -138,7 +138,7 @@ public class LoginActivity extends ActionBarBaseActivity {
                         if (baseModel.getCode() == 0) {
                             PreferenceHelper.setUserInfo(baseModel.getData());
                             EventBus.getDefault().post(new MessageEvent<>(MessageEvent.RESET_USERINFO));
-                            EventBus.getDefault().post(new MessageEvent<>("login_sucess"));
+                            EventBus.getDefault().post(new MessageEvent<>(MessageEvent.LOGIN_SUCESS));
                             finish();
                         } else {
                             ToastUtil.show(baseModel.getMessage());
@@ -170,7 +170,7 @@ public class LoginActivity extends ActionBarBaseActivity {
         super.receiveMessage(event);
         // Also closes this screen when a password reset finishes, because ForgetPasswordActivity
         // posts the same event.
-        if (event.getMessageBody().equals("login_sucess")) {
+        if (event.getMessageBody().equals(MessageEvent.LOGIN_SUCESS)) {
             finish();
         }
     }

@@ -343,7 +343,7 @@ public class MySelfActivity extends ActionBarBaseActivity implements AppBarLayou
                        img_more.setVisibility(View.GONE);
                         // Other screens listening for "cancel_follow" update their own follow
                         // state from this event.
-                        EventBus.getDefault().post(new MessageEvent<>("cancel_follow"));
+                        EventBus.getDefault().post(new MessageEvent<>(MessageEvent.CANCEL_FOLLOW));
                         popupWindow.dismiss();
                     }
                 });
@@ -388,7 +388,7 @@ public class MySelfActivity extends ActionBarBaseActivity implements AppBarLayou
                         ToastUtil.show(R.string.add_follow);
                         // Mirrors the "cancel_follow" event so listeners can update their follow
                         // counts.
-                        EventBus.getDefault().post(new MessageEvent<>("add_follow"));
+                        EventBus.getDefault().post(new MessageEvent<>(MessageEvent.ADD_FOLLOW));
                     }
                 });
     }

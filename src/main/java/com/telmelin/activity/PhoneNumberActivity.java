@@ -283,7 +283,7 @@ public class PhoneNumberActivity extends ActionBarBaseActivity {
     private void loginSuccess(UserInfo userInfo) {
         PreferenceHelper.setUserInfo(userInfo);
         EventBus.getDefault().post(new MessageEvent<>(MessageEvent.RESET_USERINFO));
-        EventBus.getDefault().post(new MessageEvent<>("login_sucess"));
+        EventBus.getDefault().post(new MessageEvent<>(MessageEvent.LOGIN_SUCESS));
         finish();
     }
 
@@ -362,7 +362,7 @@ public class PhoneNumberActivity extends ActionBarBaseActivity {
         super.onReceiveMessage(event);
         // LoginActivity, ThirdLoginActivity, ThirdRegisterActivity and ForgetPasswordActivity
         // post this when they log the user in.
-        if ("login_sucess".equals(event.getMessageBody())) {
+        if (MessageEvent.LOGIN_SUCESS.equals(event.getMessageBody())) {
             finish();
         }
     }

@@ -216,7 +216,7 @@ public class SettingActivity extends ActionBarBaseActivity{
                         PreferenceHelper.remove(PreferenceHelper.USERINFO);//清除用户信息
                         PreferenceHelper.setUserId("");
                         HomeActivity.actionStart(mContext);                         //登出返回首页
-                        EventBus.getDefault().post(new MessageEvent("login_out"));
+                        EventBus.getDefault().post(new MessageEvent(MessageEvent.LOGIN_OUT));
                         SettingActivity.this.finish();
                     }
                 });

@@ -117,7 +117,7 @@ public class ThirdLoginActivity extends ActionBarBaseActivity {  //第三方登�
                         // closing. Any other code only shows the server message.
                         if (userInfoBaseModel.getCode() == 0) {
                             PreferenceHelper.setUserInfo(userInfoBaseModel.getData());//保存用户信息
-                            EventBus.getDefault().post(new MessageEvent("login_sucess"));      //传递用户登录成功信息
+                            EventBus.getDefault().post(new MessageEvent(MessageEvent.LOGIN_SUCESS));      //传递用户登录成功信息
                             ThirdLoginActivity.this.finish();
                         } else {
                             ToastUtil.show(userInfoBaseModel.getMessage());

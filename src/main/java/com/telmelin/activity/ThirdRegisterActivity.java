@@ -211,7 +211,7 @@ public class ThirdRegisterActivity extends ActionBarBaseActivity {
                         // other code shows the server message and leaves the form as it is.
                         if (userInfoBaseModel.getCode() == 0) {
                             PreferenceHelper.setUserInfo(userInfoBaseModel.getData());
-                            EventBus.getDefault().post(new MessageEvent("login_sucess"));
+                            EventBus.getDefault().post(new MessageEvent(MessageEvent.LOGIN_SUCESS));
                             finish();
                         } else
                             ToastUtil.show(userInfoBaseModel.getMessage());
