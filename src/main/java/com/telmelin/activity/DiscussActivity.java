@@ -80,7 +80,7 @@ public class DiscussActivity extends XRecycleViewActivity {
                         // when the page is empty. Action 2 appends, and an empty page stops
                         // further loading. Any other action value changes nothing except ending
                         // the load.
-                        if (mCurrentAction == 1) {
+                        if (mCurrentAction == ACTION_REFRESH) {
                             mRecyclerView.reset();
                             if (discussBeanResultBean.getList().size() > 0) {
                                 list = discussBeanResultBean.getList();
@@ -89,7 +89,7 @@ public class DiscussActivity extends XRecycleViewActivity {
                                 text_empty.setText(R.string.no_discuss);
                                 rl_empty.setVisibility(View.VISIBLE);
                             }
-                        } else if (mCurrentAction == 2) {
+                        } else if (mCurrentAction == ACTION_LOAD_MORE) {
                             if (discussBeanResultBean.getList().size() > 0) {
                                 // The field and the adapter grow together so click positions still
                                 // index the field.

@@ -217,7 +217,7 @@ public class HomeActivity extends ActionBarBaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Both codes must be 200 for the home tab to be reselected.
-        if (resultCode == 200 && requestCode == 200) {
+        if (resultCode == PhoneNumberActivity.REQUEST_CODE && requestCode == PhoneNumberActivity.REQUEST_CODE) {
             selectTab(R.id.rb_home);
         }
     }

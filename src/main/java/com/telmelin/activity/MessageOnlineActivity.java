@@ -310,8 +310,7 @@ public class MessageOnlineActivity extends XRecycleViewActivity {
         if (requestCode == RC_PERMISSION_CODE) {
             boolean hasAllGranted = true;
             for (int i = 0; i < grantResults.length; i++) {
-                // 0 is PackageManager.PERMISSION_GRANTED.
-                if (grantResults[i] != 0) {
+                if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                     hasAllGranted = false;
                 }
             }

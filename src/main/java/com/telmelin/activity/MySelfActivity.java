@@ -3,6 +3,7 @@ package com.telmelin.activity;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -366,7 +367,7 @@ public class MySelfActivity extends ActionBarBaseActivity implements AppBarLayou
         popupWindow = new PopupWindow(popView,
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        ColorDrawable dw = new ColorDrawable(0x00000000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         //点击popwindow区域之外的地方，popwindow就会自动消失
         popupWindow.setBackgroundDrawable(dw);
         popupWindow.setOutsideTouchable(true);

@@ -363,12 +363,11 @@ public class UserMessageActivity extends ActionBarBaseActivity {
         }
         //权限都已通过则直接执行，否则申请权限
         if (mPermissionList.size() == 0) {
-            // The literals 123 and 124 are RC_PERMISSION_CAMERA_CODE and
-            // RC_PERMISSION_PHOTOLIST_CODE. They must match the values stored in code by
-            // photoItemsClick, or nothing launches.
-            if (code == 123) {
+            // The codes must match the values stored in code by photoItemsClick, or nothing
+            // launches.
+            if (code == RC_PERMISSION_CAMERA_CODE) {
                 launchCamera();
-            } else if (code == 124) {
+            } else if (code == RC_PERMISSION_PHOTOLIST_CODE) {
                 launchPhotoList();
             }
         } else {
@@ -389,7 +388,7 @@ public class UserMessageActivity extends ActionBarBaseActivity {
         // file.
         tempFile = new File(Constants.UserIcon, "icon.png");
         Intent takePhotoIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             //如果在Android7.0以上,使用FileProvider获取Uri
             takePhotoIntent.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             imgUri = FileProvider.getUriForFile(this, "com.telmelin.provider", tempFile);
@@ -422,9 +421,9 @@ public class UserMessageActivity extends ActionBarBaseActivity {
                 // The permission request always uses RC_PERMISSION_CODE (100) for both choices.
                 // The field code, set before the request, is what tells camera from album once the
                 // user answers.
-                if (code == 123) {
+                if (code == RC_PERMISSION_CAMERA_CODE) {
                     launchCamera();
-                } else if (code == 124) {
+                } else if (code == RC_PERMISSION_PHOTOLIST_CODE) {
                     launchPhotoList();
                 }
             }
@@ -444,7 +443,7 @@ public class UserMessageActivity extends ActionBarBaseActivity {
         // Request codes are REQUEST_TAKE_PHOTO 0, REQUEST_CROP 1 and SCAN_OPEN_PHONE 2. Each block
         // tests its own code, so at most one of them runs per result.
         if (requestCode == REQUEST_TAKE_PHOTO && resultCode == RESULT_OK) {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 //如果在Android7.0以上,使用FileProvider获取Uri
                 imgUri = FileProvider.getUriForFile(this, "com.telmelin.provider", tempFile);
                 startPhotoZoom(imgUri, true);
