@@ -77,9 +77,9 @@ public class ThirdLoginActivity extends ActionBarBaseActivity {  //第三方登�
         // and "phone". A missing map or phone throws here.
         bundle = getIntent().getExtras();                                  //获取第三方登录获取的信息
         maps = (SerializableMap) bundle.getSerializable("thirdlogin");
-        openId = (String) maps.getMap().get("openid");
+        openId = maps.getMap().get("openid");
         source = bundle.getString("source");
-        accessToken = (String) maps.getMap().get("accessToken");
+        accessToken = maps.getMap().get("accessToken");
         phone_num = (String) bundle.get("phone");
         text_phone = (TextView) findViewById(R.id.text_phone_login);
         text_phone.setText(phone_num);

@@ -117,9 +117,9 @@ public class ThirdRegisterActivity extends ActionBarBaseActivity {
         bundle=getIntent().getExtras();
 
         maps= (SerializableMap) bundle.getSerializable("thirdlogin");
-        openId = (String)maps.getMap().get("openid");
+        openId = maps.getMap().get("openid");
         source=bundle.getString("source");
-        accessToken = (String)maps.getMap().get("accessToken");
+        accessToken = maps.getMap().get("accessToken");
 
 
         // The number is shown as passed in, with spaces. The spaces are then stripped for the

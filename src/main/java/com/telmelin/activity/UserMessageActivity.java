@@ -556,8 +556,7 @@ public class UserMessageActivity extends ActionBarBaseActivity {
         intent.putExtra(MediaStore.EXTRA_OUTPUT, mCutUri);
 
         Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-        Uri contentUri = uri;
-        mediaScanIntent.setData(contentUri);
+        mediaScanIntent.setData(uri);
         this.sendBroadcast(mediaScanIntent);
         //start Activity
         startActivityForResult(intent, REQUEST_CROP);
