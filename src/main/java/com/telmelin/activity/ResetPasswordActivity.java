@@ -47,7 +47,7 @@ public class ResetPasswordActivity extends ActionBarBaseActivity{      //重置�
     /**
      * Sent to sendcode as the purpose of the requested code, and also included in its signature.
      */
-    private String signup = "password";         //验证码验证通过密码重置
+    private String codeType = "password";         //验证码验证通过密码重置
     /**
      * Seconds left on the countdown. resetCode puts it back to 60.
      */
@@ -211,7 +211,7 @@ public class ResetPasswordActivity extends ActionBarBaseActivity{      //重置�
     private void getCode() {
         String time = Util.getTime();
         HttpUtils.getInstance().baseOnApi().createApi(AppApi.class)
-                .sendcode(phone_num,unique,signup,time, Util.getSignature(phone_num,unique,signup,time))
+                .sendcode(phone_num,unique,codeType,time, Util.getSignature(phone_num,unique,codeType,time))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new AppSubscriber<BaseModel<MessageCode>>(ResetPasswordActivity.this) {
