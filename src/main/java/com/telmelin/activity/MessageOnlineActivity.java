@@ -85,11 +85,11 @@ public class MessageOnlineActivity extends XRecycleViewActivity {
                 .compose(RxSchedulersHelper.<UserSuggestList>applySchedulers())
                 .subscribe(new AppSubscriber<UserSuggestList>(this) {
                     @Override
-                    public void call(UserSuggestList list) {
+                    public void call(UserSuggestList suggestList) {
                         // Replaces the inherited list and the adapter contents with the server's
                         // list.
-                        MessageOnlineActivity.this.list = list.getList();
-                        adapter.replace(MessageOnlineActivity.this.list);
+                        list = suggestList.getList();
+                        adapter.replace(list);
                         edt_content.requestFocus();
                     }
                 });
@@ -310,8 +310,7 @@ public class MessageOnlineActivity extends XRecycleViewActivity {
         if (requestCode == RC_PERMISSION_CODE) {
             boolean hasAllGranted = true;
             for (int i = 0; i < grantResults.length; i++) {
-                // 0 is PackageManager.PERMISSION_GRANTED.
-                if (grantResults[i] != 0) {
+                if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                     hasAllGranted = false;
                 }
             }

@@ -3,6 +3,7 @@ package com.telmelin.activity;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -224,9 +225,9 @@ public class MySelfActivity extends ActionBarBaseActivity implements AppBarLayou
         // With 307 dp of header and a 44 dp toolbar, the style flips once distance + offset drops
         // to 88 dp or less. verticalOffset runs from 0 downward, so this happens after scrolling
         // up about 219 dp. At offset 0, 307 > 88 keeps the transparent style.
-        int mToolbarHeight = Util.dp2px(this, 44);
+        int toolbarHeight = Util.dp2px(this, 44);
         int distance = Util.dp2px(getBaseContext(), 307);
-        if (distance + verticalOffset > mToolbarHeight * 2) {
+        if (distance + verticalOffset > toolbarHeight * 2) {
             changeToolbarStyle(false);
         } else {
             changeToolbarStyle(true);
@@ -343,7 +344,7 @@ public class MySelfActivity extends ActionBarBaseActivity implements AppBarLayou
                        img_more.setVisibility(View.GONE);
                         // Other screens listening for "cancel_follow" update their own follow
                         // state from this event.
-                        EventBus.getDefault().post(new MessageEvent<>("cancel_follow"));
+                        EventBus.getDefault().post(new MessageEvent<>(MessageEvent.CANCEL_FOLLOW));
                         popupWindow.dismiss();
                     }
                 });
@@ -366,7 +367,7 @@ public class MySelfActivity extends ActionBarBaseActivity implements AppBarLayou
         popupWindow = new PopupWindow(popView,
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        ColorDrawable dw = new ColorDrawable(0x00000000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         //点击popwindow区域之外的地方，popwindow就会自动消失
         popupWindow.setBackgroundDrawable(dw);
         popupWindow.setOutsideTouchable(true);
@@ -388,7 +389,7 @@ public class MySelfActivity extends ActionBarBaseActivity implements AppBarLayou
                         ToastUtil.show(R.string.add_follow);
                         // Mirrors the "cancel_follow" event so listeners can update their follow
                         // counts.
-                        EventBus.getDefault().post(new MessageEvent<>("add_follow"));
+                        EventBus.getDefault().post(new MessageEvent<>(MessageEvent.ADD_FOLLOW));
                     }
                 });
     }

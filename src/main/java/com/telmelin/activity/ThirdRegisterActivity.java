@@ -117,9 +117,9 @@ public class ThirdRegisterActivity extends ActionBarBaseActivity {
         bundle=getIntent().getExtras();
 
         maps= (SerializableMap) bundle.getSerializable("thirdlogin");
-        openId = (String)maps.getMap().get("openid");
+        openId = maps.getMap().get("openid");
         source=bundle.getString("source");
-        accessToken = (String)maps.getMap().get("accessToken");
+        accessToken = maps.getMap().get("accessToken");
 
 
         // The number is shown as passed in, with spaces. The spaces are then stripped for the
@@ -211,7 +211,7 @@ public class ThirdRegisterActivity extends ActionBarBaseActivity {
                         // other code shows the server message and leaves the form as it is.
                         if (userInfoBaseModel.getCode() == 0) {
                             PreferenceHelper.setUserInfo(userInfoBaseModel.getData());
-                            EventBus.getDefault().post(new MessageEvent("login_sucess"));
+                            EventBus.getDefault().post(new MessageEvent(MessageEvent.LOGIN_SUCESS));
                             finish();
                         } else
                             ToastUtil.show(userInfoBaseModel.getMessage());

@@ -41,11 +41,11 @@ public class UserJobActivity extends XRecycleViewActivity {
                 .compose(RxResultHelper.<JobsBean>handleResult()).compose(RxSchedulersHelper.<JobsBean>applySchedulers())
                 .subscribe(new AppSubscriber<JobsBean>(this) {
                     @Override
-                    public void call(JobsBean jobBean) {
+                    public void call(JobsBean result) {
                         // Kept so a click can look up the item. The adapter shows the same list,
                         // so a click position indexes straight into it.
-                        jobsBean = jobBean;
-                        adapter.replace(jobBean.getList());
+                        jobsBean = result;
+                        adapter.replace(result.getList());
 
                     }
                 });
@@ -78,7 +78,7 @@ public class UserJobActivity extends XRecycleViewActivity {
 
     BaseRecyclerAdapter.OnItemClickListener onItemClickListener = new BaseRecyclerAdapter.OnItemClickListener() {
         @Override
-        public void onItemClick(View view, int position, Object obj) {
+        public void onItemClick(View view, int position, Object item) {
             jobBean = jobsBean.getList().get(position);
 
             // Only the job is sent; every other profile field is an empty string. The signature
@@ -89,8 +89,8 @@ public class UserJobActivity extends XRecycleViewActivity {
         }
     };
 
-    public void upDateUser(String age, String nickname, String sex, String homeTown,String job, String photoUrl, String token, String timestamp, String sign) {
-        appApi.upDateUser(age, nickname, sex,homeTown, job, photoUrl, token, timestamp, sign).
+    public void upDateUser(String nickname, String avatar, String sex, String intro,String jobId, String areaId, String token, String timestamp, String signature) {
+        appApi.upDateUser(nickname, avatar, sex,intro, jobId, areaId, token, timestamp, signature).
                 compose(RxResultHelper.<NullBean>handleResult())
                 .compose(RxSchedulersHelper.<NullBean>applySchedulers())
                 .subscribe(new AppSubscriber<NullBean>(this) {
