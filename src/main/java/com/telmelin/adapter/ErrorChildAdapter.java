@@ -65,31 +65,31 @@ public class ErrorChildAdapter extends BaseExpandableListAdapter {
 
 
     @Override
-    public int getChildrenCount(int i) {
+    public int getChildrenCount(int groupPosition) {
         // A null child list counts as zero children.
-        return list.get(i).getChild() == null ? 0 : list.get(i).getChild().size();
+        return list.get(groupPosition).getChild() == null ? 0 : list.get(groupPosition).getChild().size();
     }
 
     @Override
-    public Object getGroup(int i) {
+    public Object getGroup(int groupPosition) {
 
-        return list.get(i);
+        return list.get(groupPosition);
     }
 
     @Override
-    public Object getChild(int i, int i1) {
-        return list.get(i).getChild().get(i1);
+    public Object getChild(int groupPosition, int childPosition) {
+        return list.get(groupPosition).getChild().get(childPosition);
     }
 
     @Override
-    public long getGroupId(int i) {
+    public long getGroupId(int groupPosition) {
         // hashCode ids are not unique or stable, so hasStableIds stays false.
-        return list.get(i).hashCode();
+        return list.get(groupPosition).hashCode();
     }
 
     @Override
-    public long getChildId(int i, int i1) {
-        return list.get(i).getChild().get(i1).hashCode();
+    public long getChildId(int groupPosition, int childPosition) {
+        return list.get(groupPosition).getChild().get(childPosition).hashCode();
     }
 
     @Override
@@ -98,7 +98,7 @@ public class ErrorChildAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public View getGroupView(final int groupPosition, boolean b, View convertView, ViewGroup viewGroup) {
+    public View getGroupView(final int groupPosition, boolean isExpanded, View convertView, ViewGroup viewGroup) {
         ViewHolderGroup viewHolderGroup = null;
         if (convertView == null) {
             viewHolderGroup = new ViewHolderGroup();
@@ -128,9 +128,9 @@ public class ErrorChildAdapter extends BaseExpandableListAdapter {
                 viewHolderGroup.img_chapter_error.setImageResource(R.drawable.icon_chapter_null_second);
             }
         } else {  //有组有子
-            // b is the expanded flag. An expanded group keeps its line running into its children,
+            // An expanded group keeps its line running into its children,
             // even when it is the last group.
-            if (b) {
+            if (isExpanded) {
                 viewHolderGroup.img_chapter_error.setImageResource(R.drawable.ic_close_chapter_child);
                 viewHolderGroup.view_below.setVisibility(View.VISIBLE);
             } else {
@@ -162,7 +162,7 @@ public class ErrorChildAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public View getChildView(final int groupPosition, final int childPosition, boolean b, View convertView, ViewGroup viewGroup) {
+    public View getChildView(final int groupPosition, final int childPosition, boolean isLastChild, View convertView, ViewGroup viewGroup) {
         ViewHolderChild viewHolderChild;
         if (convertView == null) {
             viewHolderChild = new ViewHolderChild();

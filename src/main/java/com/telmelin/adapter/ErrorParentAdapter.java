@@ -69,29 +69,29 @@ public class ErrorParentAdapter extends BaseExpandableListAdapter {
 
 
     @Override
-    public int getChildrenCount(int i) {
-        return list.get(i).getChild() == null ? 0 : list.get(i).getChild().size();
+    public int getChildrenCount(int groupPosition) {
+        return list.get(groupPosition).getChild() == null ? 0 : list.get(groupPosition).getChild().size();
     }
 
     @Override
-    public Object getGroup(int i) {
+    public Object getGroup(int groupPosition) {
 
-        return list.get(i);
+        return list.get(groupPosition);
     }
 
     @Override
-    public Object getChild(int i, int i1) {
-        return list.get(i).getChild().get(i1);
+    public Object getChild(int groupPosition, int childPosition) {
+        return list.get(groupPosition).getChild().get(childPosition);
     }
 
     @Override
-    public long getGroupId(int i) {
-        return list.get(i).hashCode();
+    public long getGroupId(int groupPosition) {
+        return list.get(groupPosition).hashCode();
     }
 
     @Override
-    public long getChildId(int i, int i1) {
-        return list.get(i).getChild().get(i1).hashCode();
+    public long getChildId(int groupPosition, int childPosition) {
+        return list.get(groupPosition).getChild().get(childPosition).hashCode();
     }
 
     @Override
@@ -100,7 +100,7 @@ public class ErrorParentAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public View getGroupView(final int groupPosition, boolean b, View convertView, ViewGroup viewGroup) {
+    public View getGroupView(final int groupPosition, boolean isExpanded, View convertView, ViewGroup viewGroup) {
         ViewHolderGroup viewHolderGroup = null;
         if (convertView == null) {
             viewHolderGroup = new ViewHolderGroup();
@@ -130,9 +130,9 @@ public class ErrorParentAdapter extends BaseExpandableListAdapter {
             viewHolderGroup.view_below.setVisibility(View.INVISIBLE);
 
         } else {
-            // b is the expanded flag. The line shows only while expanded, linking the group to its
+            // The line shows only while expanded, linking the group to its
             // nested list.
-            if (b) {
+            if (isExpanded) {
                 viewHolderGroup.img_chapter_error.setImageResource(R.drawable.ic_close_chapter);
                 viewHolderGroup.view_below.setVisibility(View.VISIBLE);
             } else {
@@ -161,7 +161,7 @@ public class ErrorParentAdapter extends BaseExpandableListAdapter {
      * Positions after 0 get a list with no adapter.
      */
     @Override
-    public View getChildView(final int groupPosition, final int childPosition, boolean b, View convertView, ViewGroup viewGroup) {
+    public View getChildView(final int groupPosition, final int childPosition, boolean isLastChild, View convertView, ViewGroup viewGroup) {
         // The first child row hosts a nested list showing all children of the group
         final ExpandableListView expandableListView = getchild();
         final List<ErrorKnowledge> data = new ArrayList<>();

@@ -55,31 +55,31 @@ public class MorelevelAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public int getChildrenCount(int i) {
+    public int getChildrenCount(int groupPosition) {
         // A null child list counts as zero children.
-        return list.get(i).getChild() == null ? 0 : list.get(i).getChild().size();
+        return list.get(groupPosition).getChild() == null ? 0 : list.get(groupPosition).getChild().size();
     }
 
     @Override
-    public Object getGroup(int i) {
-        return list.get(i);
+    public Object getGroup(int groupPosition) {
+        return list.get(groupPosition);
     }
 
     @Override
-    public Object getChild(int i, int i1) {
-        return list.get(i).getChild().get(i1);
+    public Object getChild(int groupPosition, int childPosition) {
+        return list.get(groupPosition).getChild().get(childPosition);
     }
 
     @Override
-    public long getGroupId(int i) {
+    public long getGroupId(int groupPosition) {
         // Ids come from hashCode, and hasStableIds returns false, so the list view does not rely
         // on them across data changes.
-        return list.get(i).hashCode();
+        return list.get(groupPosition).hashCode();
     }
 
     @Override
-    public long getChildId(int i, int i1) {
-        return list.get(i).getChild().get(i1).hashCode();
+    public long getChildId(int groupPosition, int childPosition) {
+        return list.get(groupPosition).getChild().get(childPosition).hashCode();
     }
 
     @Override
@@ -88,7 +88,7 @@ public class MorelevelAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public View getGroupView(final int groupPosition, boolean b, View convertView, ViewGroup viewGroup) {
+    public View getGroupView(final int groupPosition, boolean isExpanded, View convertView, ViewGroup viewGroup) {
         ViewHolderGroup viewHolderGroup;
         if (convertView == null) {
             viewHolderGroup = new ViewHolderGroup();
@@ -108,11 +108,11 @@ public class MorelevelAdapter extends BaseExpandableListAdapter {
             viewHolderGroup = (ViewHolderGroup) convertView.getTag();
         }
         // A null or empty child list always gets the empty-chapter icon. Otherwise the icon
-        // follows b, the expanded flag.
+        // follows isExpanded.
         if (list.get(groupPosition).getChild() == null || list.get(groupPosition).getChild().size() == 0) {
             viewHolderGroup.imgExpand.setImageResource(R.drawable.icon_chapter_null);
         } else {
-            if (b) {
+            if (isExpanded) {
                 viewHolderGroup.imgExpand.setImageResource(R.drawable.ic_close_chapter);
             } else {
                 viewHolderGroup.imgExpand.setImageResource(R.drawable.ic_open_chapter);
@@ -157,7 +157,7 @@ public class MorelevelAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public boolean isChildSelectable(int i, int i1) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
         return true;
     }
 
