@@ -55,7 +55,7 @@ public class DownloadDetailAdapter extends BaseRecyclerAdapter<AliyunDownloadMed
      */
     private String getNetSpeed() {
         long traffic = TrafficStats.getTotalRxBytes() - total_data;
-        double speed = ((double) traffic / (double) 1024);
+        double speed = ((double) traffic / 1024);
         total_data = TrafficStats.getTotalRxBytes();
         double speed_m = speed / 1024;
         if (speed_m >= 1) {

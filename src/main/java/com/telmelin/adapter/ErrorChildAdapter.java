@@ -180,8 +180,7 @@ public class ErrorChildAdapter extends BaseExpandableListAdapter {
             viewHolderChild = (ViewHolderChild) convertView.getTag();
         }
 
-        // Children are cast to ErrorKnowledge, so getChild() must contain only ErrorKnowledge.
-        chapterBean = (ErrorKnowledge) list.get(groupPosition).getChild().get(childPosition);
+        chapterBean = list.get(groupPosition).getChild().get(childPosition);
         viewHolderChild.text_title.setText(chapterBean.getName());
         // Only the last child of the last group ends the line. The last child of an inner group
         // keeps it running to the next group.

@@ -68,10 +68,10 @@ public class PagerAdapter extends FragmentStatePagerAdapter {
         // A single class name is reused for every tab. Otherwise mFragments needs an entry for
         // every title.
         if (mFragments.length == 1) {
-            fragment = (Fragment) Fragment.instantiate(mContext, mFragments[0]);
+            fragment = Fragment.instantiate(mContext, mFragments[0]);
 
         } else {
-            fragment = (Fragment) Fragment.instantiate(mContext, mFragments[position]);
+            fragment = Fragment.instantiate(mContext, mFragments[position]);
 
         }
         Bundle bundle = new Bundle();

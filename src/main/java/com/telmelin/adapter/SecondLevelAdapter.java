@@ -165,7 +165,7 @@ public class SecondLevelAdapter extends BaseExpandableListAdapter {
         } else {
             holderChild = (ViewHolderChild) convertView.getTag();
         }
-        chapterBean = ((ChapterBean) list.get(groupPosition).getChild().get(childPosition));
+        chapterBean = list.get(groupPosition).getChild().get(childPosition);
         c_all_num = chapterBean.getQuestionNum();
         c_don_num = chapterBean.getDoneQuestNum();
         holderChild.text_progress.setText(c_don_num + "/" + c_all_num + "道");
