@@ -60,11 +60,9 @@ public class DownloadDetailAdapter extends BaseRecyclerAdapter<AliyunDownloadMed
         double speed_m = speed / 1024;
         if (speed_m >= 1) {
             DecimalFormat decimalFormat = new DecimalFormat("#.#");
-            String p = decimalFormat.format(speed_m);
-            return p + "M/s";
+            return decimalFormat.format(speed_m) + "M/s";
         } else {
-            int value = (int) speed;
-            return value + "kb/s";
+            return (int) speed + "kb/s";
         }
     }
 

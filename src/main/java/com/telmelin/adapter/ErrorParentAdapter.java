@@ -17,7 +17,6 @@ import com.calrorio.event.MessageEvent;
 import com.calrorio.model.ErrorKnowledge;
 import com.calrorio.widgets.MyExpandableListView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -164,7 +163,6 @@ public class ErrorParentAdapter extends BaseExpandableListAdapter {
     public View getChildView(final int groupPosition, final int childPosition, boolean isLastChild, View convertView, ViewGroup viewGroup) {
         // The first child row hosts a nested list showing all children of the group
         final ExpandableListView expandableListView = getchild();
-        final List<ErrorKnowledge> data = new ArrayList<>();
         if (childPosition == 0) {
             // The child adapter gets the group's own child list, not a copy.
             final ErrorChildAdapter adapter = new ErrorChildAdapter(context, list.get(groupPosition).getChild());

@@ -18,7 +18,6 @@ public class NullAdapter extends BaseRecyclerAdapter{
 
     @Override
     protected void onBindMyViewHolder(BaseViewHolder holder, int position) {
-        ViewHolder viewHolder = (ViewHolder)holder;
 
     }
 

@@ -49,19 +49,18 @@ public class TestAnalysisAdapter extends AppBaseAdapter<ExamListBean> {
 
     @Override
     public View getItemView(final int pos, View convertView, ViewGroup parent) {
-        View rowView = convertView;
         final ViewHolder1 holder;
         // The holder is built only when a row is first inflated, then kept in the view tag for
         // reuse.
-        if (rowView == null) {
+        if (convertView == null) {
             holder = new ViewHolder1();
-            rowView = mInflater.inflate(R.layout.view_expandable_row, parent, false);
-            holder.item = (ExpandableLayoutItem) rowView.findViewById(R.id.row);
-            holder.courseName = (TextView) rowView.findViewById(R.id.text_title);
-            holder.recyclerView_child = (RecyclerView) rowView.findViewById(R.id.recycle_child);
-            rowView.setTag(holder);
+            convertView = mInflater.inflate(R.layout.view_expandable_row, parent, false);
+            holder.item = (ExpandableLayoutItem) convertView.findViewById(R.id.row);
+            holder.courseName = (TextView) convertView.findViewById(R.id.text_title);
+            holder.recyclerView_child = (RecyclerView) convertView.findViewById(R.id.recycle_child);
+            convertView.setTag(holder);
         } else {
-            holder = (ViewHolder1) rowView.getTag();
+            holder = (ViewHolder1) convertView.getTag();
         }
         // The layout manager and adapter are rebuilt on every call, recycled rows included, so the
         // grid always shows the questions of pos rather than of an earlier group.
@@ -83,7 +82,7 @@ public class TestAnalysisAdapter extends AppBaseAdapter<ExamListBean> {
             }
         });
 
-        return rowView;
+        return convertView;
     }
 
     class ViewHolder1 {
