@@ -34,9 +34,9 @@ public class ExamAnalysisAdapter extends AppBaseAdapter<ExamListBean> {
     @Override
     public View getItemView(final int pos, View view, ViewGroup viewGroup) {
 
-        final ViewHolder1 holder;
+        final ViewHolder holder;
         if (view == null) {
-            holder = new ViewHolder1();
+            holder = new ViewHolder();
             view = mInflater.inflate(R.layout.view_expandable_row, viewGroup, false);
 
             holder.item = view.findViewById(R.id.row);
@@ -47,7 +47,7 @@ public class ExamAnalysisAdapter extends AppBaseAdapter<ExamListBean> {
 
             view.setTag(holder);
         } else {
-            holder = (ViewHolder1) view.getTag();
+            holder = (ViewHolder) view.getTag();
         }
 
 
@@ -66,12 +66,12 @@ public class ExamAnalysisAdapter extends AppBaseAdapter<ExamListBean> {
         // inside that row's grid.
         examAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(View view, int position, Object obj) {
-                Bundle b = new Bundle();
-                b.putInt("pos", pos);
-                b.putInt("position", position);
+            public void onItemClick(View view, int position, Object item) {
+                Bundle bundle = new Bundle();
+                bundle.putInt("pos", pos);
+                bundle.putInt("position", position);
 
-                EventBus.getDefault().post(new MessageEvent<>(b,MessageEvent.SIX));
+                EventBus.getDefault().post(new MessageEvent<>(bundle,MessageEvent.SIX));
             }
         });
 
@@ -79,7 +79,7 @@ public class ExamAnalysisAdapter extends AppBaseAdapter<ExamListBean> {
         return view;
     }
 
-    class ViewHolder1 {
+    class ViewHolder {
 
         ExpandableLayoutItem item;
 

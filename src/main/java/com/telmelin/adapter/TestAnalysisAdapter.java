@@ -49,18 +49,18 @@ public class TestAnalysisAdapter extends AppBaseAdapter<ExamListBean> {
 
     @Override
     public View getItemView(final int pos, View convertView, ViewGroup parent) {
-        final ViewHolder1 holder;
+        final ViewHolder holder;
         // The holder is built only when a row is first inflated, then kept in the view tag for
         // reuse.
         if (convertView == null) {
-            holder = new ViewHolder1();
+            holder = new ViewHolder();
             convertView = mInflater.inflate(R.layout.view_expandable_row, parent, false);
             holder.item = (ExpandableLayoutItem) convertView.findViewById(R.id.row);
             holder.courseName = (TextView) convertView.findViewById(R.id.text_title);
             holder.recyclerView_child = (RecyclerView) convertView.findViewById(R.id.recycle_child);
             convertView.setTag(holder);
         } else {
-            holder = (ViewHolder1) convertView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
         // The layout manager and adapter are rebuilt on every call, recycled rows included, so the
         // grid always shows the questions of pos rather than of an earlier group.
@@ -85,7 +85,7 @@ public class TestAnalysisAdapter extends AppBaseAdapter<ExamListBean> {
         return convertView;
     }
 
-    class ViewHolder1 {
+    class ViewHolder {
         ExpandableLayoutItem item;
         TextView courseName;
         RecyclerView recyclerView_child;
