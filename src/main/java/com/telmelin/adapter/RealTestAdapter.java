@@ -14,7 +14,7 @@ import com.telmelin.fragment.question.bean.TestBean;
  */
 public class RealTestAdapter extends BaseRecyclerAdapter<TestBean> {
 
-    private int type;
+    private int status;
 
     @Override
     protected BaseViewHolder setViewHolder(View itemView, int viewType, ViewGroup parent) {
@@ -56,10 +56,10 @@ public class RealTestAdapter extends BaseRecyclerAdapter<TestBean> {
 
         public void setData(int position){
             // The status is read again on every bind. Only 2, 0 and 1 are handled below.
-            type = mDatas.get(position).getStatus();
+            status = mDatas.get(position).getStatus();
             text_name.setText(mDatas.get(position).getName());
 
-            if(type==2){
+            if(status==2){
                 text_state.setText(R.string.has_done);
                 // The progress block (ll_has_done) is visible only for status 1. Statuses 2 and 0
                 // hide it.
@@ -71,11 +71,11 @@ public class RealTestAdapter extends BaseRecyclerAdapter<TestBean> {
                 text_score.setText(String.format(mContext.getResources().getString(R.string.last_time_score),mDatas.get(position).getLastScore()));
                 text_time.setText(String.format(mContext.getResources().getString(R.string.use_time),mDatas.get(position).getUseTime()));
             }else{
-                if(type==0){
+                if(status==0){
                     text_state.setText(R.string.newest);
                     ll_has_done.setVisibility(View.GONE);
                     text_begin.setText(R.string.begin_done_test);
-                }else if(type==1){
+                }else if(status==1){
                     text_state.setText(R.string.doing);
                     ll_has_done.setVisibility(View.VISIBLE);
                     text_begin.setText(R.string.continue_done_test);
