@@ -17,7 +17,7 @@ import java.util.List;
 
 /**
  * Shows one lettered option per row. Type "1" binds as single choice and "2" as multiple choice;
- * with flag set it also marks the correct and the wrongly chosen options.
+ * with showRight set it also marks the correct and the wrongly chosen options.
  */
 public class ChoiceAdapter extends BaseRecyclerAdapter<String> {
     private List<Integer> select_position = new ArrayList<>();
@@ -28,7 +28,7 @@ public class ChoiceAdapter extends BaseRecyclerAdapter<String> {
      * ArrayIndexOutOfBoundsException in setData.
      */
     private String[] choices = {"A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N"};
-    private boolean flag;
+    private boolean showRight;
     private String data = null;
     private int SINGLE = 0;
     private int MULTIPLE = 1;
@@ -64,19 +64,19 @@ public class ChoiceAdapter extends BaseRecyclerAdapter<String> {
      * Keeps the caller's list, not a copy. Entries are option indexes as strings, e.g. "2" marks C
      * as correct.
      */
-    public void showRightChoice(List<String> right_position, boolean flag) {
+    public void showRightChoice(List<String> right_position, boolean showRight) {
         this.right_position = right_position;
-        this.flag = flag;
+        this.showRight = showRight;
     }
 
 
     /**
      * 单选题返回答案
      */
-    public void showRightChoice(String answer, boolean flag) {
+    public void showRightChoice(String answer, boolean showRight) {
         // Appends rather than replaces, so answers from repeated calls accumulate.
         right_position.add(answer);
-        this.flag = flag;
+        this.showRight = showRight;
     }
 
 
@@ -120,12 +120,12 @@ public class ChoiceAdapter extends BaseRecyclerAdapter<String> {
             }
 
             // Selections are Integers but correct answers are Strings, so each list is checked
-            // with the matching type. With flag set, a correct option gets the right style, a
+            // with the matching type. With showRight set, a correct option gets the right style, a
             // chosen wrong one the error style and the rest neutral. Without it, a chosen option
             // simply shows the right style.
             if (getItemViewType() == SINGLE) {
 
-                if (flag) {
+                if (showRight) {
                     // 显示正确答案
 
                     if (right_position.contains(String.valueOf(position))) {
@@ -154,7 +154,7 @@ public class ChoiceAdapter extends BaseRecyclerAdapter<String> {
             }else if (getItemViewType()==MULTIPLE){
                 // Default background first; the branches below may override it.
                 text_choice.setBackgroundResource(R.drawable.bg_more_choice_default);
-                if (flag) {
+                if (showRight) {
                     // 显示正确答案
 
                     if (right_position.contains(String.valueOf(position))) {
