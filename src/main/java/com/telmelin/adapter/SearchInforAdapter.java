@@ -89,8 +89,8 @@ public class SearchInforAdapter extends BaseRecyclerAdapter<InformationBean> {
             // Tags are joined as " #tag" each, so ["civil","law"] yields " #civil #law" with a
             // leading space. An empty list gives "".
             String labelall="";
-            for (String l_b:label_list){
-                labelall+=" #"+l_b;
+            for (String tag:label_list){
+                labelall+=" #"+tag;
             }
             ll_small.setVisibility(View.VISIBLE);
             BaseImageManager.loadUrlImage(mContext,img_show,bean.getThumb());
