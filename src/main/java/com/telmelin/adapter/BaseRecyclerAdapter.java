@@ -273,7 +273,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseVi
     protected abstract void onBindMyViewHolder(BaseViewHolder holder, int position);
 
     //返回viewholder
-    protected abstract BaseViewHolder setViewHolder(View inflate, int viewType, ViewGroup parent);
+    protected abstract BaseViewHolder setViewHolder(View itemView, int viewType, ViewGroup parent);
 
     //定制
     protected abstract int setItemLayoutResourceID(int viewType);
