@@ -9,20 +9,20 @@ import com.telmelin.R;
 import com.calrorio.model.AreaBean;
 
 /**
- * Area list that marks the row whose area id equals isSelect.
+ * Area list that marks the row whose area id equals selectedId.
  */
 public class ProviceAdapter extends BaseRecyclerAdapter<AreaBean> {
 
     /**
      * 当前选中地区的ID，为空时不选中任何一项
      */
-    public String isSelect = null;
+    public String selectedId = null;
     /**
      * from selects the marking style. It must not be null, because setData calls equals on it.
      */
     private String from;
-    public ProviceAdapter(String isSelect,String from){
-        this.isSelect = isSelect;
+    public ProviceAdapter(String selectedId,String from){
+        this.selectedId = selectedId;
         this.from = from;
     }
 
@@ -61,7 +61,7 @@ public class ProviceAdapter extends BaseRecyclerAdapter<AreaBean> {
             // From "ProvinceActivity", every row shows either the selected or the unselected icon.
             // From anywhere else, only the matching row shows the selected icon.
             if(from.equals("ProvinceActivity")){
-                if(isSelect!=null&&isSelect.equals(bean.getAreaId())){
+                if(selectedId!=null&&selectedId.equals(bean.getAreaId())){
                     img_select.setVisibility(View.VISIBLE);
                     img_not_select.setVisibility(View.GONE);
                 }else{
@@ -71,7 +71,7 @@ public class ProviceAdapter extends BaseRecyclerAdapter<AreaBean> {
             }else{
                 img_not_select.setVisibility(View.GONE);
 
-                if(isSelect!=null&&isSelect.equals(bean.getAreaId())){
+                if(selectedId!=null&&selectedId.equals(bean.getAreaId())){
                     img_select.setVisibility(View.VISIBLE);
                 }else{
                     img_select.setVisibility(View.GONE);
