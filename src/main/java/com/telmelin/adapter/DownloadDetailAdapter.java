@@ -55,16 +55,14 @@ public class DownloadDetailAdapter extends BaseRecyclerAdapter<AliyunDownloadMed
      */
     private String getNetSpeed() {
         long traffic = TrafficStats.getTotalRxBytes() - total_data;
-        double speed = ((double) traffic / (double) 1024);
+        double speed = ((double) traffic / 1024);
         total_data = TrafficStats.getTotalRxBytes();
         double speed_m = speed / 1024;
         if (speed_m >= 1) {
             DecimalFormat decimalFormat = new DecimalFormat("#.#");
-            String p = decimalFormat.format(speed_m);
-            return p + "M/s";
+            return decimalFormat.format(speed_m) + "M/s";
         } else {
-            int value = (int) speed;
-            return value + "kb/s";
+            return (int) speed + "kb/s";
         }
     }
 
