@@ -69,18 +69,18 @@ public class MessageEvent<T> {
     private T mMessage = null;
     private int mCode = NO_CODE;
     /**
-     * TWO to TEN cover 2 to 10, just below the lowest named code (CHAPTER_ID = 11), so the two
-     * sets never share a value.
+     * CHANGE_AVATAR to REFRESH_PAGE cover 2 to 10, just below the lowest named code
+     * (CHAPTER_ID = 11), so the two sets never share a value.
      */
-    public static int TWO = 2;
-    public static int THREE = 3;
-    public static int FOUR = 4;
-    public static int FIVE = 5;
-    public static int SIX = 6;
-    public static int SEVEN = 7;
-    public static final int EIGHT = 8;
-    public static int NINE = 9;
-    public static int TEN = 10;
+    public static int CHANGE_AVATAR = 2;
+    public static int SELECT_KNOWLEDGE = 3;
+    public static int CHOOSE_ANSWER = 4;
+    public static int SELECT_SUBJECT = 5;
+    public static int JUMP_TO_QUESTION = 6;
+    public static int COMMIT_ERROR = 7;
+    public static final int COMMIT_ANSWER = 8;
+    public static int COLLECT_QUESTION = 9;
+    public static int REFRESH_PAGE = 10;
 
     /**
      * getType returns NO_CODE for events made this way.

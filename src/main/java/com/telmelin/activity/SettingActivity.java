@@ -250,9 +250,9 @@ public class SettingActivity extends ActionBarBaseActivity{
     @Override
     public void receiveMessage(MessageEvent messageEvent) {
         super.receiveMessage(messageEvent);
-        // A TWO event carries the new avatar URL as a String. It is kept in img_url and reloaded
+        // A CHANGE_AVATAR event carries the new avatar URL as a String. It is kept in img_url and reloaded
         // into the round icon.
-        if(messageEvent.getType() == MessageEvent.TWO){      //接收到修改的头像信息
+        if(messageEvent.getType() == MessageEvent.CHANGE_AVATAR){      //接收到修改的头像信息
             img_url = (String) messageEvent.getMessageBody();
             BaseImageManager.loadUrlCircleImage(mContext,img_user_icon,img_url,R.drawable.icon_user_default,R.drawable.icon_user_default);
         }

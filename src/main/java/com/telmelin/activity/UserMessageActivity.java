@@ -515,9 +515,9 @@ public class UserMessageActivity extends ActionBarBaseActivity {
                     public void call(ParentIcon model) {
                         BaseImageManager.loadUrlCircleImage(mContext, img_user, model.getUserInfo().getAvatar(), R.drawable.icon_user_default, R.drawable.icon_user_default);
                         ToastUtil.show("上传成功");
-                        // The avatar URL is posted with type TWO so other screens can refresh it,
+                        // The avatar URL is posted with type CHANGE_AVATAR so other screens can refresh it,
                         // then RESET_USERINFO is posted to reload user data.
-                        EventBus.getDefault().post(new MessageEvent(model.getUserInfo().getAvatar(), MessageEvent.TWO));
+                        EventBus.getDefault().post(new MessageEvent(model.getUserInfo().getAvatar(), MessageEvent.CHANGE_AVATAR));
                         EventBus.getDefault().post(new MessageEvent(MessageEvent.RESET_USERINFO));
                     }
                 });

@@ -105,7 +105,7 @@ public class CatalogueChildAdapter extends BaseExpandableListAdapter {
         holderGroup.rl_video.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.getDefault().post(new MessageEvent<Object>(list.get(groupPosition).getChapterId(), MessageEvent.TEN));
+                EventBus.getDefault().post(new MessageEvent<Object>(list.get(groupPosition).getChapterId(), MessageEvent.REFRESH_PAGE));
             }
         });
 

@@ -153,7 +153,7 @@ public class ErrorChildAdapter extends BaseExpandableListAdapter {
         viewHolderGroup.rl_error.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.getDefault().post(new MessageEvent<>(list.get(groupPosition), MessageEvent.THREE));
+                EventBus.getDefault().post(new MessageEvent<>(list.get(groupPosition), MessageEvent.SELECT_KNOWLEDGE));
             }
         });
 
@@ -196,7 +196,7 @@ public class ErrorChildAdapter extends BaseExpandableListAdapter {
         viewHolderChild.rl_error.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.getDefault().post(new MessageEvent<>(list.get(groupPosition).getChild().get(childPosition), MessageEvent.THREE));
+                EventBus.getDefault().post(new MessageEvent<>(list.get(groupPosition).getChild().get(childPosition), MessageEvent.SELECT_KNOWLEDGE));
             }
         });
 

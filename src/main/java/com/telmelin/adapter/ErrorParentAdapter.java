@@ -148,7 +148,7 @@ public class ErrorParentAdapter extends BaseExpandableListAdapter {
         viewHolderGroup.rl_error.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.getDefault().post(new MessageEvent<>(list.get(groupPosition), MessageEvent.THREE));
+                EventBus.getDefault().post(new MessageEvent<>(list.get(groupPosition), MessageEvent.SELECT_KNOWLEDGE));
             }
         });
 

@@ -71,7 +71,7 @@ public class ExamAnalysisAdapter extends AppBaseAdapter<ExamListBean> {
                 bundle.putInt("pos", pos);
                 bundle.putInt("position", position);
 
-                EventBus.getDefault().post(new MessageEvent<>(bundle,MessageEvent.SIX));
+                EventBus.getDefault().post(new MessageEvent<>(bundle,MessageEvent.JUMP_TO_QUESTION));
             }
         });
 

@@ -130,11 +130,11 @@ public class MorelevelAdapter extends BaseExpandableListAdapter {
 
         viewHolderGroup.txtCharptersLabel.setText(list.get(groupPosition).getName());
         // A new listener is set on every bind, so a recycled row posts the chapter at its current
-        // position on the default EventBus with MessageEvent.THREE.
+        // position on the default EventBus with MessageEvent.SELECT_KNOWLEDGE.
         viewHolderGroup.rl_view_group.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                EventBus.getDefault().post(new MessageEvent<ChapterBean>(list.get(groupPosition), MessageEvent.THREE));
+                EventBus.getDefault().post(new MessageEvent<ChapterBean>(list.get(groupPosition), MessageEvent.SELECT_KNOWLEDGE));
 
             }
         });

@@ -26,7 +26,7 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * Adapter for chapters and their sub-chapters. Groups and children use the same row layout, each
  * showing done/total questions, a mastery rating and the name. Tapping a row posts that chapter on
- * the EventBus with MessageEvent.THREE.
+ * the EventBus with MessageEvent.SELECT_KNOWLEDGE.
  */
 public class SecondLevelAdapter extends BaseExpandableListAdapter {
     // 定义组与组成员数据.
@@ -135,7 +135,7 @@ public class SecondLevelAdapter extends BaseExpandableListAdapter {
         holderGroup.rl_view_group.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.getDefault().post(new MessageEvent<ChapterBean>(list.get(groupPosition), MessageEvent.THREE));
+                EventBus.getDefault().post(new MessageEvent<ChapterBean>(list.get(groupPosition), MessageEvent.SELECT_KNOWLEDGE));
             }
         });
         return convertView;
@@ -175,7 +175,7 @@ public class SecondLevelAdapter extends BaseExpandableListAdapter {
         holderChild.rl_view_group.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.getDefault().post(new MessageEvent<ChapterBean>(list.get(groupPosition).getChild().get(childPosition), MessageEvent.THREE));
+                EventBus.getDefault().post(new MessageEvent<ChapterBean>(list.get(groupPosition).getChild().get(childPosition), MessageEvent.SELECT_KNOWLEDGE));
             }
         });
         return convertView;

@@ -70,7 +70,7 @@ public class TestAnalysisAdapter extends AppBaseAdapter<ExamListBean> {
         list = mList.get(pos).getQuestionList();
         examAdapter.setData(list);
         holder.recyclerView_child.setAdapter(examAdapter);
-        // pos is captured when the row is bound. Listeners for MessageEvent.SIX read "pos" as the
+        // pos is captured when the row is bound. Listeners for MessageEvent.JUMP_TO_QUESTION read "pos" as the
         // group index and "position" as the question index within that group.
         examAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
@@ -78,7 +78,7 @@ public class TestAnalysisAdapter extends AppBaseAdapter<ExamListBean> {
                 Bundle bundle = new Bundle();
                 bundle.putInt("pos", pos);
                 bundle.putInt("position", position);
-                EventBus.getDefault().post(new MessageEvent<Bundle>(bundle, MessageEvent.SIX));
+                EventBus.getDefault().post(new MessageEvent<Bundle>(bundle, MessageEvent.JUMP_TO_QUESTION));
             }
         });
 

@@ -94,7 +94,7 @@ public class CourseAnswerActivity extends ActionBarBaseActivity {
                     public void call(NullBean resultBean) {
                         ToastUtil.show(R.string.commit_success);
                         finish();
-                        EventBus.getDefault().post(new MessageEvent<>("refresh_answer", MessageEvent.TEN));
+                        EventBus.getDefault().post(new MessageEvent<>("refresh_answer", MessageEvent.REFRESH_PAGE));
                     }
                 });
     }

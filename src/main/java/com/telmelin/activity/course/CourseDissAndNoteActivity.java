@@ -143,7 +143,7 @@ public class CourseDissAndNoteActivity extends ActionBarBaseActivity {
                             CourseDissAndNoteActivity.this.finish();
                             // Screens showing course intros listen for "refresh_intro" to reload
                             // after a new discussion.
-                            EventBus.getDefault().post(new MessageEvent("refresh_intro", MessageEvent.TEN));
+                            EventBus.getDefault().post(new MessageEvent("refresh_intro", MessageEvent.REFRESH_PAGE));
                         }
                     });
         }else if (from.equals("2")){
@@ -156,7 +156,7 @@ public class CourseDissAndNoteActivity extends ActionBarBaseActivity {
                         public void call(NullBean nullBean) {
                             ToastUtil.show(R.string.commit_success);
                             CourseDissAndNoteActivity.this.finish();
-                            EventBus.getDefault().post(new MessageEvent("refresh_note", MessageEvent.TEN));
+                            EventBus.getDefault().post(new MessageEvent("refresh_note", MessageEvent.REFRESH_PAGE));
                         }
                     });
         }else if (from.equals("3")){
@@ -171,7 +171,7 @@ public class CourseDissAndNoteActivity extends ActionBarBaseActivity {
                             // The result is set before finish() so the caller from
                             // actionStartForResult receives RESULT_OK.
                             CourseDissAndNoteActivity.this.setResult(RESULT_OK);
-                            EventBus.getDefault().post(new MessageEvent("refresh_answer",MessageEvent.TEN));
+                            EventBus.getDefault().post(new MessageEvent("refresh_answer",MessageEvent.REFRESH_PAGE));
 							CourseDissAndNoteActivity.this.finish();
                         }
                     });

@@ -94,7 +94,7 @@ public class ErrorExerciseActivity extends TabActivity {
     @Override
     public void onReceiveMessage(MessageEvent event) {
         super.onReceiveMessage(event);
-        if (event.getType() == MessageEvent.FIVE) {
+        if (event.getType() == MessageEvent.SELECT_SUBJECT) {
             SubJectBean bean = (SubJectBean) event.getMessageBody();
             //更新科目
             title_img_right.setVisibility(View.GONE);

@@ -207,8 +207,8 @@ public class ChapterListActivity extends ActionBarBaseActivity {
     @Override
     public void onReceiveMessage(MessageEvent event) {
         super.onReceiveMessage(event);
-        if (event.getType() == MessageEvent.THREE) {
-            // A THREE message carries the tapped chapter. Its three counts label the filter
+        if (event.getType() == MessageEvent.SELECT_KNOWLEDGE) {
+            // A SELECT_KNOWLEDGE message carries the tapped chapter. Its three counts label the filter
             // buttons, and the filter starts again at unfinished (the popup may have closed by a
             // tap outside or back, which skips hidePop), with question_num at its count.
             chapterBean = (ChapterBean) event.getMessageBody();
@@ -226,8 +226,8 @@ public class ChapterListActivity extends ActionBarBaseActivity {
             }
         }
 
-        // A TEN message whose body is "refresh" reloads the chapter list.
-        if (event.getType() == MessageEvent.TEN) {
+        // A REFRESH_PAGE message whose body is "refresh" reloads the chapter list.
+        if (event.getType() == MessageEvent.REFRESH_PAGE) {
             String message = (String) event.getMessageBody();
            if(message.equals("refresh")){
                initData();

@@ -152,8 +152,8 @@ public class ChapterPracticeActivity extends PracticeActivity {
     @Override
     public void onReceiveMessage(MessageEvent event) {
         super.onReceiveMessage(event);
-        if (event.getType() == MessageEvent.FOUR) {
-            // A FOUR message carries an answer from a question page. The latest choice for a
+        if (event.getType() == MessageEvent.CHOOSE_ANSWER) {
+            // A CHOOSE_ANSWER message carries an answer from a question page. The latest choice for a
             // question id replaces any earlier one.
             adapter.replace(mlist);
             QuestionBean questionBean = (QuestionBean) event.getMessageBody();

@@ -162,8 +162,8 @@ public class ClassifyActivity extends ActionBarBaseActivity {
         } else if (ErrorExerciseActivity.TAG.equals(from)){
 
             // No server call on this path; the receiver gets the whole SubJectBean under event
-            // type FIVE.
-            EventBus.getDefault().post(new MessageEvent<SubJectBean>(subJectBean,MessageEvent.FIVE));
+            // type SELECT_SUBJECT.
+            EventBus.getDefault().post(new MessageEvent<SubJectBean>(subJectBean,MessageEvent.SELECT_SUBJECT));
             finish();
 
 

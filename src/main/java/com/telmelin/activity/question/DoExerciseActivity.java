@@ -41,7 +41,7 @@ public class DoExerciseActivity extends PracticeActivity {
     public void onReceiveMessage(MessageEvent message) {
         super.onReceiveMessage(message);
         // An answer event records the choice in map, replacing any earlier one, then moves on.
-        if (message.getType() == MessageEvent.FOUR) {
+        if (message.getType() == MessageEvent.CHOOSE_ANSWER) {
             adapter.replace(mlist);
             QuestionBean bean = (QuestionBean) message.getMessageBody();
             if (null != map.get(bean.getEqId())){

@@ -79,7 +79,7 @@ public class ExamActivity extends PracticeActivity {
     @Override
     public void onReceiveMessage(MessageEvent message) {
         super.onReceiveMessage(message);
-        if (message.getType() == MessageEvent.SIX) {
+        if (message.getType() == MessageEvent.JUMP_TO_QUESTION) {
             Bundle bundle = (Bundle) message.getMessageBody();
             pos = bundle.getInt("pos");
             position = bundle.getInt("position");
@@ -97,7 +97,7 @@ public class ExamActivity extends PracticeActivity {
             }
             popCardWindow.dismiss();
         }
-        if (message.getType() == MessageEvent.FOUR) {
+        if (message.getType() == MessageEvent.CHOOSE_ANSWER) {
             // Refreshes the answer card so it reflects the new answer.
             errorParentAdapter.setList(examList);
             QuestionBean bean = (QuestionBean) message.getMessageBody();

@@ -303,7 +303,7 @@ public class ExamAnlysisActivity extends ActionBarBaseActivity {
     @Override
     public void onReceiveMessage(MessageEvent messageEvent) {
         super.onReceiveMessage(messageEvent);
-        if (messageEvent.getType() == MessageEvent.SIX) {
+        if (messageEvent.getType() == MessageEvent.JUMP_TO_QUESTION) {
             Bundle bundle = (Bundle) messageEvent.getMessageBody();
             pos = bundle.getInt("pos");
             position = bundle.getInt("position");

@@ -346,7 +346,7 @@ public abstract class PracticeActivity extends ActionBarBaseActivity {
     }
     /**
      * Toggles the collect state from the icon's selected state. On success the question's
-     * isCollect is updated (1 for collected, 0 for not) and a NINE event is posted. The tapped
+     * isCollect is updated (1 for collected, 0 for not) and a COLLECT_QUESTION event is posted. The tapped
      * question is kept per tap; the icon changes only while that question is still shown.
      */
     public void collectQuestion(){
@@ -365,7 +365,7 @@ public abstract class PracticeActivity extends ActionBarBaseActivity {
                                 if (viewPager.getCurrentItem() == position) img_collect.setSelected(false);
                                 questionBean.setIsCollect(0);
                                  ToastUtil.show(R.string.collect_cancel);
-                                 EventBus.getDefault().post(new MessageEvent<>(0,MessageEvent.NINE));
+                                 EventBus.getDefault().post(new MessageEvent<>(0,MessageEvent.COLLECT_QUESTION));
                         }
                     });
         }else{
@@ -381,7 +381,7 @@ public abstract class PracticeActivity extends ActionBarBaseActivity {
                                 if (viewPager.getCurrentItem() == position) img_collect.setSelected(true);
                                 questionBean.setIsCollect(1);
                                 ToastUtil.show(R.string.collect_succeed);
-                                EventBus.getDefault().post(new MessageEvent<>(0,MessageEvent.NINE));
+                                EventBus.getDefault().post(new MessageEvent<>(0,MessageEvent.COLLECT_QUESTION));
                         }
                     });
         }
@@ -428,7 +428,7 @@ public abstract class PracticeActivity extends ActionBarBaseActivity {
     /**
      * Sends map as JSON together with startTime and useTime, so useTime has to be set before the
      * call. When the request starts, the confirm dialog is replaced by the commit overlay. On
-     * success the report opens with the returned eurId and an EIGHT event carrying from is posted.
+     * success the report opens with the returned eurId and a COMMIT_ANSWER event carrying from is posted.
      * On error the overlay closes and the screen stays open.
      */
     public void commitAnswer(String id, final String type,final String from){
@@ -457,7 +457,7 @@ public abstract class PracticeActivity extends ActionBarBaseActivity {
                         bundle.putString("eurId",commitBean.getEurId());
                         ReportActivity.actionStart(mContext,bundle);
                         hidePopCard();
-                        EventBus.getDefault().post(new MessageEvent<>(from,MessageEvent.EIGHT));
+                        EventBus.getDefault().post(new MessageEvent<>(from,MessageEvent.COMMIT_ANSWER));
                         hideCommitPop();
                         finish();
                     }
@@ -485,7 +485,7 @@ public abstract class PracticeActivity extends ActionBarBaseActivity {
                     public void call(NullBean body) {
                         dialog.dismiss();
                         hidePopCard();
-                        EventBus.getDefault().post(new MessageEvent<>(from,MessageEvent.EIGHT));
+                        EventBus.getDefault().post(new MessageEvent<>(from,MessageEvent.COMMIT_ANSWER));
                         finish();
                     }
                     @Override

@@ -151,7 +151,7 @@ public class RealTestActivity extends XRecycleViewActivity {
     public void onReceiveMessage(MessageEvent event) {
         super.onReceiveMessage(event);
         switch (event.getType()){
-            case MessageEvent.EIGHT:
+            case MessageEvent.COMMIT_ANSWER:
                 // Reloads when an exam screen reports a submission, so that paper statuses
                 // refresh.
                 if (((String)event.getMessageBody()).equals(ExamActivity.TAG)){

@@ -145,7 +145,7 @@ public class ReportActivity extends XRecycleViewActivity {
             text_done_num.setText(reportBean.getAnswerNum() + "/" + reportBean.getQuestNum());
             text_right_num.setText(reportBean.getRightNum());
             //做完题后通知刷新
-            EventBus.getDefault().post(new MessageEvent<>("refresh", MessageEvent.TEN));
+            EventBus.getDefault().post(new MessageEvent<>("refresh", MessageEvent.REFRESH_PAGE));
         }
         share_description = getResources().getString(R.string.share_report_description);
         progressBar.setTime(reportBean.getUsedTime());

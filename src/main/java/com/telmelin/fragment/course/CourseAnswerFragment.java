@@ -76,7 +76,7 @@ public class CourseAnswerFragment extends BaseFragment {
 
         // The "refresh_answer" message reloads the current address, which may be the chapter
         // address set below.
-        if (event.getType() == MessageEvent.TEN && ((String) event.getMessageBody()).equals("refresh_answer")) {
+        if (event.getType() == MessageEvent.REFRESH_PAGE && ((String) event.getMessageBody()).equals("refresh_answer")) {
             webView.loadUrl(url);
         }
 

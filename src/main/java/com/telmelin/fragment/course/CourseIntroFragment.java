@@ -57,7 +57,7 @@ public class CourseIntroFragment extends BaseFragment {
     public void onReceiveMessage(MessageEvent event) {
         super.onReceiveMessage(event);
 
-        if (event.getType() == MessageEvent.TEN) {
+        if (event.getType() == MessageEvent.REFRESH_PAGE) {
 
             if (((String) event.getMessageBody()).equals("refresh_intro")) {
                 webView.loadUrl(url);

@@ -54,7 +54,7 @@ public class CourseNoteFragment extends BaseFragment {
     public void onReceiveMessage(MessageEvent event) {
         super.onReceiveMessage(event);
 
-        if(event.getType() == MessageEvent.TEN){
+        if(event.getType() == MessageEvent.REFRESH_PAGE){
 
             // Reloads the current URL, which after a chapter pick is that chapter's notes.
             if(((String) event.getMessageBody()).equals("refresh_note")){

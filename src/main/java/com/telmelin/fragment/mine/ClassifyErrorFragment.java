@@ -45,7 +45,7 @@ public class ClassifyErrorFragment extends BaseFragment {
     }
 
     /**
-     * Nothing loads here. Data is fetched only after event FIVE brings a subject; until then the
+     * Nothing loads here. Data is fetched only after event SELECT_SUBJECT brings a subject; until then the
      * empty text reads 请选择分类.
      */
     @Override
@@ -104,17 +104,17 @@ public class ClassifyErrorFragment extends BaseFragment {
     @Override
     public void onReceiveMessage(MessageEvent event) {
         super.onReceiveMessage(event);
-        // THREE carries the ErrorKnowledge tapped in the list. Its knowledge id is passed to
+        // SELECT_KNOWLEDGE carries the ErrorKnowledge tapped in the list. Its knowledge id is passed to
         // ErrorClassifyActivity under the key "knowledge".
-        if (event.getType() == MessageEvent.THREE) {
+        if (event.getType() == MessageEvent.SELECT_KNOWLEDGE) {
             errorKnowledge = (ErrorKnowledge) event.getMessageBody();
             Bundle bundle = new Bundle();
             bundle.putString("knowledge", errorKnowledge.getKnowlId());
             ErrorClassifyActivity.actionStart(mContext, bundle);
         }
-        // FIVE carries the selected SubJectBean and triggers a fetch of that subject's error
+        // SELECT_SUBJECT carries the selected SubJectBean and triggers a fetch of that subject's error
         // knowledge list.
-        if (event.getType() == MessageEvent.FIVE) {
+        if (event.getType() == MessageEvent.SELECT_SUBJECT) {
             SubJectBean subJectBean = (SubJectBean) event.getMessageBody();
             initData(subJectBean.getSubjectId());
         }

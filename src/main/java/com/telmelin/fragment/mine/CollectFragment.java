@@ -135,9 +135,9 @@ public class CollectFragment extends XRecyclerViewFragment {
     @Override
     public void onReceiveMessage(MessageEvent event) {
         super.onReceiveMessage(event);
-        // NINE with body 0 reloads quietly. The body is cast to int, so it must be an Integer; a
+        // COLLECT_QUESTION with body 0 reloads quietly. The body is cast to int, so it must be an Integer; a
         // null body throws on unboxing.
-        if (event.getType() == MessageEvent.NINE) {
+        if (event.getType() == MessageEvent.COLLECT_QUESTION) {
             int data = (int) event.getMessageBody();
             if (data == 0) {
                 initData(false);

@@ -117,7 +117,7 @@ public class NewestErrorFragment extends XRecyclerViewFragment {
     @Override
     public void onReceiveMessage(MessageEvent messageEvent) {
         super.onReceiveMessage(messageEvent);
-        if (messageEvent.getType() == MessageEvent.SEVEN && (int) messageEvent.getMessageBody()== -2) {
+        if (messageEvent.getType() == MessageEvent.COMMIT_ERROR && (int) messageEvent.getMessageBody()== -2) {
             switchActionAndLoadData(ACTION_REFRESH);
         }
     }

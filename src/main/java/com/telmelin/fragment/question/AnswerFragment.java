@@ -299,8 +299,8 @@ public class AnswerFragment extends BaseFragment {
                     }
 
                     adapter.notifyDataSetChanged();
-                    // Every selection change posts the updated bean with MessageEvent.FOUR.
-                    EventBus.getDefault().post(new MessageEvent<>(questionBean, MessageEvent.FOUR));
+                    // Every selection change posts the updated bean with MessageEvent.CHOOSE_ANSWER.
+                    EventBus.getDefault().post(new MessageEvent<>(questionBean, MessageEvent.CHOOSE_ANSWER));
                     // Negative type values send each answer through commitError.
                     if (type < 0) {
                         commitError(questionBean.getList());
@@ -320,7 +320,7 @@ public class AnswerFragment extends BaseFragment {
                         adapter.setChoices(questionBean.getList());
                         adapter.notifyDataSetChanged();
                         questionBean.setNext(false);
-                        EventBus.getDefault().post(new MessageEvent<>(questionBean, MessageEvent.FOUR));
+                        EventBus.getDefault().post(new MessageEvent<>(questionBean, MessageEvent.CHOOSE_ANSWER));
                     }
                 }
             }
@@ -361,7 +361,7 @@ public class AnswerFragment extends BaseFragment {
                 text_next.setVisibility(View.GONE);
             }
             questionBean.setNext(true);
-            EventBus.getDefault().post(new MessageEvent<>(questionBean, MessageEvent.FOUR));
+            EventBus.getDefault().post(new MessageEvent<>(questionBean, MessageEvent.CHOOSE_ANSWER));
             if (type < 0) {
                 commitError(questionBean.getList());
             }
@@ -371,7 +371,7 @@ public class AnswerFragment extends BaseFragment {
     /**
      * The answer string from Util.ToString(questionBean) is both sent and signed along with the
      * question id, token and time. A successful submit posts the current type as
-     * MessageEvent.SEVEN.
+     * MessageEvent.COMMIT_ERROR.
      */
     private void commitError(List<Integer> list) {
         String time = Util.getTime();
@@ -384,7 +384,7 @@ public class AnswerFragment extends BaseFragment {
                     @Override
                     public void onNext(NullBean nullBean) {
                         super.onNext(nullBean);
-                        EventBus.getDefault().post(new MessageEvent<>(type, MessageEvent.SEVEN));
+                        EventBus.getDefault().post(new MessageEvent<>(type, MessageEvent.COMMIT_ERROR));
                     }
                 });
     }

@@ -100,8 +100,8 @@ public class AllDealFragment extends XRecyclerViewFragment {
                                 public void onNext(NullBean bean) {
                                     super.onNext(bean);
                                     // Posting the refresh event makes onReceiveMessage reload the
-                                    // list. Any other subscriber to TEN receives it too.
-                                    EventBus.getDefault().post(new MessageEvent<>("refresh", MessageEvent.TEN));
+                                    // list. Any other subscriber to REFRESH_PAGE receives it too.
+                                    EventBus.getDefault().post(new MessageEvent<>("refresh", MessageEvent.REFRESH_PAGE));
                                 }
                             });
 
@@ -115,7 +115,7 @@ public class AllDealFragment extends XRecyclerViewFragment {
                                 @Override
                                 public void onNext(NullBean bean) {
                                     super.onNext(bean);
-                                    EventBus.getDefault().post(new MessageEvent<>("refresh", MessageEvent.TEN));
+                                    EventBus.getDefault().post(new MessageEvent<>("refresh", MessageEvent.REFRESH_PAGE));
                                 }
                             });
 
@@ -258,18 +258,18 @@ public class AllDealFragment extends XRecyclerViewFragment {
     @Override
     public void onReceiveMessage(MessageEvent event) {
         super.onReceiveMessage(event);
-        // TEN bodies are cast to String, so every TEN sender must post a String. The reload runs
+        // REFRESH_PAGE bodies are cast to String, so every REFRESH_PAGE sender must post a String. The reload runs
         // from the first page, without the loading indicator.
-        if (event.getType() == MessageEvent.TEN && ((String) event.getMessageBody()).equals("refresh")) {
+        if (event.getType() == MessageEvent.REFRESH_PAGE && ((String) event.getMessageBody()).equals("refresh")) {
             mCurrentAction = ACTION_REFRESH;
             mCurrentPageIndex = 1;
             initData(false);
         }
-        // Payment success re-posts the refresh event instead of reloading directly, so every TEN
+        // Payment success re-posts the refresh event instead of reloading directly, so every REFRESH_PAGE
         // subscriber reloads, including this one.
         if (event.getType() == MessageEvent.PAY_SUCCESS) {
             orderId = (String) event.getMessageBody();
-            EventBus.getDefault().post(new MessageEvent<>("refresh", MessageEvent.TEN));
+            EventBus.getDefault().post(new MessageEvent<>("refresh", MessageEvent.REFRESH_PAGE));
         }
     }
 
