@@ -62,8 +62,8 @@ public class DiscussActivity extends XRecycleViewActivity {
 
     private void initData(final boolean isVisble) {
         String time = Util.getTime();
-        appApi.getMyDiscuss(String.valueOf(mCurrentPageIndex), String.valueOf(mLastNum), PreferenceHelper.getUserInfo().getToken(),
-                time, Util.getSignature(String.valueOf(mCurrentPageIndex), String.valueOf(mLastNum), PreferenceHelper.getUserInfo().getToken(), time))
+        appApi.getMyDiscuss(String.valueOf(mCurrentPageIndex), String.valueOf(mPageSize), PreferenceHelper.getUserInfo().getToken(),
+                time, Util.getSignature(String.valueOf(mCurrentPageIndex), String.valueOf(mPageSize), PreferenceHelper.getUserInfo().getToken(), time))
                 .compose(RxSchedulersHelper.<ResultBean<DiscussBean>>applySchedulers())
                 .compose(RxResultHelper.<ResultBean<DiscussBean>>handleResult())
                 .subscribe(new AppSubscriber<ResultBean<DiscussBean>>(DiscussActivity.this) {

@@ -53,7 +53,7 @@ public class EmailDetailActivity extends ActionBarBaseActivity{
     protected int mCurrentPageIndex = 1;
 
     /** 每页大小 */
-    protected int mLastNum = 10;
+    protected int mPageSize = 10;
 
 
     public static void actionStart(Context context,Bundle bundle) {
@@ -182,7 +182,7 @@ public class EmailDetailActivity extends ActionBarBaseActivity{
             return;
         }
         String time = Util.getTime();
-        appApi.getDetailEmails(other_user.getUserId(),String.valueOf(mCurrentPageIndex),String.valueOf(mLastNum),userInfo.getToken(),time,Util.getSignature(other_user.getUserId(),String.valueOf(mCurrentPageIndex),String.valueOf(mLastNum),userInfo.getToken(),time))
+        appApi.getDetailEmails(other_user.getUserId(),String.valueOf(mCurrentPageIndex),String.valueOf(mPageSize),userInfo.getToken(),time,Util.getSignature(other_user.getUserId(),String.valueOf(mCurrentPageIndex),String.valueOf(mPageSize),userInfo.getToken(),time))
                 .compose(RxResultHelper.<ResultBean<EmailDetailBean>>handleResult())
                 .compose(RxSchedulersHelper.<ResultBean<EmailDetailBean>>applySchedulers())
                 .subscribe(new AppSubscriber<ResultBean<EmailDetailBean>>(EmailDetailActivity.this) {

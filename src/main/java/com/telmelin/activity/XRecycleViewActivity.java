@@ -27,7 +27,7 @@ public abstract class XRecycleViewActivity extends ActionBarBaseActivity {
     protected static final int ACTION_PRE_LOAD = ACTION_LOAD_MORE + 1;
     protected int mCurrentAction = ACTION_REFRESH;
     protected int mCurrentPageIndex = 1;
-    protected int mLastNum = 10;
+    protected int mPageSize = 10;
     protected BaseRecyclerAdapter adapter;
     public View header;
     public boolean ishideTopHeader;

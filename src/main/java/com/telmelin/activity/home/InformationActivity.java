@@ -108,11 +108,11 @@ public class InformationActivity extends XRecycleViewActivity {
     }
 
     private void getInformation(final boolean show) {
-        // The signature covers the page index, mLastNum, the empty third field and the time, in
+        // The signature covers the page index, mPageSize, the empty third field and the time, in
         // that order.
         String time = Util.getTime();
-        appApi.getInformationList(String.valueOf(mCurrentPageIndex), String.valueOf(mLastNum), "", time,
-                Util.getSignature(String.valueOf(mCurrentPageIndex), String.valueOf(mLastNum), "", time))
+        appApi.getInformationList(String.valueOf(mCurrentPageIndex), String.valueOf(mPageSize), "", time,
+                Util.getSignature(String.valueOf(mCurrentPageIndex), String.valueOf(mPageSize), "", time))
                 .compose(RxSchedulersHelper.<ResultBean<InformationBean>>applySchedulers())
                 .compose(RxResultHelper.<ResultBean<InformationBean>>handleResult())
                 .subscribe(new AppSubscriber<ResultBean<InformationBean>>(this) {

@@ -87,7 +87,7 @@ public class SearchCourseActivity extends XRecycleViewActivity {
         // Page index and last-item number come from the base list activity. The signature takes
         // the same values in the same order as the request.
         String time = Util.getTime();
-        appApi.getInformationMore(keyword, String.valueOf(mCurrentPageIndex), String.valueOf(mLastNum), time, Util.getSignature(keyword, String.valueOf(mCurrentPageIndex), String.valueOf(mLastNum), time))
+        appApi.getInformationMore(keyword, String.valueOf(mCurrentPageIndex), String.valueOf(mPageSize), time, Util.getSignature(keyword, String.valueOf(mCurrentPageIndex), String.valueOf(mPageSize), time))
                 .compose(RxSchedulersHelper.applySchedulers())
                 .compose(RxResultHelper.handleResult())
                 .subscribe(new AppSubscriber<ResultBean<InformationBean>>(SearchCourseActivity.this) {
@@ -143,7 +143,7 @@ public class SearchCourseActivity extends XRecycleViewActivity {
 
     private void getMoreCourse() {
         String time = Util.getTime();
-        appApi.getCourseMore(keyword, String.valueOf(mCurrentPageIndex), String.valueOf(mLastNum), time, Util.getSignature(keyword, String.valueOf(mCurrentPageIndex), String.valueOf(mLastNum), time))
+        appApi.getCourseMore(keyword, String.valueOf(mCurrentPageIndex), String.valueOf(mPageSize), time, Util.getSignature(keyword, String.valueOf(mCurrentPageIndex), String.valueOf(mPageSize), time))
                 .compose(RxSchedulersHelper.applySchedulers())
                 .compose(RxResultHelper.handleResult())
                 .subscribe(new AppSubscriber<ResultBean<CourseBean>>(SearchCourseActivity.this) {

@@ -51,10 +51,10 @@ public class LearningCourseActivity extends XRecycleViewActivity {
 
 
     private void initData(boolean load) {
-        // mLastNum is sent alongside the page index, and both go into the signature in the same
+        // mPageSize is sent alongside the page index, and both go into the signature in the same
         // order.
         String time = Util.getTime();
-        appApi.getLearningCourse(String.valueOf(mCurrentPageIndex), String.valueOf(mLastNum), PreferenceHelper.getUserInfo().getToken(), time, Util.getSignature(String.valueOf(mCurrentPageIndex), String.valueOf(mLastNum), PreferenceHelper.getUserInfo().getToken(), time))
+        appApi.getLearningCourse(String.valueOf(mCurrentPageIndex), String.valueOf(mPageSize), PreferenceHelper.getUserInfo().getToken(), time, Util.getSignature(String.valueOf(mCurrentPageIndex), String.valueOf(mPageSize), PreferenceHelper.getUserInfo().getToken(), time))
                 .compose(RxSchedulersHelper.applySchedulers())
                 .compose(RxResultHelper.handleResult())
                 .subscribe(new AppSubscriber<ResultBean<CourseBean>>(this) {
