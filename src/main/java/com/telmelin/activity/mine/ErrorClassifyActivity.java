@@ -66,7 +66,7 @@ public class ErrorClassifyActivity extends XRecycleViewActivity {
      */
     private void initData(boolean load) {
         // 1: reset, 2: load more
-        if (mCurrentAction == 1) {
+        if (mCurrentAction == ACTION_REFRESH) {
             // A reset always restarts paging at page 1, whatever page was reached before.
             mCurrentPageIndex = 1;
         }
@@ -89,7 +89,7 @@ public class ErrorClassifyActivity extends XRecycleViewActivity {
                         // list holds only the page just received, not everything the adapter
                         // shows.
                         list = bean.getList();
-                        if (mCurrentAction == 1) {
+                        if (mCurrentAction == ACTION_REFRESH) {
                             mRecyclerView.reset();
                             adapter.replace(list);
                             if (list.size() > 0) {
@@ -99,7 +99,7 @@ public class ErrorClassifyActivity extends XRecycleViewActivity {
                             }else{
                                 rl_again.setVisibility(View.GONE);
                             }
-                        } else if (mCurrentAction == 2) {
+                        } else if (mCurrentAction == ACTION_LOAD_MORE) {
                             if (list.size() > 0) {
                                 adapter.append(list);
                             } else {

@@ -72,13 +72,13 @@ public class LearningCourseActivity extends XRecycleViewActivity {
                     @Override
                     public void call(ResultBean<CourseBean> textBeanResultBean) {
                         // 1: reset, 2: load more
-                        if (mCurrentAction == 1) {
+                        if (mCurrentAction == ACTION_REFRESH) {
                             mRecyclerView.reset();
                             // list must mirror the adapter's rows, because item clicks index into
                             // list by adapter position.
                             list = textBeanResultBean.getList();
                             adapter.replace(textBeanResultBean.getList());
-                        } else if (mCurrentAction == 2) {
+                        } else if (mCurrentAction == ACTION_LOAD_MORE) {
                             if (textBeanResultBean.getList().size() > 0) {
                                 // Appended in step with the adapter, so that position i in the
                                 // adapter is position i in list.
