@@ -40,7 +40,7 @@ public class NewestErrorAdapter extends BaseRecyclerAdapter<NestErrorBean> {
             text_question = (TextView)view.findViewById(R.id.text_question);
             text_time = (TextView)view.findViewById(R.id.text_time);
             text_error_num = (TextView)view.findViewById(R.id.text_error_num);
-            divider = (View)view.findViewById(R.id.view_divider);
+            divider = view.findViewById(R.id.view_divider);
         }
 
         public void setData(int position){

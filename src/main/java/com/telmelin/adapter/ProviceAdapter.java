@@ -51,7 +51,7 @@ public class ProviceAdapter extends BaseRecyclerAdapter<AreaBean> {
             text_provice = (TextView)view.findViewById(R.id.text_provice);
             img_select = (ImageView)view.findViewById(R.id.img_select);
             img_not_select = (ImageView)view.findViewById(R.id.img_not_select);
-            divide = (View)view.findViewById(R.id.divide_provice);
+            divide = view.findViewById(R.id.divide_provice);
         }
 
         public void setData(int position){
