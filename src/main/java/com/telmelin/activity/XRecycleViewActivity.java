@@ -94,8 +94,8 @@ public abstract class XRecycleViewActivity extends ActionBarBaseActivity {
 
     }
 
-    protected void hideTopHeader(boolean b) {
-        this.ishideTopHeader = b;
+    protected void hideTopHeader(boolean hide) {
+        this.ishideTopHeader = hide;
     }
 
     protected int setRefreshProgressStyle() {

@@ -110,7 +110,7 @@ public class DownloadActivity extends ActionBarBaseActivity {
             }
 
             @Override
-            public void onProgress(AliyunDownloadMediaInfo aliyunDownloadMediaInfo, int i) {
+            public void onProgress(AliyunDownloadMediaInfo aliyunDownloadMediaInfo, int percent) {
 
             }
 
@@ -139,7 +139,7 @@ public class DownloadActivity extends ActionBarBaseActivity {
             }
 
             @Override
-            public void onError(AliyunDownloadMediaInfo aliyunDownloadMediaInfo, ErrorCode errorCode, String s, String s1) {
+            public void onError(AliyunDownloadMediaInfo aliyunDownloadMediaInfo, ErrorCode errorCode, String msg, String requestId) {
 
             }
 

@@ -179,7 +179,7 @@ public class DownloadDetailActivity extends ActionBarBaseActivity {
             }
 
             @Override
-            public void onProgress(AliyunDownloadMediaInfo aliyunDownloadMediaInfo, int i) {
+            public void onProgress(AliyunDownloadMediaInfo aliyunDownloadMediaInfo, int percent) {
                 if (!is_download) {
                     downloadManager.stopDownload(aliyunDownloadMediaInfo);
                 }
@@ -216,7 +216,7 @@ public class DownloadDetailActivity extends ActionBarBaseActivity {
             }
 
             @Override
-            public void onError(AliyunDownloadMediaInfo aliyunDownloadMediaInfo, ErrorCode errorCode, String s, String s1) {
+            public void onError(AliyunDownloadMediaInfo aliyunDownloadMediaInfo, ErrorCode errorCode, String msg, String requestId) {
 
                 downloadDetailAdapter.updateInfo(aliyunDownloadMediaInfo);
                 downloadDetailAdapter.notifyDataSetChanged();
