@@ -170,7 +170,7 @@ public class ErrorClassifyActivity extends XRecycleViewActivity {
     public void onReceiveMessage(MessageEvent event) {
         super.onReceiveMessage(event);
         // The body must be an Integer, or the cast throws. Only the value -1 triggers a reload.
-        if (event.getType() == MessageEvent.COMMIT_ERROR && ((Integer) event.getMessageBody()).intValue() == -1) {
+        if (event.getType() == MessageEvent.COMMIT_ERROR && (int) event.getMessageBody() == -1) {
             loadData();
         }
     }
