@@ -276,13 +276,8 @@ public class DownloadTest extends AppTestBase {
 
     @Test
     public void startAllTappedTwiceWhileTheAuthIsFetched() throws Exception {
-        login("13800000001", "123456");
         File dir = blockDownloads();
-        openCourse("2");
-        download(0, 1);
-        DownloadActivity downloads = openDownloads();
-        TextView unfinished = downloads.findViewById(R.id.text_undownload_num);
-        waitFor(() -> "剩余1个课件".equals(unfinished.getText().toString()));
+        DownloadActivity downloads = oneFailedDownload();
         downloads.findViewById(R.id.rl_downloading).performClick();
         DownloadDetailActivity detail = next(DownloadDetailActivity.class);
         waitFor(() -> row(detail, TITLE) != null);
@@ -299,13 +294,8 @@ public class DownloadTest extends AppTestBase {
 
     @Test
     public void deletingRemovesFilesAndRecords() throws Exception {
-        login("13800000001", "123456");
         File dir = blockDownloads();
-        openCourse("2");
-        download(0, 1);
-        DownloadActivity downloads = openDownloads();
-        TextView unfinished = downloads.findViewById(R.id.text_undownload_num);
-        waitFor(() -> "剩余1个课件".equals(unfinished.getText().toString()));
+        DownloadActivity downloads = oneFailedDownload();
         downloads.findViewById(R.id.rl_downloading).performClick();
         DownloadDetailActivity detail = next(DownloadDetailActivity.class);
         waitFor(() -> row(detail, TITLE) != null);
@@ -333,7 +323,6 @@ public class DownloadTest extends AppTestBase {
         assertEquals(View.VISIBLE, lesson(0, 1).findViewById(R.id.img_download).getVisibility());
     }
 
-    /** 1.2 and 2.1 of course 1 fail for want of room, then 正在下载 is opened from the course page. */
     /** A plain file where the download folder goes: no room for a video, so downloads fail. */
     private static File blockDownloads() throws Exception {
         File dir = new File(Constants.DOWNLOADPath + "/video_save");
@@ -344,6 +333,18 @@ public class DownloadTest extends AppTestBase {
         return dir;
     }
 
+    /** Course 2's TITLE lesson fails for want of room; returns 下载管理 once it counts it. */
+    private DownloadActivity oneFailedDownload() throws Exception {
+        login("13800000001", "123456");
+        openCourse("2");
+        download(0, 1);
+        DownloadActivity downloads = openDownloads();
+        TextView unfinished = downloads.findViewById(R.id.text_undownload_num);
+        waitFor(() -> "剩余1个课件".equals(unfinished.getText().toString()));
+        return downloads;
+    }
+
+    /** 1.2 and 2.1 of course 1 fail for want of room, then 正在下载 is opened from the course page. */
     private DownloadDetailActivity twoFailedDownloads() throws Exception {
         login("13800000002", "123456");
         File dir = blockDownloads();

@@ -94,6 +94,15 @@ public class MineTest extends AppTestBase {
         return h.itemView;
     }
 
+    /** 重新练习 on the screen, and the one question there (answer A) answered right. */
+    private static void redoTheOnlyErrorRight(Activity screen) throws Exception {
+        screen.findViewById(R.id.text_exercise_again).performClick();
+        AnalysisActivity a = next(screen, AnalysisActivity.class);
+        waitFor(() -> a.mlist.size() == 1);
+        View page = ((Fragment) a.pagerAdapter.instantiateItem(a.viewPager, 0)).getView();
+        item(page.findViewById(R.id.recycle_choice), 0).performClick();
+    }
+
     private static <T extends Activity> T next(Activity from, Class<T> cls) {
         Intent i = shadowOf(from).getNextStartedActivity();
         assertNotNull(i);
@@ -392,11 +401,7 @@ public class MineTest extends AppTestBase {
                 new Intent().putExtra("knowledge", "3")).setup().get();
         RecyclerView rv = point.findViewById(R.id.xrecyclerview);
         waitFor(() -> rows(rv) == 2);
-        point.findViewById(R.id.text_exercise_again).performClick();
-        AnalysisActivity a = next(point, AnalysisActivity.class);
-        waitFor(() -> a.mlist.size() == 1);
-        View page = ((Fragment) a.pagerAdapter.instantiateItem(a.viewPager, 0)).getView();
-        item(page.findViewById(R.id.recycle_choice), 0).performClick();
+        redoTheOnlyErrorRight(point);
         waitFor(() -> point.findViewById(R.id.rl_exercise_again).getVisibility() == View.GONE);
         assertEquals(1, rows(rv));
     }
@@ -444,11 +449,7 @@ public class MineTest extends AppTestBase {
         rv.setRefreshing(true);
         waitFor(() -> rows(rv) == 1);
         // redone right, the last error leaves the list too
-        book.findViewById(R.id.text_exercise_again).performClick();
-        AnalysisActivity a = next(book, AnalysisActivity.class);
-        waitFor(() -> a.mlist.size() == 1);
-        View page = ((Fragment) a.pagerAdapter.instantiateItem(a.viewPager, 0)).getView();
-        item(page.findViewById(R.id.recycle_choice), 0).performClick();
+        redoTheOnlyErrorRight(book);
         waitFor(() -> inFragment(book, NewestErrorFragment.class, R.id.empty_view).getVisibility() == View.VISIBLE);
         assertEquals(0, rows(rv));
     }
